@@ -1,0 +1,174 @@
+package brinotra.com.studymate.compareFriends;
+
+import android.content.Context;
+import android.util.Log;
+
+import brinotra.com.studymate.data.DatabaseProvider;
+import brinotra.com.studymate.data.RoomAppDataBaseHelper;
+import brinotra.com.studymate.utilsIO.ConnectivityUtils;
+
+import java.util.List;
+
+import unnamed.AppUtils;
+import unnamed.Call;
+import unnamed.CalendarUtils;
+import unnamed.FriendRecordsResponse;
+import unnamed.FriendsClient;
+import unnamed.Function;
+import unnamed.Function4;
+import unnamed.ObservableEmitter;
+import unnamed.ObservableOnSubscribe;
+import unnamed.ObservableSource;
+import unnamed.StudyRecord;
+
+/**
+ * Combines local study records for three periods with the friends' records fetched from the
+ * server.
+ */
+public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
+    private final Context context;
+    private RoomAppDataBaseHelper database;
+    private FriendsClient friendsRepository;
+
+    private String userToken;
+    private String userId;
+
+    public CompareFriendsViewModel(Context context) {
+        this.context = context;
+        friendsRepository = new FriendsClient(this.context);
+        database = DatabaseProvider.getDatabase(this.context);
+        userId = AppUtils.getUserId(context);
+        userToken = AppUtils.getUserToken(context);
+    }
+
+    /**
+     * Reachability is checked first; when it reports false, no database or network work runs and a
+     * model marked logged out and loaded is returned instead.
+     */
+    @Override
+    public Call<CompareFriendsUiModel> getUiModel(int subjectId) {
+        Log.d("CompareFriendsViewModel", "getUiModel: called");
+        return ConnectivityUtils.isGoogleReachable().check()
+                .flatMap(new Function<Boolean, ObservableSource<CompareFriendsUiModel>>() {
+                    @Override
+                    public ObservableSource<CompareFriendsUiModel> apply(Boolean aBoolean) {
+                        if (aBoolean){
+                            return getDatas(subjectId);
+                        }else{
+                            CompareFriendsUiModel model = new CompareFriendsUiModel();
+                            model.setLoggedOut(true);
+                            model.setLoaded(true);
+                            return Call.just(model);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * zip emits only after all four sources have emitted once, so a source that never emits holds
+     * back the whole model.
+     */
+    public Call<CompareFriendsUiModel> getDatas(final int subjectId){
+        Log.d("CompareFriendsViewModel", "getDatas: called");
+        return Call.zip(
+                getTodayStudies(subjectId),
+                getWeeklyStudies(subjectId),
+                getMonthlyReport(subjectId),
+                getFriendsRecords(subjectId),
+                new Function4<List<StudyRecord>, List<StudyRecord>, List<StudyRecord>, FriendRecordsResponse, CompareFriendsUiModel>() {
+                    @Override
+                    public CompareFriendsUiModel apply(List<StudyRecord> todayStudies, List<StudyRecord> weeklyStudies, List<StudyRecord> monthlyStudies, FriendRecordsResponse friendRecordsResponses) {
+                        CompareFriendsUiModel compareFriendsUiModel = new CompareFriendsUiModel();
+                        // Status -9 is the marker set in getFriendsRecords when the friends
+                        // request failed, so local data still shows alongside a friends error.
+                        if (friendRecordsResponses.getStatus() == -9){
+                            compareFriendsUiModel.setFriendsError(true);
+                        }
+                        compareFriendsUiModel.setFriendsRecord(friendRecordsResponses);
+                        compareFriendsUiModel.setWeeklyStudies(weeklyStudies);
+                        compareFriendsUiModel.setTodayStudies(todayStudies);
+                        compareFriendsUiModel.setMonthlyStudies(monthlyStudies);
+                        return compareFriendsUiModel;
+                    }
+                })
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends CompareFriendsUiModel>>() {
+                    @Override
+                    public ObservableSource<? extends CompareFriendsUiModel> apply(Throwable throwable) {
+                        CompareFriendsUiModel model = new CompareFriendsUiModel();
+                        model.setFriendsError(true);
+                        model.setMessage(throwable.toString());
+                        return Call.just(model);
+                    }
+                });
+    }
+
+    /**
+     * Network failures are turned into a normal response with status -9, so one failed request
+     * does not fail the zip in getDatas.
+     */
+    private Call<FriendRecordsResponse> getFriendsRecords(int subjectId){
+        Log.d("CompareFriendsViewModel", "getFreindsRecords: called");
+        return friendsRepository.getFriendRecords(userId, userToken, subjectId)
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends FriendRecordsResponse>>() {
+                    @Override
+                    public ObservableSource<? extends FriendRecordsResponse> apply(Throwable error){
+                        Log.d("CompareFriendsViewModel", "getFreindsRecords apply:  has encountered with error");
+                        Log.d("CompareFriendsViewModel", "apply: error message " + error.toString() );
+                        // status -9 marks a failed friends request
+                        FriendRecordsResponse friendRecordsResponse = new FriendRecordsResponse();
+                        friendRecordsResponse.setStatus(-9);
+                        friendRecordsResponse.setMessage("can't get friends record " + error.toString());
+                        return Call.just(friendRecordsResponse);
+                    }
+                }).flatMap(new Function<FriendRecordsResponse, ObservableSource<FriendRecordsResponse>>() {
+                    @Override
+                    public ObservableSource<FriendRecordsResponse> apply(FriendRecordsResponse own){
+                        // getData() can be null, for example on the -9 response built above, so
+                        // the size log is guarded and the response is passed on either way.
+                        try {
+                            Log.d("CompareFriendsViewModel", "getFreindsRecords apply: size of friends " + own.getData().size());
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        return Call.just(own);
+                    }
+                });
+    }
+
+    /**
+     * The range runs from the week start to the start of today, so today's studies are in
+     * getTodayStudies, not in this list.
+     */
+    public Call<List<StudyRecord>> getWeeklyStudies(final int subjectId){
+        Log.d("CompareFriendsViewModel", "getWeeklyList: called");
+        return Call.create(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
+                e.onNext(database.getVersionDao().getStudiesBetween(subjectId, CalendarUtils.getWeekStart().getTime(), CalendarUtils.getTodayStart().getTime()));
+            }
+        });
+    }
+
+    public Call<List<StudyRecord>> getTodayStudies(final int subjectId){
+        Log.d("CompareFriendsViewModel", "getWeeklyList: called");
+        return Call.create(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
+                e.onNext(database.getVersionDao().getStudiesSince(subjectId, CalendarUtils.getTodayStart().getTime()));
+            }
+        });
+    }
+
+    /**
+     * Covers month start up to now, so it overlaps the weekly and today lists.
+     */
+    public Call<List<StudyRecord>> getMonthlyReport(final int subjectId){
+        Log.d("CompareFriendsViewModel", "getMonthReport: called");
+        return Call.create(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
+                e.onNext(database.getVersionDao().getStudiesSince(subjectId, CalendarUtils.getMonthStart().getTime()));
+            }
+        });
+    }
+}

@@ -1,0 +1,127 @@
+package brinotra.com.studymate.main;
+
+import android.content.Context;
+import android.util.Log;
+
+import brinotra.com.studymate.R;
+import brinotra.com.studymate.data.DatabaseProvider;
+import brinotra.com.studymate.data.RoomAppDataBaseHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppSettings;
+import unnamed.Call;
+import unnamed.CourseRepository;
+import unnamed.Function;
+import unnamed.ObservableEmitter;
+import unnamed.ObservableOnSubscribe;
+import unnamed.ObservableSource;
+import unnamed.SettingsRepository;
+import unnamed.SettingsResponse;
+import unnamed.StudyUtils;
+import unnamed.Subject;
+
+/**
+ * Supplies the main menu items, stored subjects and remote settings as Call streams.
+ */
+public class MainViewModel {
+
+    Context context;
+    private final RoomAppDataBaseHelper database;
+    private final SettingsRepository settingsApi;
+
+    CourseRepository settingsStore;
+
+    private final String userId;
+    private final String userToken;
+
+    public MainViewModel(Context context) {
+        this.context = context;
+        settingsStore = new CourseRepository(context);
+        database = DatabaseProvider.getDatabase(this.context);
+        userId = StudyUtils.getUserId(context);
+        userToken = StudyUtils.getUserToken(context);
+        settingsApi = new SettingsRepository();
+    }
+
+
+    /**
+     * Items come from the main_items string array in its order, so array order sets the card
+     * order.
+     */
+    public List<String> getMainItems() {
+        List<String> items = new ArrayList<>();
+        final String[] array = this.context.getResources().getStringArray(R.array.main_items);
+        for (int i = 0; i < array.length; i++) {
+            items.add(array[i]);
+        }
+
+        return items;
+    }
+
+    public Call<MainUiModel> loadMainItems() {
+
+        MainUiModel items = new MainUiModel();
+        items.setItems(getMainItems());
+
+        return Call.just(items);
+    }
+
+    /**
+     * Reads all subjects from the database at subscribe time and emits once, without signalling
+     * completion.
+     */
+    public Call<List<Subject>> loadStudies() {
+
+        return Call.create(new ObservableOnSubscribe<List<Subject>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<Subject>> emitter) {
+                List<Subject> subjects = database.getStudyDao().getAll();
+                emitter.onNext(subjects);
+            }
+        });
+    }
+
+    /**
+     * Never fails downstream: a network error becomes a response with status -9, and any status
+     * other than 1 yields default settings with forceUpdate set to true.
+     */
+    public Call<AppSettings> getSettings() {
+        Log.d("MainViewModel", "getSettingsData: called");
+
+        return settingsApi.getApiSettings(context, userId, userToken)
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends SettingsResponse>>() {
+
+                    @Override
+                    public ObservableSource<? extends SettingsResponse> apply(Throwable e) {
+                        Log.d("MainViewModel", "getSettingsData onErrorResumeNext  apply: called " + e.toString());
+
+                        SettingsResponse response = new SettingsResponse();
+                        response.setStatus(-9);
+                        response.setMessage(e.toString());
+                        response.setData(new AppSettings());
+
+                        return Call.just(response);
+                    }
+                })
+                .flatMap(new Function<SettingsResponse, ObservableSource<AppSettings>>() {
+                    @Override
+                    public ObservableSource<AppSettings> apply(SettingsResponse settingsReslt) {
+                        if (settingsReslt.getStatus() == 1) {
+                            Log.d("MainViewModel", "getSettingsData flatMap  apply: data have gotten correctly");
+                            return Call.just(settingsReslt.getData());
+                        } else {
+                            Log.d("MainViewModel", "getSettingsData flatMap  apply: returning null data ");
+                            AppSettings appSettings = new AppSettings();
+                            appSettings.setForceUpdate(true);
+                            return Call.just(appSettings);
+                        }
+                    }
+                });
+
+
+    }
+
+
+}

@@ -1,0 +1,181 @@
+package brinotra.com.studymate.report.compare;
+
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+
+import java.util.List;
+
+import brinotra.com.studymate.R;
+import brinotra.com.studymate.fragments.BaseFragment;
+import brinotra.com.studymate.fragments.ReportFragment.PeriodType;
+import brinotra.com.studymate.views.ChartCreator;
+
+import unnamed.AndroidSchedulers;
+import unnamed.CompositeDisposable;
+import unnamed.Disposable;
+import unnamed.Observer;
+import unnamed.Schedulers;
+import unnamed.StudyRecord;
+
+public class CompareFragment extends BaseFragment {
+    private ChartCreator chartHelper;
+    private ReportSource repository;
+    private CompositeDisposable disposables;
+
+    PeriodType period = PeriodType.WEEKLY;
+    private String title;
+    private String subject;
+    private String color;
+    private int subjectId;
+
+    private ConstraintLayout container;
+    private TextView titleView;
+    private BarChart chart;
+
+    public static CompareFragment newInstance(String subject, String color, int subjectId, int period) {
+        CompareFragment fragment = new CompareFragment();
+        Bundle args = new Bundle();
+        args.putString("CompareActivity_EXTRA_COLOR", color);
+        args.putString("CompareActivity_EXTRA_SUBJECT", subject);
+        args.putInt("CompareActivity_EXTRA_PERIOD", period);
+        args.putInt("CompareActivity_EXTRA_SUBJECT_ID", subjectId);
+        fragment.b(args);
+        return fragment;
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        if (c() != null) {
+            color = c().getString("CompareActivity_EXTRA_COLOR", "lite");
+            subject = c().getString("CompareActivity_EXTRA_SUBJECT", "عمومی");
+            int tPeriod = c().getInt("CompareActivity_EXTRA_PERIOD", 1);
+            subjectId = c().getInt("CompareActivity_EXTRA_SUBJECT_ID", 0);
+            if (tPeriod == 1) {
+                period = PeriodType.WEEKLY;
+            } else if (tPeriod == 2) {
+                period = PeriodType.MONTHLY;
+            } else {
+                period = PeriodType.CUSTOM;
+            }
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_compare2, container, false);
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        subscribeToReport();
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        unsubscribeFromReport();
+    }
+
+    @Override
+    public void bindViews(View view) {
+        container = view.findViewById(R.id.fragment_compate_main_container);
+        titleView = view.findViewById(R.id.fragment_compate_main_title);
+        chart = view.findViewById(R.id.fragment_compate_main_chart1);
+        disposables = new CompositeDisposable();
+        repository = new ReportRepository(e());
+        chartHelper = new ChartCreator(e());
+        title = " گزارش ";
+        switch (period) {
+            case WEEKLY:
+                title += a(R.string.seven_days);
+                break;
+            case MONTHLY:
+                title += a(R.string.monthly);
+                break;
+        }
+        title += " " + subject + " ";
+        titleView.setText(title + "با هفته قبل");
+    }
+
+    @Override
+    public void setupListeners() {
+    }
+
+    // reactive extensions
+    private void subscribeToReport() {
+        repository.getReport(subjectId, getPeriodType()).b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .a(new Observer<CompareReport>() {
+                    @Override
+                    public void a(Disposable d) {
+                        disposables.a(d);
+                    }
+
+                    @Override
+                    public void a(CompareReport compareReports) {
+                        Log.d("CompareFragment", "bindViewModel onNext: called");
+                        try {
+                            updateView(compareReports);
+                        } catch (Exception e) {
+                            Log.e("CompareFragment", "onNext: can't bind view to model", e);
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        Log.e("CompareFragment", "bindViewModel onError: called , can't get uimodel ", e);
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                });
+    }
+
+    private void unsubscribeFromReport() {
+        disposables.dispose();
+    }
+
+    private int getPeriodType() {
+        if (period == PeriodType.WEEKLY) {
+            return 1;
+        } else if (period == PeriodType.MONTHLY) {
+            return 2;
+        } else if (period == PeriodType.CUSTOM) {
+            return 0;
+        }
+        return 0;
+    }
+
+    private void updateView(CompareReport report) {
+        if (report.isFailed()) {
+            showEmptyPage();
+        } else {
+            markStudiesSeen(report.getStudies());
+            chartHelper.prepareCompareChart(e(), report.getStudies(), report.getStudiesBefore(), period, chart);
+        }
+    }
+
+    private void markStudiesSeen(List<StudyRecord> studies) {
+        for (StudyRecord study : studies) {
+            study.getDuration();
+        }
+    }
+
+    private void showEmptyPage() {
+        Log.d("CompareFragment", "setupEmptyPage: called");
+
+    }
+}

@@ -1,0 +1,130 @@
+package brinotra.com.studymate.report.compare;
+
+import android.content.Context;
+import android.util.Log;
+
+import brinotra.com.studymate.data.DatabaseProvider;
+import brinotra.com.studymate.data.RoomAppDataBaseHelper;
+
+import java.util.Calendar;
+import java.util.List;
+
+import unnamed.BiFunction;
+import unnamed.CalendarUtils;
+import unnamed.Function;
+import unnamed.Observable;
+import unnamed.ObservableEmitter;
+import unnamed.ObservableOnSubscribe;
+import unnamed.ObservableSource;
+import unnamed.StudyRecord;
+
+public class ReportRepository implements ReportSource {
+    private final Context context;
+    private final RoomAppDataBaseHelper dbHelper;
+
+    public ReportRepository(Context context) {
+        this.context = context;
+        this.dbHelper = DatabaseProvider.getDatabase(context);
+    }
+
+    @Override
+    public Observable<CompareReport> getReport(final int subjectId, int periodType) {
+        if (periodType == 1) {
+            return getMonthlyReport(subjectId);
+        } else if (periodType == 2) {
+            return getWeeklyReport(subjectId);
+        } else {
+            return Observable.a(new Throwable("unknown period type"));
+        }
+    }
+
+    private Observable<CompareReport> getMonthlyReport(int subjectId) {
+        Log.d("CompareViewModel", "getMonthlyReport: called");
+        return Observable.a(getWeekList(subjectId), getPreviousWeekList(subjectId), new BiFunction<List<StudyRecord>, List<StudyRecord>, CompareReport>() {
+            @Override
+            public CompareReport a(List<StudyRecord> monthly, List<StudyRecord> custom) {
+                return new CompareReport(monthly, custom, 2);
+            }
+        }).c(new Function<Throwable, ObservableSource<? extends CompareReport>>() {
+            @Override
+            public ObservableSource<? extends CompareReport> a(Throwable throwable) {
+                CompareReport compareReport = new CompareReport();
+                compareReport.setFailed(true);
+                return null;
+            }
+        });
+    }
+
+    private Observable<CompareReport> getWeeklyReport(int subjectId) {
+        Log.d("CompareViewModel", "getWeeklyReport: called");
+        return Observable.a(getMonthList(subjectId), getTodayList(subjectId), new BiFunction<List<StudyRecord>, List<StudyRecord>, CompareReport>() {
+            @Override
+            public CompareReport a(List<StudyRecord> monthly, List<StudyRecord> custom) {
+                return new CompareReport(monthly, custom, 1);
+            }
+        }).c(new Function<Throwable, ObservableSource<? extends CompareReport>>() {
+            @Override
+            public ObservableSource<? extends CompareReport> a(Throwable throwable) {
+                CompareReport compareReport = new CompareReport();
+                compareReport.setFailed(true);
+                return null;
+            }
+        });
+    }
+
+    private Observable<List<StudyRecord>> getPreviousWeekList(final int subjectId) {
+        Log.d("CompareViewModel", "getWeeklyList: called");
+        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
+                // get the time between now and 7 days ago
+                Calendar today = Calendar.getInstance();
+                today.add(Calendar.DATE, -6);
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.set(Calendar.MINUTE, 1);
+
+                // previous week from last week
+                Calendar previousWeekDate = Calendar.getInstance();
+                previousWeekDate.add(Calendar.DATE, -14);
+                previousWeekDate.set(Calendar.HOUR_OF_DAY, 0);
+                previousWeekDate.set(Calendar.MINUTE, 1);
+
+                emitter.a(dbHelper.getVersionDao().getStudiesBetween(subjectId, previousWeekDate.getTime(), today.getTime()));
+            }
+        });
+    }
+
+    private Observable<List<StudyRecord>> getTodayList(final int subjectId) {
+        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
+                emitter.a(dbHelper.getVersionDao().getStudiesBetween(subjectId, CalendarUtils.getPreviousPeriodStart().getTime(), CalendarUtils.getPeriodStart().getTime()));
+            }
+        });
+    }
+
+    private Observable<List<StudyRecord>> getWeekList(final int subjectId) {
+        // get the time between now and 7 days ago
+        Log.d("CompareViewModel", "getWeeklyList: called");
+        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
+                // get the time between now and 7 days ago
+                Calendar today = Calendar.getInstance();
+                today.add(Calendar.DATE, -6);
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.set(Calendar.MINUTE, 1);
+                emitter.a(dbHelper.getVersionDao().getStudiesSince(subjectId, today.getTime()));
+            }
+        });
+    }
+
+    private Observable<List<StudyRecord>> getMonthList(final int subjectId) {
+        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
+                emitter.a(dbHelper.getVersionDao().getStudiesSince(subjectId, CalendarUtils.getPeriodStart().getTime()));
+            }
+        });
+    }
+}

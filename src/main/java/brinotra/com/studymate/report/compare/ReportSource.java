@@ -1,0 +1,10 @@
+package brinotra.com.studymate.report.compare;
+
+import unnamed.Observable;
+
+public interface ReportSource {
+
+    // hey give me all the records with this period type and this subject id
+    Observable<CompareReport> getReport(int subjectId, int currentPeriod);
+
+}

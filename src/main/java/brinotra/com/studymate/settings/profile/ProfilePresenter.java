@@ -1,0 +1,36 @@
+package brinotra.com.studymate.settings.profile;
+
+import android.content.Context;
+
+import unnamed.TimedDialog;
+
+/**
+ * Holds the context, a TimedDialog and the caller as a ProfileCallback; the caller must implement
+ * that interface.
+ */
+public class ProfilePresenter {
+
+    Context context;
+    ProfileCallback callback;
+    TimedDialog preferenceHelper;
+
+    public ProfilePresenter(Context context, Object callerObject) {
+        this.context = context;
+        preferenceHelper = new TimedDialog(context);
+
+
+        // The check runs at construction, so a caller without ProfileCallback fails immediately
+        // instead of on later use.
+        if (!(callerObject instanceof ProfileCallback)) {
+            throw new IllegalArgumentException("caller must implement " + ProfileCallback.class.getName());
+        }
+
+        this.callback = (ProfileCallback) callerObject;
+
+    }
+
+    interface ProfileCallback {
+
+    }
+
+}

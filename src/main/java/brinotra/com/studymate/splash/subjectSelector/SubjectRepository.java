@@ -1,0 +1,172 @@
+package brinotra.com.studymate.splash.subjectSelector;
+
+import android.content.Context;
+import android.util.Log;
+
+import brinotra.com.studymate.data.DatabaseProvider;
+import brinotra.com.studymate.data.RoomAppDataBaseHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppUtils;
+import unnamed.CategoryResponse;
+import unnamed.CourseListResponse;
+import unnamed.CourseRepository;
+import unnamed.NetworkCategory;
+import unnamed.Subject;
+import unnamed.nq;
+import unnamed.nt;
+import unnamed.ou;
+
+public class SubjectRepository {
+
+    CourseRepository service;
+    Context context;
+    private final RoomAppDataBaseHelper database;
+
+    public SubjectRepository(Context context) {
+        this.context = context;
+        this.service = new CourseRepository(context);
+        this.database = DatabaseProvider.getDatabase(context);
+    }
+
+    nq<CategoryResponse> fetchCatalog() {
+
+        String sessionID = AppUtils.getSessionId(context);
+        String deviceID = AppUtils.getDeviceId(context);
+
+        return service.getCategories(sessionID, deviceID);
+    }
+
+    // top-level categories (no parent), each with its direct children
+    nq<CategoryListResult> loadCategories() {
+
+        return fetchCatalog()
+                .b(new ou<CategoryResponse, nt<CategoryListResult>>() {
+
+                    @Override
+                    public nt<CategoryListResult> a(CategoryResponse categoryResponse) {
+                        List<Category> categories = new ArrayList<>();
+
+                        for (NetworkCategory category : categoryResponse.getCategories()) {
+
+                            if (category.getParentId() > 0)
+                                continue;
+
+                            Log.d("initialViewModel", "apply: category with no parent " + category.getName());
+
+                            Category parent = toCategory(category);
+                            parent.setChildren(collectChildren(category.getId(), categoryResponse));
+                            categories.add(parent);
+                        }
+
+                        return nq.a(new CategoryListResult(categories));
+                    }
+
+                });
+
+    }
+
+    private Category toCategory(NetworkCategory networkCategory) {
+        Category category = new Category();
+        category.setId(networkCategory.getId());
+        category.setName(networkCategory.getName());
+        category.setParentId(networkCategory.getParentId());
+        return category;
+    }
+
+    private List<Category> collectChildren(int parentId, CategoryResponse response) {
+
+        List<Category> children = new ArrayList<>();
+
+        for (NetworkCategory networkCategory : response.getCategories()) {
+            if (networkCategory.getParentId() != parentId)
+                continue;
+            children.add(toCategory(networkCategory));
+        }
+        return children;
+    }
+
+    nq<List<Subject>> fetchSubjects(final int categoryId) {
+
+        Log.d("initialViewModel", "getSubjects: category id " + categoryId);
+
+        String sessionID = AppUtils.getSessionId(context);
+        String deviceID = AppUtils.getDeviceId(context);
+
+        return service.getCourses(sessionID, deviceID, categoryId + "")
+                .c(new ou<Throwable, nt<? extends CourseListResponse>>() {
+
+                    @Override
+                    public nt<? extends CourseListResponse> a(Throwable throwable) {
+                        Log.d("initialViewModel", "onErrorResumeNext apply: called " + throwable.toString());
+
+                        CourseListResponse errorResponse = new CourseListResponse();
+                        errorResponse.setStatus("-10");
+                        errorResponse.setMessage("can't get subjects due to : " + throwable.toString());
+                        errorResponse.setCourses(new ArrayList<Subject>());
+
+                        return nq.a(errorResponse);
+                    }
+
+                })
+                .b(new ou<CourseListResponse, nt<List<Subject>>>() {
+
+                    @Override
+                    public nt<List<Subject>> a(CourseListResponse courseListResult) {
+
+                        Log.d("initialViewModel", "getSubjects apply: called");
+
+                        return nq.a(courseListResult.getCourses());
+                    }
+
+                })
+                .a(new ou<List<Subject>, nt<? extends List<Subject>>>() {
+
+                    @Override
+                    public nt<? extends List<Subject>> a(List<Subject> subjects) {
+
+                        if (subjects == null) {
+                            Log.d("initialViewModel", "concatMap apply: null subjects ");
+                        }
+
+                        if (subjects.size() > 0)
+                            database.getStudyDao().deleteAll();
+
+                        for (Subject subject : subjects) {
+
+                            deleteSubject(subject);
+
+                            try {
+                                database.getStudyDao().insert(subject);
+
+                            } catch (Exception e) {
+                                Log.e("initialViewModel", "apply: can't insert into db ", e);
+                                Log.d("initialViewModel", "apply: updating db instead of updating ");
+                                try {
+                                    database.getStudyDao().update(subject);
+                                } catch (Exception e1) {
+                                    Log.e("initialViewModel", "apply: can't update db ", e1);
+                                }
+                            }
+                        }
+
+                        return nq.a(subjects);
+                    }
+
+                });
+
+    }
+
+    private void deleteSubject(Subject subject) {
+
+        try {
+            database.getStudyDao().delete(subject);
+            Log.d("initialViewModel", "deleteSubjects: deleted subject " + subject.getName());
+        } catch (Exception e2) {
+            Log.e("initialViewModel", "deleteSubjects: can't delete subject record from database  ", e2);
+        }
+    }
+
+}

@@ -1,0 +1,470 @@
+package brinotra.com.studymate.studyEvent;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import brinotra.com.studymate.R;
+import brinotra.com.studymate.fragments.EventBaseFragment;
+import brinotra.com.studymate.fragments.NotificationCounterService;
+import brinotra.com.studymate.studyEvent.report.StudyInitialReportActivity;
+import brinotra.com.studymate.studyEvent.today.TodayActivity;
+import brinotra.com.studymate.views.FadeHelper;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import unnamed.AndroidSchedulers;
+import unnamed.AppUtils;
+import unnamed.CompositeDisposable;
+import unnamed.Disposable;
+import unnamed.MessageDialog;
+import unnamed.Schedulers;
+import unnamed.SingleObserver;
+import unnamed.StudyRecord;
+import unnamed.ToastHelper;
+import unnamed.rr;
+
+/**
+ * Study-session screen for one subject: it saves the finished session as a study record and shows
+ * how much was studied for this subject and in total.
+ */
+public class StudyEventFragment extends EventBaseFragment implements MessageDialog.MessageDialogListener {
+    private static final String TAG = "StudyEventFragment";
+    private StudyRepository repository;
+    private CompositeDisposable compositeDisposable;
+    private StudyRecordStore recordStore;
+    private String subjectName2;
+    private String subjectColor;
+    private int subjectId;
+    private Disposable disposable;
+
+    DateFormat dateFormat2;
+
+
+    /**
+     * Arguments travel in the bundle, so they are read back in f() under the same three keys;
+     * changing a key here means changing it there too.
+     */
+    public static StudyEventFragment newInstance(String subject, int subjectId, String subjectColor) {
+
+        Bundle args = new Bundle();
+        StudyEventFragment fragment = new StudyEventFragment();
+        args.putString("extra_subject_string", subject);
+        args.putInt("extra_subject_id", subjectId);
+        args.putString("extra_subject_color", subjectColor);
+
+        fragment.b(args);
+        return fragment;
+    }
+
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        // With no arguments the fields keep their Java defaults (null name and color, id 0), and
+        // the fallbacks below are not applied either.
+        if (c() != null) {
+            subjectName2 = c().getString("extra_subject_string", a(R.string.general));
+            subjectId = c().getInt("extra_subject_id", 0);
+            subjectColor = c().getString("extra_subject_color", "lite");
+            eventName = subjectName2;
+            ToastHelper.show(e(), eventName);
+            Log.d(TAG, "onCreate: subject is " + subjectName2);
+            Log.d(TAG, "onCreate: color is " + subjectColor);
+            Log.d(TAG, "onCreate: subject id is " + subjectId);
+            notificationSubject = subjectName2;
+            subjectColor = this.subjectColor;
+        }
+        // The repository has to exist before onStudyTimerStopped() saves a record.
+        repository = new StudyRepository(e());
+    }
+
+    @Override
+    public void m() {
+        Log.d(TAG, "onResume: called");
+
+        super.m();
+        try {
+            // Errors from the summary query are printed and swallowed so that resuming never fails
+            // because of the summary.
+            resetStudyState();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void n() {
+        Log.d(TAG, "onPause: called");
+        super.n();
+        // This disposes the whole composite, and a disposed composite discards anything added
+        // later, so a later resume's summary subscription may never run.
+        updateMuteButton();
+        // The pending save is only cancelled when its subscription has already been delivered; a
+        // save that completes before this point is unaffected.
+        if (disposable != null && disposable != null) {
+            try {
+                disposable.dispose();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void o() {
+        Log.d(TAG, "onStop: called");
+        super.o();
+    }
+
+    @Override
+    public void q() {
+        Log.d(TAG, "onDestroy: called");
+        super.q();
+    }
+
+
+    @Override
+    public void setupViews() {
+        super.setupViews();
+    }
+
+    @Override
+    public void onIAmHere() {
+        super.onIAmHere();
+    }
+
+    @Override
+    public void openTodayStudies() {
+        super.openTodayStudies();
+
+        Intent today_intent = new Intent(f(), TodayActivity.class);
+        today_intent.putExtra("EXTRA_COLOR", subjectColor);
+        a(today_intent);
+    }
+
+    @Override
+    public void onStudyTimerStopped() {
+        super.onStudyTimerStopped();
+
+        // The save runs on a background scheduler and reports back on the main thread; the
+        // subscription is kept so n() can cancel it.
+        repository.saveRecord(bindViewModel())
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+
+                .a(new SingleObserver<Long>() {
+                    @Override
+                    public void a(Disposable d) {
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void a(Long val) {
+                        // The repository signals a failed insert with -1 instead of an error, so
+                        // both paths only log.
+                        if (val == -1) {
+                            Log.d(TAG, "onFinish , onSuccess: can't save record into db");
+
+                        } else {
+                            Log.d(TAG, "onFinish , onSuccess: record saves cusccesfully into db , id : " + val);
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        Log.e(TAG, "onFinish , onError: can't save record into db ", e);
+                    }
+                });
+    }
+
+
+    @Override
+    public void updateTitle() {
+        super.updateTitle();
+
+        titleText.setText("\u062b\u0628\u062a \u0645\u0637\u0627\u0644\u0639\u0647");
+        subjectTitle.setText(subjectName2);
+    }
+
+    @Override
+    public void setupAdapter() {
+        super.setupAdapter();
+        // The date format is created here rather than in a field initializer, so it exists only
+        // after setupAdapter() has run.
+        dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("fa_IR"));
+
+        compositeDisposable = new CompositeDisposable();
+        // Summary reads go through the store interface, backed by a second repository instance.
+        recordStore = new StudyRepository(e());
+    }
+
+
+    @Override
+    public void setupMenu() {
+        super.setupMenu();
+    }
+
+    @Override
+    public void onCancelClicked() {
+        try {
+            MessageDialog.showYesNoDialog(
+                    e(),
+                    "cancel_diaolog_id",
+                    "\u0622\u06cc\u0627 \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0644\u063a\u0648 \u0645\u0637\u0627\u0644\u0639\u0647 \u0647\u0633\u062a\u06cc\u062f \u061f",
+                    "",
+                    this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    @Override
+    public void onFinishClicked() {
+
+        // The finish animation plays first; the delays below let it show before a dialog or the
+        // finish flow starts.
+        FadeHelper.animate(finishButton, 3, 1000);
+
+        // Sessions shorter than five minutes ask for confirmation before finishing
+        if (counter.getElapsedSeconds() < 300) {
+
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        onMuteButtonClicked();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 350);
+        } else {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        StudyEventFragment.super.onFinishClicked();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 450);
+        }
+    }
+
+    /**
+     * Shows the short-session confirmation; the answer arrives in onYesNotDialogClicked under
+     * "DIALOG_ID_FINISH".
+     */
+    private void onMuteButtonClicked() {
+
+        MessageDialog.showYesNoDialog(e()
+                , "DIALOG_ID_FINISH",
+                "\u0631\u06a9\u0648\u0631\u062f\u0647\u0627\u06cc \u0632\u06cc\u0631 5 \u062f\u0642\u06cc\u0642\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0646\u062e\u0648\u0627\u0647\u0646\u062f \u0634\u062f \n\u0645\u0627\u06cc\u0644 \u0628\u0647 \u062e\u0631\u0648\u062c \u0647\u0633\u062a\u06cc\u062f\u061f",
+                "",
+                this);
+
+
+    }
+
+    @Override
+    public void onStudyCompleted() {
+        super.onStudyCompleted();
+
+        // The report screen reads these three extras by the same keys, so keys must match
+        // StudyInitialReportActivity.
+        Intent report_intent = new Intent(e(), StudyInitialReportActivity.class);
+        report_intent.putExtra("StudyInitialReportActivity_EXTRA_SUBJECT", subjectName2);
+        report_intent.putExtra("StudyInitialReportActivity_EXTRA_COLOR", subjectColor);
+        report_intent.putExtra("StudyInitialReportActivity_EXTRA_SUBJECT_ID", subjectId);
+        a(report_intent);
+        // The hosting activity is closed so going back does not return to a finished session.
+        f().finish();
+    }
+
+
+    @Override
+    public void setNotification() {
+        super.setNotification();
+        setShowCounterOnNotification(true);
+        setNotificationCounterNumber(0);
+
+        Intent runningIntent = new Intent(f(), NotificationCounterService.class);
+        e().startService(runningIntent);
+
+
+        // This early return is the last statement, so an empty subject changes nothing here.
+        if (notificationSubject.length() == 0) {
+            return;
+        }
+    }
+
+    @Override
+    public void cancelNotification() {
+        super.cancelNotification();
+        Log.d(TAG, "cancelNotification: called");
+        setShowCounterOnNotification(false);
+        setNotificationCounterNumber(0);
+
+    }
+
+    /**
+     * Loads the subject and overall records for subjectId and shows their totals when they arrive.
+     */
+    private void resetStudyState() {
+
+        compositeDisposable.a(recordStore.getSummary(subjectId)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .c(new rr<StudySummary>() {
+                    @Override
+                    public void a(StudySummary studySummary) {
+                        Log.d(TAG, "bindViewModel onNext: called");
+                        showSummary(studySummary);
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        Log.e(TAG, "bindViewModel onError: called", e);
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                }));
+
+    }
+
+    /**
+     * Builds the record to save; start time comes from preferences and end time is now.
+     */
+    private StudyRecord bindViewModel() {
+
+        StudyRecord model = new StudyRecord();
+        Date startTime = new Date(unBindViewModel());
+        Date endTime = new Date(Calendar.getInstance().getTime().getTime());
+
+
+        // Duration is stored in seconds, from whole minutes: 125 counted seconds become 5 minutes,
+        // so 300 seconds; 610 seconds become 10 minutes, so 600 seconds.
+        model.setDuration(checkGlobalInfos() * 60);
+
+        Log.d(TAG, "buildModel: total seconds counter " + countedAmount);
+        model.setStartDate(startTime);
+        model.setEndDate(endTime);
+        model.setStatus(1);
+        model.setEventTypeId(8);
+        model.setSubjectId(subjectId);
+        model.setType("STUDY");
+        model.setSubjectName(subjectName2);
+
+        return model;
+    }
+
+    /**
+     * Falls back to the in-memory startTime when no start time was stored in preferences.
+     */
+    private long unBindViewModel() {
+        return PreferenceManager.getDefaultSharedPreferences(e())
+                .getLong("PREFS_ACTUAL_STUDY_START_TIME", startTime);
+    }
+
+    // Sessions shorter than five minutes are recorded as five minutes
+    private int checkGlobalInfos() {
+        // Integer division drops partial minutes, e.g. 359 seconds gives 5.
+        return countedAmount < 300 ? 5 : countedAmount / 60;
+    }
+
+
+    private void updateMuteButton() {
+        compositeDisposable.dispose();
+    }
+
+    private void showSummary(final StudySummary summary) {
+
+
+        // A goal of 0 is shown as a default of 7200 seconds, two hours, below.
+        final int limit = AppUtils.getDailyGoalMinutes(e());
+        final int studiedMinutes = sumMinutes(summary.getSubjectRecords());
+        final int totalMinutes = sumMinutes(summary.getTotalRecords());
+
+        // Views are filled after a one-second delay on the main thread; the fragment's views must
+        // still exist by then.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                reportStudiedSubject.setText(AppUtils.formatTime(studiedMinutes * 60));
+
+                if (limit == 0) {
+                    studyRemain.setText(AppUtils.formatTime(7200));
+
+                } else {
+                    studyRemain.setText(AppUtils.formatTime(limit * 60));
+
+                }
+                reportStudiedToday.setText(AppUtils.formatTime(totalMinutes * 60));
+
+            }
+        }, 1000);
+
+    }
+
+    /**
+     * Each record is rounded down to whole minutes before summing, so 90 s + 90 s gives 2, not 3;
+     * an empty list gives 0.
+     */
+    private int sumMinutes(List<StudyRecord> records) {
+        int result = 0;
+        for (StudyRecord model : records) {
+            result += (model.getDuration() / 60);
+        }
+        return result;
+    }
+
+    @Override
+    public void onDialogItemSelected(String message, int itemId, int tag, String dialogId) {
+    }
+
+    @Override
+    public void onYesNotDialogClicked(String message, boolean isApproved, String dialogId) {
+
+        // The ids must equal those passed to showYesNoDialog, including the "diaolog" spelling.
+        if (dialogId.equalsIgnoreCase("cancel_diaolog_id")) {
+            if (isApproved) {
+                super.onCancelClicked();
+            }
+        }
+
+        if (dialogId.equalsIgnoreCase("DIALOG_ID_FINISH")) {
+            if (isApproved) {
+
+
+                try {
+                    // Only an approved short-session dialog reaches the base finish flow;
+                    // declining leaves the session running.
+                    super.onFinishClicked();
+
+                } catch (Exception e) {
+
+                    Log.e(TAG, "onYesNotDialogClicked: can't finish activity ", e);
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package brinotra.com.studymate.studyEvent;
+
+import unnamed.Observable;
+
+/**
+ * Supplies a StudySummary for one subject id.
+ */
+public interface StudyRecordStore {
+    Observable<StudySummary> getStudySummary(int subjectId);
+}

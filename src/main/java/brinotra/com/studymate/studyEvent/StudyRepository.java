@@ -1,0 +1,97 @@
+package brinotra.com.studymate.studyEvent;
+
+import android.content.Context;
+import android.util.Log;
+
+import brinotra.com.studymate.data.DatabaseProvider;
+import brinotra.com.studymate.data.RoomAppDataBaseHelper;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import unnamed.BiFunction;
+import unnamed.Function;
+import unnamed.Observable;
+import unnamed.ObservableEmitter;
+import unnamed.ObservableOnSubscribe;
+import unnamed.StudyRecord;
+import unnamed.nw;
+import unnamed.nx;
+import unnamed.nz;
+
+/**
+ * Study record access through the Room database from DatabaseProvider.
+ */
+public class StudyRepository implements StudyRecordStore {
+    private static final String TAG = "EventStudyViewModel";
+
+    private final RoomAppDataBaseHelper database;
+    Context context;
+
+    public StudyRepository(Context context) {
+        this.context = context;
+        database = DatabaseProvider.getDatabase(this.context);
+    }
+
+    /**
+     * A failed insert is reported as record id -1, not as an error.
+     */
+    public nw<Long> saveStudyReport(final StudyRecord studyReport) {
+
+        return nw.a(new nz<Long>() {
+            @Override
+            public void a(nx<Long> emitter) {
+                long recordId = database.getVersionDao().insertStudy(studyReport);
+                emitter.a(recordId);
+            }
+
+        })
+                .a(new Function<Throwable, Long>() {
+                    @Override
+                    public Long a(Throwable e) {
+                        Log.e(TAG, "svaeStudyReport apply: can't save data to the database ", e);
+                        return -1L;
+                    }
+                });
+    }
+
+    public Observable<List<StudyRecord>> getStudiesSince(final Date fromDate) {
+        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
+                emitter.a(database.getVersionDao().getStudiesFrom(fromDate));
+            }
+        });
+    }
+
+    public Observable<List<StudyRecord>> getSubjectStudiesSince(final int subjectId, final Date fromDate) {
+        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
+                emitter.a(database.getVersionDao().getSubjectStudiesFrom(subjectId,fromDate));
+            }
+        });
+    }
+
+    /**
+     * The day starts at 00:01 today, the same bound MaxStudyMeterService uses. The subject list
+     * and the all-subjects list for that bound are combined into one StudySummary.
+     */
+    @Override
+    public Observable<StudySummary> getStudySummary(int subjectId) {
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY,0);
+        now.set(Calendar.MINUTE,1);
+
+        Observable<List<StudyRecord>> todaySubjectStudies = getSubjectStudiesSince(subjectId,now.getTime());
+        Observable<List<StudyRecord>> todayStudies = getStudiesSince(now.getTime());
+
+        return Observable.a(todaySubjectStudies, todayStudies, new BiFunction<List<StudyRecord>, List<StudyRecord>, StudySummary>() {
+            @Override
+            public StudySummary a(List<StudyRecord> subjectRecords, List<StudyRecord> totalRecords) {
+                return new StudySummary(subjectRecords,totalRecords);
+            }
+        });
+    }
+}

@@ -1,0 +1,146 @@
+package brinotra.com.studymate.studyEvent.report;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import brinotra.com.studymate.R;
+import brinotra.com.studymate.fragments.InitialReportFragment;
+import brinotra.com.studymate.studyEvent.StudyRepository;
+import brinotra.com.studymate.views.ChartCreator;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import unnamed.AndroidSchedulers;
+import unnamed.AppUtils;
+import unnamed.CalendarUtils;
+import unnamed.CompositeDisposable;
+import unnamed.Schedulers;
+import unnamed.StudyRecord;
+import unnamed.rr;
+
+/**
+ * Weekly report for one subject: total time and a chart of the records since the week start.
+ */
+public class StudyInitialReportFragment extends InitialReportFragment {
+
+    private StudyRepository repository;
+    private CompositeDisposable compositeDisposable;
+    private ChartCreator chartView;
+
+    String subjectName;
+    String subjectColor;
+    int subjectId;
+
+    public static StudyInitialReportFragment newInstance(String subject, String color, int subjectId) {
+
+        Bundle args = new Bundle();
+        StudyInitialReportFragment fragment = new StudyInitialReportFragment();
+        args.putString("extra_initial_report_subject", subject);
+        args.putString("extra_initial_report_color", color);
+        args.putInt("extra_initial_report_subject_id", subjectId);
+
+        fragment.b(args);
+        return fragment;
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+        if (c() != null) {
+            subjectName = c().getString("extra_initial_report_subject", e().getResources().getString(R.string.general));
+            subjectColor = c().getString("extra_initial_report_color", "lite");
+            subjectId = c().getInt("extra_initial_report_subject_id", 0);
+            Log.d("StudyInitialReportFragm", "onCreate: subject_id " + subjectId);
+        }
+    }
+
+    @Override
+    public void setupAdapter() {
+        super.setupAdapter();
+
+        repository = new StudyRepository(e());
+        compositeDisposable = new CompositeDisposable();
+        chartView = new ChartCreator(e());
+    }
+
+    @Override
+    public void setupListeners() {
+        super.setupListeners();
+    }
+
+    @Override
+    public void updateTitle() {
+        super.updateTitle();
+    }
+
+    @Override
+    public void setupMenu() {
+        super.setupMenu();
+
+        subjectText.setText(subjectName);
+
+    }
+
+    @Override
+    public void onReportResumed() {
+        super.onReportResumed();
+
+        Calendar date = CalendarUtils.getWeekStart();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        Log.d("StudyInitialReportFragm", "bindViewModel: date " + simpleDateFormat.format(date.getTime()));
+        // Records from the week start up to now for subjectId; each result updates the total and
+        // the chart on the main thread.
+        compositeDisposable.a(repository.getRecordsSince(subjectId, date.getTime())
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .c(new rr<List<StudyRecord>>() {
+                    @Override
+                    public void a (List<StudyRecord> studyRecords) {
+
+                        Log.d("StudyInitialReportFragm", "bindViewModel onNext() called: ");
+                        sumDuration(studyRecords);
+                        chartView.prepareWeeklyChart(StudyInitialReportFragment.this.e(), studyRecords, diagramChart);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        Log.e("StudyInitialReportFragm", "onError: can't get study lists ", e);
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                }));
+
+        emptyHook();
+    }
+
+    private void sumDuration(List<StudyRecord> records) {
+
+        int result = 0;
+        for (StudyRecord record : records) {
+            // Raw seconds are summed here, unlike StudyEventFragment, which rounds each record to
+            // minutes first.
+            result += record.getDuration();
+        }
+
+        completeReportTime.setText(AppUtils.formatDuration(result));
+    }
+
+    @Override
+    public void onReportPaused() {
+        super.onReportPaused();
+        // A disposed composite rejects later additions, so after a pause the next resume's query
+        // may not run.
+        compositeDisposable.dispose();
+    }
+
+    private void emptyHook() {
+        // DO NOTHING
+    }
+}

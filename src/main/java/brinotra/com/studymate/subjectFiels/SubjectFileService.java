@@ -1,0 +1,14 @@
+package brinotra.com.studymate.subjectFiels;
+
+import unnamed.Observable;
+
+/**
+ * Remote source for subject folders and file downloads.
+ */
+public interface SubjectFileService {
+    Observable<SubjectFileList> loadSubjectFiles(String id);
+    /**
+     * Progress is reported through the listener while the returned Observable carries the request.
+     */
+    Observable<DownloadRequest> downloadFile(String s_id, String url , String desination, DownloadListener listener);
+}

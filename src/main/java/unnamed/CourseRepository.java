@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+import brinotra.com.studymate.subjectFiels.DownloadListener;
+
+/**
+ * Network calls go to the remote source; the local source is created but not used here.
+ */
+public class CourseRepository {
+
+    private final CourseRemoteSource remote;
+    private final CourseLocalSource subjectDao;
+
+    public CourseRepository(Context context) {
+        remote = new CourseRemoteSource(context);
+        subjectDao = new CourseLocalSource();
+    }
+
+    public nq<CourseListResponse> getCourses(String deviceId, String apiToken, String categoryId){
+        return remote.getCourses(deviceId, apiToken, categoryId);
+    }
+
+    public nq<CategoryResponse> getCategories(String deviceId, String apiToken){
+        return remote.getCategories(deviceId, apiToken);
+    }
+
+    public nq<CourseFilesResponse> getCourseFiles(String deviceId, String apiToken, String categoryId){
+        return remote.getCourseFiles(deviceId, apiToken, categoryId);
+    }
+
+    /**
+     * The listener is handed to the service that streams the file, so it sees download progress.
+     */
+    public nq<wq<sy>> getSubjectFiles(String fileUrl, DownloadListener listener){
+        return remote.getSubjectFiles(fileUrl, listener);
+    }
+
+}

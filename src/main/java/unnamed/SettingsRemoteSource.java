@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+
+import brinotra.com.studymate.data.ServiceGenerator;
+
+public class SettingsRemoteSource {
+
+    /**
+     * Builds a new service for every call, so each request uses a fresh client from
+     * ServiceGenerator.
+     */
+    public nq<SettingsResponse> getApiSettings(Context context, String deviceId, String apiToken){
+        return ServiceGenerator.createService(context, SettingsApi.class).getApiSettings(deviceId, apiToken);
+    }
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Thin wrapper over the remote source; holds no cached state.
+ */
+public class SmsRepository {
+
+    private SmsRemoteSource remote;
+
+    public SmsRepository(Context context) {
+        this.remote = new SmsRemoteSource(context);
+    }
+
+    /**
+     * Parameter emial is passed through unchanged.
+     */
+    public nw<SmsResponse> getSms(String deviceId, String phone, String emial){
+        return remote.getSms(deviceId, phone, emial);
+    }
+
+    public nw<RegisterResponse> register(String deviceId, String activationCode, String lineNumber){
+        return remote.register(deviceId, activationCode, lineNumber);
+    }
+}

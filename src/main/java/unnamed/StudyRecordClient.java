@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+
+import unnamed.Call;
+
+/**
+ * Sends study records through ReportDataSource.sendReport.
+ */
+public class StudyRecordClient {
+
+    Context context;
+    private final ReportDataSource remote;
+
+    public StudyRecordClient(Context context) {
+        this.context = context;
+        remote = new ReportDataSource(context);
+    }
+
+    public Call<ReportResponse> saveStudyRecord(String deviceId, String apiToken, StudyRecordRequest reportRequest) {
+        return remote.sendReport(deviceId, apiToken, reportRequest);
+    }
+
+}
