@@ -374,4 +374,43 @@ public class AppUtils {
         // Any SDK level above KITKAT_WATCH (20) counts, so 21 and later.
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH;
     }
+
+    /**
+     * Digits only. After one leading "0" is dropped the number must have 10 digits, or 12 when it
+     * starts with the 98 country code, the same total sign-up accepts for Iran.
+     */
+    public static boolean isValidPhone(String phone) {
+        if (!phone.matches("[0-9]+")) {
+            return false;
+        }
+        if (phone.startsWith("0")) {
+            phone = phone.substring(1);
+        }
+        return phone.length() == 10 || (phone.length() == 12 && phone.startsWith("98"));
+    }
+
+    /**
+     * Writes the study limits that are read elsewhere but have no settings screen: the longest
+     * session for one subject (3.5 hours, in ms) and the shortest session worth saving (300 s).
+     * Values already stored are kept.
+     */
+    public static void initAfterSignUp(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        if (!prefs.contains("shared_preference_max_amount_of_study_one_subject")) {
+            editor.putLong("shared_preference_max_amount_of_study_one_subject", 12600000L);
+        }
+        if (!prefs.contains("SHARED_PREFERENCE_LEAST_AMOUNT_OF_STUDY")) {
+            editor.putLong("SHARED_PREFERENCE_LEAST_AMOUNT_OF_STUDY", 300);
+        }
+        editor.apply();
+    }
+
+    /**
+     * Hook for the last step of sign-up, after the token and phone number are stored; nothing
+     * more is needed before the grade is chosen.
+     */
+    public static void completeSignUpSetup(Context context) {
+        Log.d("StrUtils", "completeSignUpSetup: signed in with device id " + getDeviceId(context));
+    }
 }

@@ -12,9 +12,9 @@ public class CategoryResponse {
 
     @Expose
     @SerializedName("data")
-    private List<Category> categories;
+    private List<NetworkCategory> categories;
 
-    public List<Category> getCategories() {
+    public List<NetworkCategory> getCategories() {
         return categories;
     }
 }

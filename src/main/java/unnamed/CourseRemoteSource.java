@@ -5,6 +5,10 @@ import android.content.Context;
 import brinotra.com.studymate.data.ServiceGenerator;
 import brinotra.com.studymate.subjectFiels.DownloadListener;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 public class CourseRemoteSource {
 
     private Context context;
@@ -13,19 +17,19 @@ public class CourseRemoteSource {
         this.context = context;
     }
 
-    public nq<CourseListResponse> getCourses(String deviceId, String apiToken, String categoryId){
+    public Observable<CourseListResponse> getCourses(String deviceId, String apiToken, String categoryId){
         return ServiceGenerator.createService(context, CourseApi.class).getCourses(deviceId, apiToken, categoryId);
     }
 
-    public nq<CategoryResponse> getCategories(String deviceId, String apiToken){
+    public Observable<CategoryResponse> getCategories(String deviceId, String apiToken){
         return ServiceGenerator.createService(context, CourseApi.class).getCategories(deviceId, apiToken);
     }
 
-    public nq<wq<sy>> getSubjectFiles(String fileUrl, DownloadListener listener){
+    public Observable<Response<ResponseBody>> getSubjectFiles(String fileUrl, DownloadListener listener){
         return ServiceGenerator.createSecureService(CourseApi.class, listener).getSubjectFiles(fileUrl);
     }
 
-    public nq<CourseFilesResponse> getCourseFiles(String deviceId, String apiToken, String categoryId){
+    public Observable<CourseFilesResponse> getCourseFiles(String deviceId, String apiToken, String categoryId){
         return ServiceGenerator.createService(context, CourseApi.class).getCourseFiles(deviceId, apiToken, categoryId);
     }
 

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import brinotra.com.studymate.subjectFiels.DownloadListener;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 /**
  * Network calls go to the remote source; the local source is created but not used here.
  */
@@ -17,22 +21,22 @@ public class CourseRepository {
         subjectDao = new CourseLocalSource();
     }
 
-    public nq<CourseListResponse> getCourses(String deviceId, String apiToken, String categoryId){
+    public Observable<CourseListResponse> getCourses(String deviceId, String apiToken, String categoryId){
         return remote.getCourses(deviceId, apiToken, categoryId);
     }
 
-    public nq<CategoryResponse> getCategories(String deviceId, String apiToken){
+    public Observable<CategoryResponse> getCategories(String deviceId, String apiToken){
         return remote.getCategories(deviceId, apiToken);
     }
 
-    public nq<CourseFilesResponse> getCourseFiles(String deviceId, String apiToken, String categoryId){
+    public Observable<CourseFilesResponse> getCourseFiles(String deviceId, String apiToken, String categoryId){
         return remote.getCourseFiles(deviceId, apiToken, categoryId);
     }
 
     /**
      * The listener is handed to the service that streams the file, so it sees download progress.
      */
-    public nq<wq<sy>> getSubjectFiles(String fileUrl, DownloadListener listener){
+    public Observable<Response<ResponseBody>> getSubjectFiles(String fileUrl, DownloadListener listener){
         return remote.getSubjectFiles(fileUrl, listener);
     }
 

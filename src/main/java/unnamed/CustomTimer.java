@@ -97,26 +97,26 @@ public class CustomTimer extends Thread {
             // Saved counter plus the finished intervals plus the seconds into the current one; for
             // example with a 25-minute interval, one interval done and 100 seconds elapsed, that
             // is saved + 1500 + 100.
-            return (int) ( StudyEventPrefs.getSavedCounter(context) +
-                    (StudyEventPrefs.getIntervalCount(context) * StudyEventPrefs.getIntervalMinutes(context) * 60L
-                    + (elapsedSeconds() % (StudyEventPrefs.getIntervalMinutes(context) * 60L))));
+            return (int) ( StudyEventPrefs.getCounterSavedState(context) +
+                    (StudyEventPrefs.getHowManyCounterClicked(context) * StudyEventPrefs.getTemporaryIntervalMinutes(context) * 60L
+                    + (elapsedSeconds() % (StudyEventPrefs.getTemporaryIntervalMinutes(context) * 60L))));
 
         } else { // it has reached
             Log.d(TAG, "getSavedCounterState: interval has reached");
             // Once the interval has run out, the value stops at the end of that interval and no
             // longer grows.
-            return (int) (StudyEventPrefs.getSavedCounter(context) +
-                    (StudyEventPrefs.getIntervalCount(context) + 1L)*StudyEventPrefs.getIntervalMinutes(context)*60L);
+            return (int) (StudyEventPrefs.getCounterSavedState(context) +
+                    (StudyEventPrefs.getHowManyCounterClicked(context) + 1L)*StudyEventPrefs.getTemporaryIntervalMinutes(context)*60L);
         }
     }
 
     private boolean  hasIntervalElapsed() {
-        return elapsedSeconds() >= StudyEventPrefs.getIntervalMinutes(context) *60L;
+        return elapsedSeconds() >= StudyEventPrefs.getTemporaryIntervalMinutes(context) *60L;
     }
 
     private long elapsedSeconds() {
         return  (Calendar.getInstance().getTime().getTime() -
-                StudyEventPrefs.getStartTime(context).getTime()) / 1000;
+                StudyEventPrefs.getLastCounterClickTime(context).getTime()) / 1000;
     }
 
     public int stopTimer() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import unnamed.Call;
+import io.reactivex.Observable;
 
 /**
  * Passes friend operations straight through to FriendsRemote. Every call returns a Call that the
@@ -22,22 +22,22 @@ public class FriendsClient {
     /**
      * Despite its name, this sends a friendship request for friendId. It does not fetch one.
      */
-    public Call<FriendshipRequestResponse> getFriendshipRequest(String deviceId, String apiToken, String friendId) {
+    public Observable<FriendshipRequestResponse> getFriendshipRequest(String deviceId, String apiToken, String friendId) {
         return remote.getFriendshipRequest(deviceId, apiToken, friendId);
     }
 
-    public Call<FriendsListResponse> getFriends(String deviceId, String apiToken) {
+    public Observable<FriendsListResponse> getFriends(String deviceId, String apiToken) {
         return remote.getFriends(deviceId, apiToken);
     }
 
-    public Call<FriendshipReplyResponse> respondToFriendship(String deviceId, String apiToken, String status, String friendshipCode) {
+    public Observable<FriendshipReplyResponse> respondToFriendship(String deviceId, String apiToken, String status, String friendshipCode) {
         return remote.respondToFriendship(deviceId, apiToken, status, friendshipCode);
     }
 
     /**
      * lessonId is turned into text further down before it reaches the query string.
      */
-    public Call<FriendRecordsResponse> getFriendRecords(String deviceId, String apiToken, int lessonId) {
+    public Observable<FriendRecordsResponse> getFriendRecords(String deviceId, String apiToken, int lessonId) {
         return remote.getFriendRecords(deviceId, apiToken, lessonId);
     }
 }

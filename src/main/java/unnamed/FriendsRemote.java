@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import brinotra.com.studymate.data.ServiceGenerator;
-import unnamed.Call;
+import io.reactivex.Observable;
 
 /**
  * Builds the Retrofit-style FriendsService once per instance and reuses it for every call.
@@ -17,7 +17,7 @@ public class FriendsRemote {
         this.context = context;
     }
 
-    public Call<FriendsListResponse> getFriends(String deviceId, String apiToken) {
+    public Observable<FriendsListResponse> getFriends(String deviceId, String apiToken) {
         return service.getFriends(deviceId, apiToken);
     }
 
@@ -25,15 +25,15 @@ public class FriendsRemote {
      * Maps to requestFriendship, which asks the server to create a request rather than reading
      * one.
      */
-    public Call<FriendshipRequestResponse> getFriendshipRequest(String deviceId, String apiToken, String friendId) {
+    public Observable<FriendshipRequestResponse> getFriendshipRequest(String deviceId, String apiToken, String friendId) {
         return service.requestFriendship(deviceId, apiToken, friendId);
     }
 
-    public Call<FriendshipReplyResponse> respondToFriendship(String deviceId, String apiToken, String status, String friendshipCode) {
+    public Observable<FriendshipReplyResponse> respondToFriendship(String deviceId, String apiToken, String status, String friendshipCode) {
         return service.respondFriendship(deviceId, apiToken, status, friendshipCode);
     }
 
-    public Call<FriendRecordsResponse> getFriendRecords(String deviceId, String apiToken, int lessonId) {
+    public Observable<FriendRecordsResponse> getFriendRecords(String deviceId, String apiToken, int lessonId) {
         // Concatenating with an empty string gives the decimal text of lessonId. For example, 42
         // becomes "42".
         return service.getFriendRecords(deviceId, apiToken, "" + lessonId);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.Call;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -10,17 +10,17 @@ import retrofit2.http.Query;
 public interface FriendsService {
 
     @GET("rpsapi_friends_list")
-    Call<FriendsListResponse> getFriends(@Query("device_id") String deviceId, @Query("api_token") String apiToken);
+    Observable<FriendsListResponse> getFriends(@Query("device_id") String deviceId, @Query("api_token") String apiToken);
 
     @GET("rpsapi_friendship_request")
-    Call<FriendshipRequestResponse> requestFriendship(@Query("device_id") String deviceId, @Query("api_token") String apiToken, @Query("friend_id") String friendId);
+    Observable<FriendshipRequestResponse> requestFriendship(@Query("device_id") String deviceId, @Query("api_token") String apiToken, @Query("friend_id") String friendId);
 
     @GET("rpsapi_friendship_response")
-    Call<FriendshipReplyResponse> respondFriendship(@Query("device_id") String deviceId, @Query("api_token") String apiToken, @Query("status") String status, @Query("friendship_code") String friendshipCode);
+    Observable<FriendshipReplyResponse> respondFriendship(@Query("device_id") String deviceId, @Query("api_token") String apiToken, @Query("status") String status, @Query("friendship_code") String friendshipCode);
 
     /**
      * lesson_id is declared as a String here, while the callers in this package pass an int.
      */
     @GET("rpsapi_friend_records")
-    Call<FriendRecordsResponse> getFriendRecords(@Query("device_id") String deviceId, @Query("api_token") String apiToken, @Query("lesson_id") String lessonId);
+    Observable<FriendRecordsResponse> getFriendRecords(@Query("device_id") String deviceId, @Query("api_token") String apiToken, @Query("lesson_id") String lessonId);
 }

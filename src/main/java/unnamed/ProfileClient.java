@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import unnamed.Call;
+import io.reactivex.Observable;
 
 /**
  * Forwards profile calls to ProfileRemote without changing them.
@@ -18,7 +18,7 @@ public class ProfileClient {
 
     }
 
-    public Call<ProfileResponse> getProfile(String deviceId, String apiToken) {
+    public Observable<ProfileResponse> getProfile(String deviceId, String apiToken) {
         return remote.getProfile(deviceId, apiToken);
     }
 
@@ -26,7 +26,7 @@ public class ProfileClient {
      * The argument order here must match ProfileRemote and ProfileService. birthDate ends up in
      * the "birthday" form field.
      */
-    public Call<ProfileResponse> saveProfile(String deviceId, String apiToken,
+    public Observable<ProfileResponse> saveProfile(String deviceId, String apiToken,
                                              String firstName, String lastName,
                                              String email, String country,
                                              String state, String city,

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import brinotra.com.studymate.data.ServiceGenerator;
-import unnamed.Call;
+import io.reactivex.Observable;
 
 /**
  * Holds a ProfileService built from the context for saving profiles.
@@ -18,7 +18,7 @@ public class ProfileRemote {
         service = ServiceGenerator.createService(this.context, ProfileService.class);
     }
 
-    public Call<ProfileResponse> getProfile(String deviceId, String apiToken) {
+    public Observable<ProfileResponse> getProfile(String deviceId, String apiToken) {
         // Builds a new service on every call instead of reusing the one made in the constructor.
         return ServiceGenerator.
                 createService(context, ProfileService.class).
@@ -26,7 +26,7 @@ public class ProfileRemote {
 
     }
 
-    public Call<ProfileResponse> saveProfile(String deviceId, String apiToken, String firstName, String lastName,
+    public Observable<ProfileResponse> saveProfile(String deviceId, String apiToken, String firstName, String lastName,
                                              String email, String country, String state, String city, String title, String birthDate) {
 
         // Forwards the arguments in the same order the service declares its form fields.

@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.Call;
+import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -19,7 +19,7 @@ public interface ProfileService {
      */
     @FormUrlEncoded
     @POST("rpsapi_save_profile")
-    Call<ProfileResponse> saveProfile(@Field("device_id") String deviceId,
+    Observable<ProfileResponse> saveProfile(@Field("device_id") String deviceId,
                                       @Field("api_token") String apiToken,
                                       @Field("first_name") String firstName, @Field("last_name") String lastName,
                                       @Field("email") String email, @Field("country") String country,
@@ -27,6 +27,6 @@ public interface ProfileService {
                                       @Field("title") String title, @Field("birthday") String birthday);
 
     @GET("rpsapi_get_profile")
-    Call<ProfileResponse> getProfile(@Query("device_id") String deviceId,
+    Observable<ProfileResponse> getProfile(@Query("device_id") String deviceId,
                                      @Query("api_token") String apiToken);
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import brinotra.com.studymate.data.ServiceGenerator;
-import unnamed.Call;
+import io.reactivex.Observable;
 
 /**
  * Thin wrapper that passes record posts to the RecordApi service built for this context.
@@ -22,7 +22,7 @@ public class RecordApiClient {
     /**
      * records is sent as one string exactly as given.
      */
-    public Call<RecordResponse> postRecord(String deviceId, String apiToken, String records) {
+    public Observable<RecordResponse> postRecord(String deviceId, String apiToken, String records) {
         return api.postRecord(deviceId, apiToken, records);
     }
 

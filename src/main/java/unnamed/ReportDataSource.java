@@ -8,6 +8,8 @@ import com.google.gson.GsonBuilder;
 
 import brinotra.com.studymate.data.ServiceGenerator;
 
+import io.reactivex.Observable;
+
 public class ReportDataSource {
 
     Context context;
@@ -22,7 +24,7 @@ public class ReportDataSource {
      * The JSON built here is only logged; the request object itself is passed to the service for
      * serialization.
      */
-    public nq<ReportResponse> sendReport(String deviceId, String apiToken, StudyRecordRequest report) {
+    public Observable<ReportResponse> sendReport(String deviceId, String apiToken, StudyRecordRequest report) {
 
         // Lenient parsing and no HTML escaping, so the logged text shows characters like angle
         // brackets unescaped.

@@ -21,6 +21,11 @@ import brinotra.com.studymate.main.MainViewModel;
 
 import java.util.List;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Shows the subjects in a three-column grid and forwards the chosen subject to the hosting
  * activity, if it implements OnSubjectSelectedListener.
@@ -38,7 +43,7 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
     SubjectAdapter2 subjectAdapter;
     View containerView;
     OnSubjectSelectedListener listener;
-    of subscription;
+    Disposable subscription;
     private MainViewModel repository;
     private Animation whirlAnimation;
 
@@ -51,13 +56,13 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
         Bundle args = new Bundle();
         args.putString(colorArgKey, color);
         args.putString(titleArgKey, title);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // The defaults apply only when a key is missing; without any arguments both fields
             // stay null.
@@ -84,16 +89,16 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         // Subjects are loaded again on every call, and each load replaces the subscription that
         // the matching call disposes.
         loadSubjects();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         // The subscription is set only once loading has subscribed, so this call relies on that
         // having happened first.
         disposeSubscription();
@@ -104,8 +109,8 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
         titleView = view.findViewById(R.id.fragment_main_select_subject_title);
         recyclerView = view.findViewById(R.id.fragment_main_select_subject_recycler);
         containerView = view.findViewById(R.id.fragment_main_select_subject_main_container_view);
-        whirlAnimation = AnimationUtils.loadAnimation(e(), R.anim.anime_whirle);
-        repository = new MainViewModel(e());
+        whirlAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anime_whirle);
+        repository = new MainViewModel(getContext());
 
         titleView.setText(title);
 
@@ -113,37 +118,37 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
 
     @Override
     public void setupChart() {
-        subjectAdapter = new SubjectAdapter2(e(), this, recyclerView);
+        subjectAdapter = new SubjectAdapter2(getContext(), this, recyclerView);
         // Three columns; GridLayoutManager extends LinearLayoutManager, which the cast in
         // showSubjects relies on.
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setAdapter(subjectAdapter);
     }
 
     private void loadSubjects() {
         repository.loadStudies()
-                .b(ru.b())
-                .a(oc.a())
-                .a(new nu<List<Subject>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Subject>>() {
                     @Override
-                    public void a(of d) {
+                    public void onSubscribe(Disposable d) {
                         // Keeps the handle so that disposeSubscription can cancel the load.
                         subscription = d;
                     }
 
                     @Override
-                    public void a(List<Subject> subjects) {
+                    public void onNext(List<Subject> subjects) {
                         Log.d(TAG, "onNext: called");
                         showSubjects(subjects);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e(TAG, "onError: can't get list of subjects", e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -165,7 +170,7 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
                 @Override
                 public void run() {
                     LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-                    linearLayoutManager.b(index,20);
+                    linearLayoutManager.scrollToPositionWithOffset(index,20);
 
                 }
             }, 1);
@@ -178,7 +183,7 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
         for (Subject subject : subjects) {
             // The saved name is read again for each subject, and matching ignores case, as in
             // selectSavedSubject.
-            if (PreferenceManager.getDefaultSharedPreferences(e()).
+            if (PreferenceManager.getDefaultSharedPreferences(getContext()).
                     getString(SHARED_PREFERENCE_EVENT_TIMER_START_TIME_SUBJECT, "").
                     equalsIgnoreCase(subject.getName())) {
                 break;
@@ -190,7 +195,7 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
 
     private void selectSavedSubject(List<Subject> subjects) {
         Log.d(TAG, "checkSubjectAvalable: called");
-        String savedSubjectName = PreferenceManager.getDefaultSharedPreferences(e()).
+        String savedSubjectName = PreferenceManager.getDefaultSharedPreferences(getContext()).
                 getString(SHARED_PREFERENCE_EVENT_TIMER_START_TIME_SUBJECT,"");
         // An empty saved name means nothing was saved, so nothing is selected.
         if (savedSubjectName.length() == 0) {

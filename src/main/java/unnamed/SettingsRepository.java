@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import io.reactivex.Observable;
+
 /**
  * Settings always come from the remote source; the local source is created but unused here.
  */
@@ -18,7 +20,7 @@ public class SettingsRepository {
     /**
      * Plain pass-through to the remote source.
      */
-    public nq<SettingsResponse> getApiSettings(Context context, String deviceId, String apiToken){
+    public Observable<SettingsResponse> getApiSettings(Context context, String deviceId, String apiToken){
         return settingsRemote.getApiSettings(context, deviceId, apiToken);
     }
 

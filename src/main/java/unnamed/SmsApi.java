@@ -1,22 +1,26 @@
 package unnamed;
 
+import io.reactivex.Single;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
 /**
  * SMS and registration calls; both return a stream type distinct from the other APIs.
  */
 public interface SmsApi {
 
-    @xk(a = "rpsapi_get_sms")
-    nw<SmsResponse> getSms(@xy(a = "device_id") String deviceId,
-                           @xy(a = "line_number") String phone,
-                           @xy(a = "email") String emial);
+    @GET("rpsapi_get_sms")
+    Single<SmsResponse> getSms(@Query("device_id") String deviceId,
+                           @Query("line_number") String phone,
+                           @Query("email") String emial);
 
     /**
      * Reply carries the api token used by later calls.
      */
-    @xk(a = "rpsapi_register")
-    nw<RegisterResponse> register(@xy(a = "device_id") String deviceId,
-                                  @xy(a = "activate_code") String activationCode,
-                                  @xy(a = "line_number") String lineNumber);
+    @GET("rpsapi_register")
+    Single<RegisterResponse> register(@Query("device_id") String deviceId,
+                                  @Query("activate_code") String activationCode,
+                                  @Query("line_number") String lineNumber);
 
 
 }

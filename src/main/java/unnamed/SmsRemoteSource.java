@@ -6,6 +6,8 @@ import java.util.concurrent.TimeUnit;
 
 import brinotra.com.studymate.data.ServiceGenerator;
 
+import io.reactivex.Single;
+
 /**
  * Both calls fail with a timeout error if no reply arrives within 30 seconds.
  */
@@ -19,18 +21,18 @@ public class SmsRemoteSource {
         api = ServiceGenerator.createService(this.context, SmsApi.class);
     }
 
-    public nw<SmsResponse> getSms(String deviceId, String phone, String emial){
+    public Single<SmsResponse> getSms(String deviceId, String phone, String emial){
         // Timeout of 30 seconds applies to the whole call.
         return api.getSms(deviceId, phone, emial)
-                .a(30L, TimeUnit.SECONDS);
+                .timeout(30L, TimeUnit.SECONDS);
     }
 
 
 
-    public nw<RegisterResponse> register(String deviceId, String activationCode, String lineNumber){
+    public Single<RegisterResponse> register(String deviceId, String activationCode, String lineNumber){
         // Same 30 second limit as the SMS request.
         return api.register(deviceId, activationCode, lineNumber)
-                .a(30L, TimeUnit.SECONDS);
+                .timeout(30L, TimeUnit.SECONDS);
     }
 
 }

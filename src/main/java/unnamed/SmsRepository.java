@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import io.reactivex.Single;
+
 /**
  * Thin wrapper over the remote source; holds no cached state.
  */
@@ -16,11 +18,11 @@ public class SmsRepository {
     /**
      * Parameter emial is passed through unchanged.
      */
-    public nw<SmsResponse> getSms(String deviceId, String phone, String emial){
+    public Single<SmsResponse> getSms(String deviceId, String phone, String emial){
         return remote.getSms(deviceId, phone, emial);
     }
 
-    public nw<RegisterResponse> register(String deviceId, String activationCode, String lineNumber){
+    public Single<RegisterResponse> register(String deviceId, String activationCode, String lineNumber){
         return remote.register(deviceId, activationCode, lineNumber);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import unnamed.Call;
+import io.reactivex.Observable;
 
 /**
  * Sends study records through ReportDataSource.sendReport.
@@ -17,7 +17,7 @@ public class StudyRecordClient {
         remote = new ReportDataSource(context);
     }
 
-    public Call<ReportResponse> saveStudyRecord(String deviceId, String apiToken, StudyRecordRequest reportRequest) {
+    public Observable<ReportResponse> saveStudyRecord(String deviceId, String apiToken, StudyRecordRequest reportRequest) {
         return remote.sendReport(deviceId, apiToken, reportRequest);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.Call;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -13,7 +13,7 @@ public interface StudyRecordService {
      */
     @Headers("Content-Type: application/json")
     @POST("rpsapi_save_study_record")
-    Call<ReportResponse> saveStudyRecord(@Query("device_id") String deviceId,
+    Observable<ReportResponse> saveStudyRecord(@Query("device_id") String deviceId,
                                          @Query("api_token") String apiToken,
                                          @Body StudyRecordRequest reportRequest);
 

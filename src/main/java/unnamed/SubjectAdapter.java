@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Subject grid adapter; items start empty and are replaced by setItems.
  */
-public class SubjectAdapter extends RecyclerView.a {
+public class SubjectAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private OnSubjectClickListener listener;
@@ -31,21 +31,21 @@ public class SubjectAdapter extends RecyclerView.a {
     private int selectedPosition = 0;
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         return createHolder(parent, i);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindHolder((SubjectViewHolder) holder, i);
     }
 
     @Override
-    public void d(RecyclerView.w holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         clearHolder((SubjectViewHolder) holder);
     }
 
-    public class SubjectViewHolder extends RecyclerView.w {
+    public class SubjectViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
 
@@ -89,7 +89,7 @@ public class SubjectAdapter extends RecyclerView.a {
                 animation = AnimationUtils.loadAnimation(context, R.anim.recycler_anime_translate_from_up_to_down);
             }
 
-            holder.a.startAnimation(animation);
+            holder.itemView.startAnimation(animation);
 
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
@@ -100,14 +100,14 @@ public class SubjectAdapter extends RecyclerView.a {
             final Subject subject = items.get(position);
             holder.titleView.setText(subject.getName());
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
 
                     if(listener != null){
                         // Passes the row view so the caller can react to the tapped item.
-                        listener.onItemClicked(subject.getId(), subject.getName(), holder.a);
+                        listener.onItemClicked(subject.getId(), subject.getName(), holder.itemView);
                     }
                 }
             });
@@ -115,15 +115,15 @@ public class SubjectAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (items.size() > 0 ? items.size() : 0);
     }
 
     public void clearHolder(SubjectViewHolder holder){
-        super.d((RecyclerView.w)holder);
+        super.onViewDetachedFromWindow((RecyclerView.ViewHolder)holder);
 
         // Stops a running slide animation so a recycled view does not carry it over.
-        holder.a.clearAnimation();
+        holder.itemView.clearAnimation();
 
     }
 
@@ -136,7 +136,7 @@ public class SubjectAdapter extends RecyclerView.a {
     public void refresh(){
 
         // Redraws every row, which replays the slide animation for visible items.
-        c();
+        notifyDataSetChanged();
     }
 
 }

@@ -81,8 +81,8 @@ public class SubjectAdapter2 extends RecyclerView.Adapter<SubjectAdapter2.Subjec
     }
 
     @Override
-    public void d(@NonNull SubjectViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(@NonNull SubjectViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // Clears any running entry animation so a recycled view does not start half-animated.
         holder.itemView.clearAnimation();
     }

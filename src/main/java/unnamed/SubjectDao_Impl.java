@@ -2,6 +2,13 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,92 +16,92 @@ import java.util.List;
  * Each write runs inside its own transaction, ended in finally so a failure never leaves it open.
  */
 public class SubjectDao_Impl implements SubjectDao {
-  private final v __db;
+  private final RoomDatabase __db;
 
-  private final s __insertionAdapterOfSubject;
+  private final EntityInsertionAdapter __insertionAdapterOfSubject;
 
-  private final s __insertionAdapterOfSubject_1;
+  private final EntityInsertionAdapter __insertionAdapterOfSubject_1;
 
-  private final r __deletionAdapterOfSubject;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSubject;
 
-  private final r __updateAdapterOfSubject;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfSubject;
 
-  private final z __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public SubjectDao_Impl(v __db) {
+  public SubjectDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSubject = new s<Subject>(__db) {
+    this.__insertionAdapterOfSubject = new EntityInsertionAdapter<Subject>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // ABORT variant; insert uses the FAIL adapter below instead.
         return "INSERT OR ABORT INTO `subject`(`id`,`name`,`category_id`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(k stmt, Subject value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Subject value) {
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
           // Binds SQL NULL when name is null; id and category are always bound as numbers.
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
-        stmt.a(3, value.getCategoryId());
+        stmt.bindLong(3, value.getCategoryId());
       }
     };
-    this.__insertionAdapterOfSubject_1 = new s<Subject>(__db) {
+    this.__insertionAdapterOfSubject_1 = new EntityInsertionAdapter<Subject>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // A duplicate id fails this insert and the exception leaves insert before the transaction
         // is marked successful.
         return "INSERT OR FAIL INTO `subject`(`id`,`name`,`category_id`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(k stmt, Subject value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Subject value) {
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
-        stmt.a(3, value.getCategoryId());
+        stmt.bindLong(3, value.getCategoryId());
       }
     };
-    this.__deletionAdapterOfSubject = new r<Subject>(__db) {
+    this.__deletionAdapterOfSubject = new EntityDeletionOrUpdateAdapter<Subject>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `subject` WHERE `id` = ?";
       }
 
       @Override
-      public void a(k stmt, Subject value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Subject value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfSubject = new r<Subject>(__db) {
+    this.__updateAdapterOfSubject = new EntityDeletionOrUpdateAdapter<Subject>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Id is bound twice: once as the new value and once in the WHERE clause.
         return "UPDATE OR FAIL `subject` SET `id` = ?,`name` = ?,`category_id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(k stmt, Subject value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Subject value) {
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
-        stmt.a(3, value.getCategoryId());
-        stmt.a(4, value.getId());
+        stmt.bindLong(3, value.getCategoryId());
+        stmt.bindLong(4, value.getId());
       }
     };
     // Reusable statement; must be released after each use.
-    this.__preparedStmtOfDeleteAll = new z(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "DELETE FROM subject";
         return query;
       }
@@ -103,49 +110,49 @@ public class SubjectDao_Impl implements SubjectDao {
 
   @Override
   public void insert(Subject subject) {
-    this.__db.f();
+    this.__db.beginTransaction();
     try {
-      __insertionAdapterOfSubject_1.a(subject);
+      __insertionAdapterOfSubject_1.insert(subject);
       // Marks success only after the write, so an exception rolls back.
-      __db.h();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(Subject subject) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfSubject.a(subject);
-      __db.h();
+      __deletionAdapterOfSubject.handle(subject);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(Subject subject) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfSubject.a(subject);
-      __db.h();
+      __updateAdapterOfSubject.handle(subject);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    final k _stmt = __preparedStmtOfDeleteAll.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // Releases the statement even when the delete throws.
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -153,8 +160,8 @@ public class SubjectDao_Impl implements SubjectDao {
   public List<Subject> getAll() {
     final String _sql = "SELECT * FROM subject";
     // Zero bound arguments for this query.
-    final y _statement = y.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -176,7 +183,7 @@ public class SubjectDao_Impl implements SubjectDao {
     } finally {
       // Cursor and statement are released even if a column lookup throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

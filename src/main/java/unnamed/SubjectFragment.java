@@ -15,6 +15,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import brinotra.com.studymate.R;
 import brinotra.com.studymate.fragments.BaseFragment;
 import brinotra.com.studymate.main.MainViewModel;
@@ -35,7 +40,7 @@ public class SubjectFragment extends BaseFragment implements SubjectAdapter.OnSu
     private MainViewModel loader;
     private Animation animation;
     OnSubjectSelectedListener listener;
-    of subscription;
+    Disposable subscription;
     SubjectAdapter adapter;
     View containerView;
 
@@ -53,28 +58,28 @@ public class SubjectFragment extends BaseFragment implements SubjectAdapter.OnSu
         args.putString(ARG_COLOR, color);
         args.putString(ARG_TITLE, title);
 
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments color and title stay null and the title view shows nothing.
-        if (c() != null) {
-            this.color = c().getString(ARG_COLOR, "#ffffff");
-            this.title = c().getString(ARG_TITLE, a(R.string.report));
+        if (getArguments() != null) {
+            this.color = getArguments().getString(ARG_COLOR, "#ffffff");
+            this.title = getArguments().getString(ARG_TITLE, getString(R.string.report));
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_report_subject, container, false);
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         if (!(activity instanceof OnSubjectSelectedListener)) {
             throw new IllegalArgumentException("caller must implement " +
                     OnSubjectSelectedListener.class.getName());
@@ -83,8 +88,8 @@ public class SubjectFragment extends BaseFragment implements SubjectAdapter.OnSu
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
 
         // Loads each time the fragment starts and disposes on stop, so data is refetched on
         // return.
@@ -92,8 +97,8 @@ public class SubjectFragment extends BaseFragment implements SubjectAdapter.OnSu
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         // Throws if stop comes before the subscription callback has stored a value.
         disposeSubscription();
     }
@@ -134,8 +139,8 @@ public class SubjectFragment extends BaseFragment implements SubjectAdapter.OnSu
         this.recyclerView = (RecyclerView) view.findViewById(R.id.fragment_report_select_subject_recycler);
         this.containerView = view.findViewById(R.id.fragment_report_select_subject_main_container_view);
 
-        this.animation = AnimationUtils.loadAnimation(e(), R.anim.anime_whirle);
-        this.loader = new MainViewModel(e());
+        this.animation = AnimationUtils.loadAnimation(getContext(), R.anim.anime_whirle);
+        this.loader = new MainViewModel(getContext());
 
 
         this.titleView.setText(title);
@@ -143,37 +148,37 @@ public class SubjectFragment extends BaseFragment implements SubjectAdapter.OnSu
 
     @Override
     public void setupChart() {
-        adapter = new SubjectAdapter(e(), this, recyclerView);
+        adapter = new SubjectAdapter(getContext(), this, recyclerView);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setAdapter(adapter);
     }
 
     private void loadSubjects(){
         loader.loadStudies()
-                .b(ru.b())
-                .a(oc.a())
-                .a(new nu<List<Subject>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Subject>>() {
                     @Override
-                    public void a(of d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so the stream can be disposed when the fragment stops.
                         subscription = d;
                     }
 
                     @Override
-                    public void a(List<Subject> studies) {
+                    public void onNext(List<Subject> studies) {
                         Log.d("FriendsSubjectFragment", "onNext: called");
                         showSubjects(studies);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Errors are only logged; the grid keeps its current items.
                         Log.e("FriendsSubjectFragment", "onError: can't get list of subjects", e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 });
     }

@@ -58,7 +58,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 public void onClick(View view) {
                     // Reads the position when the row is tapped, not the one captured at bind
                     // time, so the listener gets the name the row shows now.
-                    int position = recyclerView.f(view);
+                    int position = recyclerView.getChildAdapterPosition(view);
                     listener.onThemeSelected(themes.get(position));
                 }
             });

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.SafeIterableMap;
+import android.arch.core.internal.FastSafeIterableMap;
 
 /**
  * Holds the owner's current state and moves every registered observer toward it, one event per
@@ -16,7 +16,7 @@ public class LifecycleRegistry
   private int mAddingObserverCount = 0;
   private boolean mHandlingEvent = false;
   private final LifecycleOwner mLifecycleOwner;
-  private SafeIterableMap<Object, ObserverWithState> mObserverMap = new SafeIterableMap();
+  private FastSafeIterableMap<Object, ObserverWithState> mObserverMap = new FastSafeIterableMap();
   private boolean mNewEventOccurred = false;
   private ArrayList<Lifecycle.State> mParentStates = new ArrayList();
   private State mState;
@@ -30,6 +30,54 @@ public class LifecycleRegistry
   public void setCurrentState(State paramState)
   {
     this.mState = paramState;
+  }
+  
+  /**
+   * Moves to the given state and brings the observers along, as handleLifecycleEvent does.
+   */
+  public void markState(State paramState)
+  {
+    setCurrentState(paramState);
+    syncIfIdle();
+  }
+  
+  public State getCurrentState()
+  {
+    return this.mState;
+  }
+  
+  /**
+   * A new observer starts at INITIALIZED (DESTROYED once the owner is destroyed) and is brought
+   * up to the current state by the sync loop.
+   */
+  public void addObserver(LifecycleObserver paramLifecycleObserver)
+  {
+    ObserverWithState localObserverWithState = new ObserverWithState();
+    localObserverWithState.mLifecycleObserver = Lifecycling.getCallback(paramLifecycleObserver);
+    localObserverWithState.mState = (this.mState == State.DESTROYED) ? State.DESTROYED : State.INITIALIZED;
+    if (this.mObserverMap.putIfAbsent(paramLifecycleObserver, localObserverWithState) == null) {
+      syncIfIdle();
+    }
+  }
+  
+  public void removeObserver(LifecycleObserver paramLifecycleObserver)
+  {
+    this.mObserverMap.remove(paramLifecycleObserver);
+  }
+  
+  /**
+   * Same gate as handleLifecycleEvent: inside a dispatch only the flag is raised.
+   */
+  private void syncIfIdle()
+  {
+    if ((this.mHandlingEvent) || (this.mAddingObserverCount != 0))
+    {
+      this.mNewEventOccurred = true;
+      return;
+    }
+    this.mHandlingEvent = true;
+    sync();
+    this.mHandlingEvent = false;
   }
   
   public void handleLifecycleEvent(Lifecycle.Event paramEvent)

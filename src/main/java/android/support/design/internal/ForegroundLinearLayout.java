@@ -5,17 +5,17 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.at;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import unnamed.DesignR;
+import android.support.design.R;
 
 /**
  * Draws a foreground drawable over the children, placed within the view by gravity.
  */
 public class ForegroundLinearLayout
-  extends at
+  extends LinearLayoutCompat
 {
   boolean mBoundsChanged = false;
   protected boolean mForegroundInsidePadding = true;
@@ -40,13 +40,13 @@ public class ForegroundLinearLayout
   public ForegroundLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
   {
     super(paramContext, paramAttributeSet, paramInt);
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, DesignR.styleable.ForegroundLinearLayout, paramInt, 0);
-    this.mForegroundGravity = localTypedArray.getInt(DesignR.styleable.ForegroundLinearLayout_android_foregroundGravity, this.mForegroundGravity);
-    Drawable localDrawable = localTypedArray.getDrawable(DesignR.styleable.ForegroundLinearLayout_android_foreground);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.ForegroundLinearLayout, paramInt, 0);
+    this.mForegroundGravity = localTypedArray.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.mForegroundGravity);
+    Drawable localDrawable = localTypedArray.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
     if (localDrawable != null) {
       setForeground(localDrawable);
     }
-    this.mForegroundInsidePadding = localTypedArray.getBoolean(DesignR.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
+    this.mForegroundInsidePadding = localTypedArray.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
     localTypedArray.recycle();
   }
   

@@ -23,7 +23,7 @@ public class CompareFriendsActivity extends BaseActivity {
         getWindow().setFlags(1024, 1024);
 
         try {
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,14 +49,14 @@ public class CompareFriendsActivity extends BaseActivity {
     private BaseFragment ensureFragment() {
         // A fragment already in the container is reused; a new one is created and added only when
         // none is found.
-        BaseFragment baseCompareFriendsFragment = (BaseFragment) f()
-                .a(R.id.activity_compare_friends_main_fragment_container);
+        BaseFragment baseCompareFriendsFragment = (BaseFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.activity_compare_friends_main_fragment_container);
         if (baseCompareFriendsFragment == null) {
             baseCompareFriendsFragment = CompareFriendsFragment.newInstance(mSubject, mColor, mSubjectId, mPeriod);
-            f()
-                    .a()
-                    .a(R.id.activity_compare_friends_main_fragment_container, baseCompareFriendsFragment)
-                    .b();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.activity_compare_friends_main_fragment_container, baseCompareFriendsFragment)
+                    .commit();
         }
         return baseCompareFriendsFragment;
     }

@@ -30,12 +30,12 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AndroidSchedulers;
-import unnamed.BiConsumer;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StudyRecord;
 
 /**
@@ -99,18 +99,18 @@ public class CompareFriendsFragment extends BaseFragment {
         args.putString(ARG_SUBJECT, subject);
         args.putInt(ARG_PERIOD, period);
         args.putInt(ARG_SUBJECT_ID, subjectId);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        if (c() != null) {
-            mColor = c().getString(ARG_COLOR, ARG_DEFAULT_VALUE_COLOR);
-            mSubject = c().getString(ARG_SUBJECT, ARG_DEFAULT_VALUE);
-            c().getInt(ARG_PERIOD, ARG_DEFAULT_VALUE_PERIOD);
-            mSubjectId = c().getInt(ARG_SUBJECT_ID, ARG_DEFAULT_VALUE_ID);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mColor = getArguments().getString(ARG_COLOR, ARG_DEFAULT_VALUE_COLOR);
+            mSubject = getArguments().getString(ARG_SUBJECT, ARG_DEFAULT_VALUE);
+            getArguments().getInt(ARG_PERIOD, ARG_DEFAULT_VALUE_PERIOD);
+            mSubjectId = getArguments().getInt(ARG_SUBJECT_ID, ARG_DEFAULT_VALUE_ID);
         }
     }
 
@@ -120,8 +120,8 @@ public class CompareFriendsFragment extends BaseFragment {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         Log.d(TAG, "---------------//-------------- onResume: called");
         // Each call starts another subscription, whose disposable is kept in mDisposables until
         // unbindViewModel.
@@ -129,15 +129,15 @@ public class CompareFriendsFragment extends BaseFragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         Log.d(TAG, "onPause: called");
 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d(TAG, "onDestroy: called");
         unbindViewModel();
     }
@@ -154,12 +154,12 @@ public class CompareFriendsFragment extends BaseFragment {
         mPeriodSpinner = (Spinner) v.findViewById(R.id.fragment_compair_friends_list);
         mNoDataView = v.findViewById(R.id.fragment_compair_friends_no_data);
         mNoNetworkView = v.findViewById(R.id.fragment_compair_friends_no_network);
-        mReportRepository = new ReportViewModel(e());
+        mReportRepository = new ReportViewModel(getContext());
         mSpinnerItems = new ArrayList<>();
         showProgress();
         mDisposables = new CompositeDisposable();
 
-        mSource = new CompareFriendsViewModel(e());
+        mSource = new CompareFriendsViewModel(getContext());
     }
 
     private String getSubject() {
@@ -176,7 +176,7 @@ public class CompareFriendsFragment extends BaseFragment {
         mSpinnerItems.add("هفته قبل");
         mSpinnerItems.add("این ماه");
         mSpinnerItems.add("امروز");
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(e(), android.R.layout.simple_spinner_item, mSpinnerItems);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, mSpinnerItems);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mPeriodSpinner.setAdapter(adapter);
 
@@ -223,7 +223,7 @@ public class CompareFriendsFragment extends BaseFragment {
         Log.d(TAG, "showProgress: called");
         // Animation failures are only logged, so they cannot interrupt loading.
         try {
-            ViewAnimatorHelper.showView(e(), mProgressBar);
+            ViewAnimatorHelper.showView(getContext(), mProgressBar);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class CompareFriendsFragment extends BaseFragment {
     private void hideProgress() {
         Log.d(TAG, "hideProgress: called");
         try {
-            ViewAnimatorHelper.fadeOutAndHide(e(), mProgressBar);
+            ViewAnimatorHelper.fadeOutAndHide(getContext(), mProgressBar);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,8 +289,8 @@ public class CompareFriendsFragment extends BaseFragment {
 
     private void setupNoNetworkPage() {
         Log.d(TAG, "setupNoNetworkPage: called");
-        AnimatorHelper.showView(e(), mNoNetworkView);
-        AnimatorHelper.hideView(e(), mChart);
+        AnimatorHelper.showView(getContext(), mNoNetworkView);
+        AnimatorHelper.hideView(getContext(), mChart);
     }
 
     private void setupErrorPage(String message) {
@@ -299,8 +299,8 @@ public class CompareFriendsFragment extends BaseFragment {
 
     private void setupEmptyPage() {
         Log.d(TAG, "setupEmptyPage: called");
-        AnimatorHelper.showView(e(), mNoDataView);
-        AnimatorHelper.hideView(e(), mChart);
+        AnimatorHelper.showView(getContext(), mNoDataView);
+        AnimatorHelper.hideView(getContext(), mChart);
     }
 
     private void updateView(CompareFriendsUiModel ui) {
@@ -318,12 +318,12 @@ public class CompareFriendsFragment extends BaseFragment {
                 setupEmptyPage();
             }
         } else {
-            ViewAnimatorHelper.showView(e(), mChart);
-            ViewAnimatorHelper.fadeOutAndHide(e(), mNoDataView);
-            ViewAnimatorHelper.fadeOutAndHide(e(), mNoNetworkView);
+            ViewAnimatorHelper.showView(getContext(), mChart);
+            ViewAnimatorHelper.fadeOutAndHide(getContext(), mNoDataView);
+            ViewAnimatorHelper.fadeOutAndHide(getContext(), mNoNetworkView);
             Log.d(TAG, "updateView: called with full data");
-            Log.d(TAG, "updateView: data size " + ui.getFriendsRecord().getFriends().size());
-            setupChart(ui.getFriendsRecord().getFriends(), getCountForPeriod(ui));
+            Log.d(TAG, "updateView: data size " + ui.getFriendsRecord().getData().size());
+            setupChart(ui.getFriendsRecord().getData(), getCountForPeriod(ui));
         }
     }
 
@@ -438,7 +438,7 @@ public class CompareFriendsFragment extends BaseFragment {
         List<BarEntry> current_entry = new ArrayList<>();
         current_entry.add(current);
         // The user's bar sits at x = 1 with color 1; friends follow from 2.
-        BarDataSet set1 = new BarDataSet(current_entry, a(R.string.me));
+        BarDataSet set1 = new BarDataSet(current_entry, getString(R.string.me));
         set1.setValueTextSize(12f);
         BarData datas = new BarData();
         set1.setColor(getChartColor(1));
@@ -454,7 +454,7 @@ public class CompareFriendsFragment extends BaseFragment {
             }
         }
         mChart.setData(datas);
-        mChart.animateY(g().getInteger(R.integer.chart_animation_duration_x));
+        mChart.animateY(getResources().getInteger(R.integer.chart_animation_duration_x));
         mChart.getAxisRight().setDrawLabels(false);
         mChart.getDescription().setEnabled(false);
         mChart.setFitBars(false);
@@ -479,7 +479,7 @@ public class CompareFriendsFragment extends BaseFragment {
      * and four friends need five.
      */
     private int getChartColor(int position) {
-        String[] colors = e().getResources().getStringArray(R.array.chart_colors);
+        String[] colors = getContext().getResources().getStringArray(R.array.chart_colors);
         String hex = colors[position - 1];
         return Color.parseColor(hex);
     }

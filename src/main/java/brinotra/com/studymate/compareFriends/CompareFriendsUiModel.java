@@ -83,7 +83,7 @@ public class CompareFriendsUiModel {
      * setter would throw here.
      */
     private boolean isLocalStudiesEmpty(){
-        if (monthlyStudies.size() == 0 && weeklyStudies.size() == 0 && monthlyStudies.size() == 0){
+        if (monthlyStudies.size() == 0 && weeklyStudies.size() == 0 && todayStudies.size() == 0){
             Log.d("CompareFriendsUiModel", "checkLocalStudiesIsEmpty: empty");
             return true;
         }

@@ -7,18 +7,19 @@ import brinotra.com.studymate.data.DatabaseProvider;
 import brinotra.com.studymate.data.RoomAppDataBaseHelper;
 import brinotra.com.studymate.utilsIO.ConnectivityUtils;
 
+import java.util.Calendar;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.Call;
+import io.reactivex.Observable;
 import unnamed.CalendarUtils;
 import unnamed.FriendRecordsResponse;
 import unnamed.FriendsClient;
-import unnamed.Function;
-import unnamed.Function4;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
-import unnamed.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function4;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import unnamed.StudyRecord;
 
 /**
@@ -37,8 +38,8 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
         this.context = context;
         friendsRepository = new FriendsClient(this.context);
         database = DatabaseProvider.getDatabase(this.context);
-        userId = AppUtils.getUserId(context);
-        userToken = AppUtils.getUserToken(context);
+        userId = AppUtils.getDeviceId(context);
+        userToken = AppUtils.getSignInToken(context);
     }
 
     /**
@@ -46,9 +47,9 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
      * model marked logged out and loaded is returned instead.
      */
     @Override
-    public Call<CompareFriendsUiModel> getUiModel(int subjectId) {
+    public Observable<CompareFriendsUiModel> getUiModel(int subjectId) {
         Log.d("CompareFriendsViewModel", "getUiModel: called");
-        return ConnectivityUtils.isGoogleReachable().check()
+        return ConnectivityUtils.isGoogleReachable().toObservable()
                 .flatMap(new Function<Boolean, ObservableSource<CompareFriendsUiModel>>() {
                     @Override
                     public ObservableSource<CompareFriendsUiModel> apply(Boolean aBoolean) {
@@ -58,7 +59,7 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
                             CompareFriendsUiModel model = new CompareFriendsUiModel();
                             model.setLoggedOut(true);
                             model.setLoaded(true);
-                            return Call.just(model);
+                            return Observable.just(model);
                         }
                     }
                 });
@@ -68,9 +69,9 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
      * zip emits only after all four sources have emitted once, so a source that never emits holds
      * back the whole model.
      */
-    public Call<CompareFriendsUiModel> getDatas(final int subjectId){
+    public Observable<CompareFriendsUiModel> getDatas(final int subjectId){
         Log.d("CompareFriendsViewModel", "getDatas: called");
-        return Call.zip(
+        return Observable.zip(
                 getTodayStudies(subjectId),
                 getWeeklyStudies(subjectId),
                 getMonthlyReport(subjectId),
@@ -97,7 +98,7 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
                         CompareFriendsUiModel model = new CompareFriendsUiModel();
                         model.setFriendsError(true);
                         model.setMessage(throwable.toString());
-                        return Call.just(model);
+                        return Observable.just(model);
                     }
                 });
     }
@@ -106,7 +107,7 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
      * Network failures are turned into a normal response with status -9, so one failed request
      * does not fail the zip in getDatas.
      */
-    private Call<FriendRecordsResponse> getFriendsRecords(int subjectId){
+    private Observable<FriendRecordsResponse> getFriendsRecords(int subjectId){
         Log.d("CompareFriendsViewModel", "getFreindsRecords: called");
         return friendsRepository.getFriendRecords(userId, userToken, subjectId)
                 .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends FriendRecordsResponse>>() {
@@ -118,7 +119,7 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
                         FriendRecordsResponse friendRecordsResponse = new FriendRecordsResponse();
                         friendRecordsResponse.setStatus(-9);
                         friendRecordsResponse.setMessage("can't get friends record " + error.toString());
-                        return Call.just(friendRecordsResponse);
+                        return Observable.just(friendRecordsResponse);
                     }
                 }).flatMap(new Function<FriendRecordsResponse, ObservableSource<FriendRecordsResponse>>() {
                     @Override
@@ -130,44 +131,54 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        return Call.just(own);
+                        return Observable.just(own);
                     }
                 });
     }
 
     /**
-     * The range runs from the week start to the start of today, so today's studies are in
-     * getTodayStudies, not in this list.
+     * The range runs from the start of last week to the start of this week (Saturday), so this
+     * list is last week's; this week's studies are in getTodayStudies.
      */
-    public Call<List<StudyRecord>> getWeeklyStudies(final int subjectId){
+    public Observable<List<StudyRecord>> getWeeklyStudies(final int subjectId){
         Log.d("CompareFriendsViewModel", "getWeeklyList: called");
-        return Call.create(new ObservableOnSubscribe<List<StudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
-                e.onNext(database.getVersionDao().getStudiesBetween(subjectId, CalendarUtils.getWeekStart().getTime(), CalendarUtils.getTodayStart().getTime()));
-            }
-        });
-    }
-
-    public Call<List<StudyRecord>> getTodayStudies(final int subjectId){
-        Log.d("CompareFriendsViewModel", "getWeeklyList: called");
-        return Call.create(new ObservableOnSubscribe<List<StudyRecord>>() {
-            @Override
-            public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
-                e.onNext(database.getVersionDao().getStudiesSince(subjectId, CalendarUtils.getTodayStart().getTime()));
+                e.onNext(database.getVersionDao().getEventsBySubjectBetween(subjectId, getLastWeekStart().getTime(), CalendarUtils.getLastSaturday().getTime()));
             }
         });
     }
 
     /**
-     * Covers month start up to now, so it overlaps the weekly and today lists.
+     * Covers this week from Saturday up to now; the fragment sums it for this week and counts only
+     * the part after 23:59 yesterday for today.
      */
-    public Call<List<StudyRecord>> getMonthlyReport(final int subjectId){
-        Log.d("CompareFriendsViewModel", "getMonthReport: called");
-        return Call.create(new ObservableOnSubscribe<List<StudyRecord>>() {
+    public Observable<List<StudyRecord>> getTodayStudies(final int subjectId){
+        Log.d("CompareFriendsViewModel", "getWeeklyList: called");
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
-                e.onNext(database.getVersionDao().getStudiesSince(subjectId, CalendarUtils.getMonthStart().getTime()));
+                e.onNext(database.getVersionDao().getEventsBySubjectAfter(subjectId, CalendarUtils.getLastSaturday().getTime()));
+            }
+        });
+    }
+
+    private static Calendar getLastWeekStart() {
+        Calendar calendar = CalendarUtils.getLastSaturday();
+        calendar.add(Calendar.DAY_OF_MONTH, -7);
+        return calendar;
+    }
+
+    /**
+     * Covers month start up to now, so it overlaps the weekly and today lists.
+     */
+    public Observable<List<StudyRecord>> getMonthlyReport(final int subjectId){
+        Log.d("CompareFriendsViewModel", "getMonthReport: called");
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
+                e.onNext(database.getVersionDao().getEventsBySubjectAfter(subjectId, CalendarUtils.getStartOfMonth().getTime()));
             }
         });
     }

@@ -1,10 +1,10 @@
 package brinotra.com.studymate.compareFriends;
 
-import unnamed.Call;
+import io.reactivex.Observable;
 
 /**
  * Builds the whole screen state for one subject as a single Call.
  */
 public interface CompareFriendsViewModelApi {
-    public Call<CompareFriendsUiModel> getUiModel(int subjectId);
+    public Observable<CompareFriendsUiModel> getUiModel(int subjectId);
 }

@@ -2,14 +2,14 @@ package brinotra.com.studymate.data;
 
 import android.content.Context;
 
-import unnamed.u;
+import androidx.room.Room;
 
 public class DatabaseProvider {
 	private static RoomAppDataBaseHelper database;
 	
 	public static RoomAppDataBaseHelper getDatabase(Context context) {
 		if (database==null)
-			database = u.a(context, RoomAppDataBaseHelper.class, "main").a();
+			database = Room.databaseBuilder(context, RoomAppDataBaseHelper.class, "main").build();
 		return database;
 	}
 	

@@ -1,54 +1,56 @@
 package brinotra.com.studymate.data;
 
-import unnamed.sq;
-import unnamed.sy;
-import unnamed.vj;
-import unnamed.vl;
-import unnamed.vo;
-import unnamed.vs;
-import unnamed.vz;
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import brinotra.com.studymate.subjectFiels.DownloadListener;
 
-public class ProgressResponseBody extends sy{
-	private sy responseBody;
+public class ProgressResponseBody extends ResponseBody{
+	private ResponseBody responseBody;
 	private DownloadListener progressListener;
-	private vl cachedSource;
+	private BufferedSource cachedSource;
 	
 	
-	public ProgressResponseBody(sy responseBody,DownloadListener progressListener){
+	public ProgressResponseBody(ResponseBody responseBody,DownloadListener progressListener){
 		this.responseBody= responseBody;
 		this.progressListener = progressListener;
 		
 	}
 	
 	@Override
-	public sq a() {
-		return responseBody.a();
+	public MediaType contentType() {
+		return responseBody.contentType();
 	}
 	
 	@Override
-	public long b() {
-		return responseBody.b();
+	public long contentLength() {
+		return responseBody.contentLength();
 	}
 	
 	@Override
-	public vl c() {
+	public BufferedSource source() {
 		if(cachedSource==null){
-			cachedSource = vs.a(wrapSource(responseBody.c()));
+			cachedSource = Okio.buffer(wrapSource(responseBody.source()));
 		}
 		return cachedSource;
 	}
 	
-	private vz wrapSource(vz source){
-		return new vo(source) {
+	private Source wrapSource(Source source){
+		return new ForwardingSource(source) {
 			long totalBytesRead = 0l;
 			@Override
-			public long a(vj sink, long byteCount) {
-				long bytesRead = super.a(sink, byteCount);
+			public long read(Buffer sink, long byteCount) throws IOException {
+				long bytesRead = super.read(sink, byteCount);
 				totalBytesRead+=bytesRead != -1 ? bytesRead :0;
 				if(progressListener!=null)
-					progressListener.update(totalBytesRead,responseBody.b(),bytesRead==-1);
+					progressListener.update(totalBytesRead,responseBody.contentLength(),bytesRead==-1);
 				return bytesRead;
 			}
 		};

@@ -2,9 +2,9 @@ package brinotra.com.studymate.data;
 
 import unnamed.StudyEventStore;
 import unnamed.SubjectDao;
-import unnamed.v;
+import androidx.room.RoomDatabase;
 
-public abstract class RoomAppDataBaseHelper extends v {
+public abstract class RoomAppDataBaseHelper extends RoomDatabase {
 
 	public abstract SubjectDao getStudyDao();
 

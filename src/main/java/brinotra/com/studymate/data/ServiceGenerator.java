@@ -10,11 +10,11 @@ import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ss;
-import unnamed.vg;
-import unnamed.wr;
-import unnamed.xb;
-import unnamed.xc;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import brinotra.com.studymate.subjectFiels.DownloadListener;
 import brinotra.com.studymate.utilsIO.ApiClientFactory;
@@ -22,15 +22,15 @@ import brinotra.com.studymate.utilsIO.ApiClientFactory;
 public class ServiceGenerator {
 	
 	
-	private static ss okHttpClient;
+	private static OkHttpClient okHttpClient;
 	private static Gson gson;
 	private static Context context;
 	
-	private static wr retrofit;
-	private static wr secureRetrofit;
+	private static Retrofit retrofit;
+	private static Retrofit secureRetrofit;
 	
-	private static wr.a retrofitBuilder;
-	private static wr.a secureRetrofitBuilder;
+	private static Retrofit.Builder retrofitBuilder;
+	private static Retrofit.Builder secureRetrofitBuilder;
 	
 	private static ApiClientFactory authInterceptor;
 	
@@ -38,41 +38,41 @@ public class ServiceGenerator {
 	public static <S> S createService(Context c, Class<S> serviceClass) {
 		context = c;
 		retrofit = buildRetrofit();
-		return retrofit.a(serviceClass);
+		return retrofit.create(serviceClass);
 	}
 	
 	
 	public static <S> S createSecureService(Class<S> serviceClass, DownloadListener progressListener) {
 		secureRetrofit = buildSecureRetrofit(progressListener);
-		return secureRetrofit.a(serviceClass);
+		return secureRetrofit.create(serviceClass);
 	}
 	
 	
-	private static wr buildRetrofit() {
-		vg logging = new vg();
-		logging.a(vg.a.BODY);
+	private static Retrofit buildRetrofit() {
+		HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 		
-		new ss.a().a();
+		new OkHttpClient.Builder().build();
 		if (retrofit == null) {
 			gson = new GsonBuilder()
 					.setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 					.create();
 			
-			ss okHttpClient = new ss.a()
-					.a(logging)
-					.a(15, TimeUnit.SECONDS)
-					.c(15, TimeUnit.SECONDS)
-					.b(15, TimeUnit.SECONDS)
-					.a();
+			OkHttpClient okHttpClient = new OkHttpClient.Builder()
+					.addInterceptor(logging)
+					.connectTimeout(15, TimeUnit.SECONDS)
+					.writeTimeout(15, TimeUnit.SECONDS)
+					.readTimeout(15, TimeUnit.SECONDS)
+					.build();
 			
 			retrofitBuilder =
-					new wr.a()
-							.a(getBaseUrl())
-							.a(xb.a())
-							.a(okHttpClient)
-							.a(xc.a(gson));
+					new Retrofit.Builder()
+							.baseUrl(getBaseUrl())
+							.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+							.client(okHttpClient)
+							.addConverterFactory(GsonConverterFactory.create(gson));
 			
-			retrofit = retrofitBuilder.a();
+			retrofit = retrofitBuilder.build();
 		}
 		return retrofit;
 	}
@@ -84,36 +84,36 @@ public class ServiceGenerator {
 		return url ;
 	}
 	
-	private static wr buildSecureRetrofit(DownloadListener progressListener) {
+	private static Retrofit buildSecureRetrofit(DownloadListener progressListener) {
 		gson = new GsonBuilder()
 				.setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 				.create();
-		vg logging = new vg();
-		logging.a(vg.a.BODY);
+		HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 		
 		if (progressListener != null) {
 			authInterceptor = new ApiClientFactory(progressListener);
-			secureRetrofitBuilder = new wr.a()
-					.a("http://www.api-server.example/api/v1/")
-					.a(authInterceptor.createClient(progressListener))
-					.a(xb.a())
-					.a(xc.a(gson));
+			secureRetrofitBuilder = new Retrofit.Builder()
+					.baseUrl("http://www.api-server.example/api/v1/")
+					.client(authInterceptor.createClient(progressListener))
+					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+					.addConverterFactory(GsonConverterFactory.create(gson));
 		} else {
-			okHttpClient = new ss.a()
-					.a(20, TimeUnit.SECONDS)
-					.c(20, TimeUnit.SECONDS)
-					.a(logging)
-					.b(new ApiClientFactory.UserAgentInterceptor("rps_client"))
-					.b(20, TimeUnit.SECONDS)
-					.a();
+			okHttpClient = new OkHttpClient.Builder()
+					.connectTimeout(20, TimeUnit.SECONDS)
+					.writeTimeout(20, TimeUnit.SECONDS)
+					.addInterceptor(logging)
+					.addNetworkInterceptor(new ApiClientFactory.UserAgentInterceptor("rps_client"))
+					.readTimeout(20, TimeUnit.SECONDS)
+					.build();
 			
-			secureRetrofitBuilder = new wr.a()
-					.a("http://www.api-server.example/api/v1/")
-					.a(xb.a())
-					.a(okHttpClient)
-					.a(xc.a(gson));
+			secureRetrofitBuilder = new Retrofit.Builder()
+					.baseUrl("http://www.api-server.example/api/v1/")
+					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+					.client(okHttpClient)
+					.addConverterFactory(GsonConverterFactory.create(gson));
 		}
-		secureRetrofit = secureRetrofitBuilder.a();
+		secureRetrofit = secureRetrofitBuilder.build();
 		return secureRetrofit;
 	}
 	

@@ -2,7 +2,7 @@ package brinotra.com.studymate.fragments;
 
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,25 +15,25 @@ import brinotra.com.studymate.views.ThemeHelper;
  * A base fragment with a template view setup. Subclasses override the empty hooks, which are
  * called in a fixed order after the view is created.
  */
-public class BaseFragment extends i {
+public class BaseFragment extends Fragment {
 
     ConstraintLayout backgroundLayout;
     String backgroundName;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_base, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Views must be bound before the later hooks, which use the bound fields.
         bindViews(view);
@@ -48,6 +48,22 @@ public class BaseFragment extends i {
         setupMenu();
         setupTabs();
         setupFooter();
+    }
+
+    /**
+     * Hooks for subclasses: initialize and setupState run from their onCreate, setupViews when
+     * they set up their views.
+     */
+    public void initialize() {
+
+    }
+
+    public void setupState(boolean enabled) {
+
+    }
+
+    public void setupViews() {
+
     }
 
     public void bindViews(View view) {
@@ -81,7 +97,7 @@ public class BaseFragment extends i {
         if (backgroundLayout == null) return;
 
         try {
-            backgroundLayout.setBackground(ThemeHelper.getThemeDrawable(e(), backgroundName));
+            backgroundLayout.setBackground(ThemeHelper.getThemeDrawable(getContext(), backgroundName));
         } catch (Exception ex) {
             Log.e("BaseFragment", "setBackground: can't assing drawable background", ex);
             ex.printStackTrace();

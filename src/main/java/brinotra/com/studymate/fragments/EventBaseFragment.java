@@ -28,10 +28,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import unnamed.CustomTimer;
-import unnamed.Dialogs;
+import unnamed.MessageDialog;
 import unnamed.ToastHelper;
 
-public class EventBaseFragment extends BaseFragment implements CustomTimer.TimerCallback, Dialogs.DialogAnswerListener {
+public class EventBaseFragment extends BaseFragment implements CustomTimer.TimerCallback, MessageDialog.MessageDialogListener {
     private static final String TAG = "EvenetBaseFragment";
 
     MyCallBroadcastReciever callReceiver;
@@ -41,6 +41,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
     public String subjectName;
     protected int countedAmount = 0;
     public String emptyText = "";
+    public String notificationSubject = "";
     public CustomTimer counter;
     private SoundPlayer callBlocker;
     private Animation bumpAnimationOut;
@@ -241,8 +242,8 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
     public void onIAmHere() {
         Log.d(TAG, "OnIAmHere: called");
         // The "too soon" toast appears only when StudyEventPrefs refuses a presence confirmation.
-        if (StudyEventPrefs.canConfirmPresence(getContext())) {
-            if (StudyEventPrefs.isIntervalReached(getContext())) {
+        if (StudyEventPrefs.isOneMinutePassedSinceLastClick(getContext())) {
+            if (StudyEventPrefs.isIntervalElapsed(getContext())) {
                 Log.d(TAG, "OnIAmHere: interval reached ");
                 // Inside the interval, a confirmation adds one whole interval to the click count.
                 addIAmHereClick();
@@ -252,34 +253,34 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AlarmUtils.setAlarm(getContext());
+                        AlarmUtils.scheduleAlarm(getContext());
                     }
                 }, 200);
             } else {
                 // Before the interval ends, the current counter is folded into the saved seconds.
                 // Clicks are then reset and a new interval starts now, so no studied time is lost.
                 Log.d(TAG, "OnIAmHere , before interval clicked :counted amount " + getSavedCounter());
-                StudyEventPrefs.setSavedSeconds(getContext(), getSavedCounter());
-                StudyEventPrefs.setIAmHereClicks(getContext(), 0L);
-                StudyEventPrefs.updateInterval(getContext());
-                StudyEventPrefs.setIntervalStartTime(getContext(), Calendar.getInstance().getTime().getTime());
+                StudyEventPrefs.setCounterSavedState(getContext(), getSavedCounter());
+                StudyEventPrefs.setHowManyCounterClicked(getContext(), 0L);
+                StudyEventPrefs.saveCounterClickTime(getContext());
+                StudyEventPrefs.setEventTimerStartTime(getContext(), Calendar.getInstance().getTime().getTime());
                 AlarmUtils.cancelAlarm(getContext());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AlarmUtils.setAlarm(getContext());
+                        AlarmUtils.scheduleAlarm(getContext());
                     }
                 }, 350);
             }
             // The confirmation flag stays set until checkIntervalTimers clears it at the next
             // interval boundary.
             setIAmHereClicked(true);
-            ToastHelper.showToast(getContext(), getLocalizedString(R.string.i_am_here));
+            ToastHelper.showToast(getContext(), getString(R.string.i_am_here));
         } else {
-            ToastHelper.showToast(getContext(), getLocalizedString(R.string.too_soon));
+            ToastHelper.showToast(getContext(), getString(R.string.too_soon));
         }
-        Log.d(TAG, "OnIAmHere: interval count " + StudyEventPrefs.getIntervalCount(getContext()));
-        Log.d(TAG, "OnIAmHere: I_AM_HERE clicks " + StudyEventPrefs.getIAmHereClicks(getContext()));
+        Log.d(TAG, "OnIAmHere: interval count " + StudyEventPrefs.getHowManyCounterClicked(getContext()));
+        Log.d(TAG, "OnIAmHere: I_AM_HERE clicks " + StudyEventPrefs.getHowManyCounterClicked(getContext()));
 
     }
 
@@ -297,13 +298,13 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
         // is disabled it is enabled, with the matching icon and toast.
         if (shouldEnable) {
             muteImage.setImageResource(R.mipmap.ic_has_mobile);
-            ToastHelper.showStatusToast(getContext(), getLocalizedString(R.string.callblocker_is_not_enabled));
-            StudyEventPrefs.disableCallBlocker(getContext(), callBlocker);
+            ToastHelper.showStatusToast(getContext(), getString(R.string.callblocker_is_not_enabled));
+            StudyEventPrefs.goToDefaultSoundSettings(getContext(), callBlocker);
             StudyEventPrefs.setCallBlockerEnabled(getContext(), false);
         } else {
-            ToastHelper.showStatusToast(getContext(), getLocalizedString(R.string.callblocker_is_enabled));
+            ToastHelper.showStatusToast(getContext(), getString(R.string.callblocker_is_enabled));
             muteImage.setImageResource(R.mipmap.ic_no_mobile);
-            StudyEventPrefs.enableCallBlocker(getContext(), callBlocker);
+            StudyEventPrefs.goToSilentMode(getContext(), callBlocker);
             StudyEventPrefs.setCallBlockerEnabled(getContext(), true);
 
         }
@@ -339,7 +340,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
     private void resetStudyState() {
         clearTimerPrefs();
         saveCounterState();
-        StudyEventPrefs.disableCallBlocker(getContext(), callBlocker);
+        StudyEventPrefs.goToDefaultSoundSettings(getContext(), callBlocker);
         cancelNotification();
         StudyEventPrefs.refresh(getContext());
         AlarmUtils.cancelAlarm(getContext());
@@ -354,7 +355,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
             e.printStackTrace();
         }
         try {
-            StudyEventPrefs.disableCallBlocker(getContext(), callBlocker);
+            StudyEventPrefs.goToDefaultSoundSettings(getContext(), callBlocker);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -443,9 +444,9 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
     @SuppressLint("ApplySharedPref")
     private void checkGlobalInfos() {
         Log.d(TAG, "checkGlobalInfos: called");
-        long savedSubjectStartTime = StudyEventPrefs.getEventStartTime(getContext());
+        long savedSubjectStartTime = StudyEventPrefs.getEventTimerStartTime(getContext());
         String savedSubject = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("shared_preference_event_timer_start_time_subject", getContext().getResources().getString(R.string.general));
-        StudyEventPrefs.setCurrentSubject(getContext(), subjectName);
+        StudyEventPrefs.setEventSubjectCommitted(getContext(), subjectName);
         try {
             cancelNotification();
             // The notification is cancelled first and rebuilt 500 ms later.
@@ -470,18 +471,18 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
             startTime = savedSubjectStartTime;
         } else {
             Log.d(TAG, "checkGlobalInfos: new event");
-            StudyEventPrefs.setIntervalStartTime(getContext(), Calendar.getInstance().getTime().getTime());
-            StudyEventPrefs.setCurrentSubject(getContext(), subjectName);
-            StudyEventPrefs.setStartSubject(getContext(), subjectName);
+            StudyEventPrefs.setEventTimerStartTime(getContext(), Calendar.getInstance().getTime().getTime());
+            StudyEventPrefs.setEventSubjectCommitted(getContext(), subjectName);
+            StudyEventPrefs.setEventSubject(getContext(), subjectName);
             PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putLong("PREFS_ACTUAL_STUDY_START_TIME", Calendar.getInstance().getTime().getTime()).commit();
             // Converts the stored alarm minutes to milliseconds, for example 5 minutes becomes
             // 300000.
-            StudyEventPrefs.setAlarmMillis(getContext(), (int) StudyEventPrefs.getAlarmMinutes(getContext()) * 1000 * 60);
+            StudyEventPrefs.setTemporaryInterval(getContext(), (int) StudyEventPrefs.getTickerIntervalMinutes(getContext()) * 1000 * 60);
             AlarmUtils.cancelAlarm(getContext());
-            AlarmUtils.setAlarm(getContext());
-            StudyEventPrefs.updateInterval(getContext());
-            StudyEventPrefs.setIAmHereClicks(getContext(), 0L);
-            StudyEventPrefs.setSavedSeconds(getContext(), 0L);
+            AlarmUtils.scheduleAlarm(getContext());
+            StudyEventPrefs.saveCounterClickTime(getContext());
+            StudyEventPrefs.setHowManyCounterClicked(getContext(), 0L);
+            StudyEventPrefs.setCounterSavedState(getContext(), 0L);
             // A new event always starts with the call blocker setting on.
             StudyEventPrefs.setCallBlockerEnabled(getContext(), true);
             //try to set notification again
@@ -503,14 +504,14 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
         if (!StudyEventPrefs.isCallBlockerEnabled(getContext())) {
             muteImage.setImageResource(R.mipmap.ic_has_mobile);
             try {
-                StudyEventPrefs.disableCallBlocker(getContext(), callBlocker);
+                StudyEventPrefs.goToDefaultSoundSettings(getContext(), callBlocker);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             muteImage.setImageResource(R.mipmap.ic_no_mobile);
             try {
-                StudyEventPrefs.enableCallBlocker(getContext(), callBlocker);
+                StudyEventPrefs.goToSilentMode(getContext(), callBlocker);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -518,8 +519,8 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
     }
 
     public void addIAmHereClick() {
-        StudyEventPrefs.setIAmHereClicks(getContext(), StudyEventPrefs.getIAmHereClicks(getContext()) + 1);
-        StudyEventPrefs.updateInterval(getContext());
+        StudyEventPrefs.setHowManyCounterClicked(getContext(), StudyEventPrefs.getHowManyCounterClicked(getContext()) + 1);
+        StudyEventPrefs.saveCounterClickTime(getContext());
         Log.d(TAG, "setIAmClickCounter: adding i am here click");
     }
 
@@ -532,7 +533,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
         // default.
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("shared_preference_event_timer_start_time_subject", getContext().getResources().getString(R.string.general)).apply();
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putLong("shared_preference_event_timer_counted_seconds", 0).apply();
-        StudyEventPrefs.setIAmHereClicks(getContext(), 0L);
+        StudyEventPrefs.setHowManyCounterClicked(getContext(), 0L);
     }
 
     /**
@@ -547,7 +548,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
         long secondsPassed = getSavedCounter();
         Log.d(TAG, "checkLimitIsConsidered: max amount of single subject study " + (secondsLimit / 60));
         if (secondsPassed > secondsLimit) {
-            Dialogs.showTimedDialog(getContext(), getLocalizedString(R.string.max_event_accured), 6200);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.max_event_accured), 6200);
             try {
                 onFinishClicked();
             } catch (Exception e) {
@@ -573,24 +574,24 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
             Log.d(TAG, "getSavedCounterState: interval has not reached ");
             // The modulo keeps the partial interval below one interval length, so time past the
             // interval is not counted until it is confirmed.
-            seconds = ((StudyEventPrefs.getIAmHereClicks(getContext()) * StudyEventPrefs.getIntervalMinutes(getContext()) * 60) + (getElapsedSeconds() % (StudyEventPrefs.getIntervalMinutes(getContext()) * 60)));
-            seconds += StudyEventPrefs.getSavedSeconds(getContext());
+            seconds = ((StudyEventPrefs.getHowManyCounterClicked(getContext()) * StudyEventPrefs.getTemporaryIntervalMinutes(getContext()) * 60) + (getElapsedSeconds() % (StudyEventPrefs.getTemporaryIntervalMinutes(getContext()) * 60)));
+            seconds += StudyEventPrefs.getCounterSavedState(getContext());
             return seconds;
         } else {
-            seconds = ((StudyEventPrefs.getIAmHereClicks(getContext()) + 1) * StudyEventPrefs.getIntervalMinutes(getContext()) * 60);
-            seconds += StudyEventPrefs.getSavedSeconds(getContext());
+            seconds = ((StudyEventPrefs.getHowManyCounterClicked(getContext()) + 1) * StudyEventPrefs.getTemporaryIntervalMinutes(getContext()) * 60);
+            seconds += StudyEventPrefs.getCounterSavedState(getContext());
             return seconds;
         }
     }
 
     private boolean isIntervalReached() {
-        long intervalAmount = StudyEventPrefs.getIntervalMinutes(getContext()) * 60;
+        long intervalAmount = StudyEventPrefs.getTemporaryIntervalMinutes(getContext()) * 60;
         long elapsedTime = getElapsedSeconds();
         return elapsedTime >= intervalAmount;
     }
 
     private long getElapsedSeconds() {
-        long secondsPassed = Calendar.getInstance().getTime().getTime() - StudyEventPrefs.getIntervalStartDate(getContext()).getTime();
+        long secondsPassed = Calendar.getInstance().getTime().getTime() - StudyEventPrefs.getLastCounterClickTime(getContext()).getTime();
         return (secondsPassed / 1000);
     }
 
@@ -692,7 +693,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
      * interval.
      */
     private void checkIntervalTimers() {
-        if (StudyEventPrefs.isIntervalReached(getContext())) {
+        if (StudyEventPrefs.isIntervalElapsed(getContext())) {
             setIAmHereClicked(false);
         }
     }
@@ -715,12 +716,12 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
      * Both dialog callbacks only log.
      */
     @Override
-    public void onDialogAnswer(String tag, boolean answer, String field) {
+    public void onResult(String tag, boolean answer, String field) {
         Log.d(TAG, "onYesNotDialogClicked: called");
     }
 
     @Override
-    public void onDialogAnswer(String tag, int yesCode, int noCode, String field) {
+    public void onResult(String tag, int yesCode, int noCode, String field) {
         Log.d(TAG, "onYesNotDialogClicked: called");
     }
 

@@ -19,7 +19,7 @@ import brinotra.com.studymate.utilsIO.iAmHere.onIAmHereReceiver;
 
 import java.util.Calendar;
 
-import unnamed.StudyUtils;
+import unnamed.AppUtils;
 
 // this is created for background calculate the time lapsing
 public class NotificationCounterService
@@ -153,10 +153,10 @@ public class NotificationCounterService
             Log.d("NotificationCounterServ", "getSavedCounterState: interval has not reached ");
             // If the interval-minutes preference is 0, the modulo divides by zero. The cast to int
             // truncates large long sums.
-            counter = (int) ((StudyEventPrefs.getBaseSeconds(this)) + (StudyEventPrefs.getIntervalCount(this) * StudyEventPrefs.getIntervalMinutes(this) * 60) + (elapsedSeconds() % (StudyEventPrefs.getIntervalMinutes(this) * 60)));
+            counter = (int) ((StudyEventPrefs.getCounterSavedState(this)) + (StudyEventPrefs.getHowManyCounterClicked(this) * StudyEventPrefs.getTemporaryIntervalMinutes(this) * 60) + (elapsedSeconds() % (StudyEventPrefs.getTemporaryIntervalMinutes(this) * 60)));
         } else {
             Log.d("NotificationCounterServ", "getSavedCounterState: interval has reached");
-            counter = (int) ((StudyEventPrefs.getBaseSeconds(this)) + (StudyEventPrefs.getIntervalCount(this) + 1) * (StudyEventPrefs.getIntervalMinutes(this)) * 60);
+            counter = (int) ((StudyEventPrefs.getCounterSavedState(this)) + (StudyEventPrefs.getHowManyCounterClicked(this) + 1) * (StudyEventPrefs.getTemporaryIntervalMinutes(this)) * 60);
         }
     }
 
@@ -165,7 +165,7 @@ public class NotificationCounterService
      * The limit is the interval length in seconds; elapsed time counts from the saved start time.
      */
     private boolean isIntervalReached(){
-        return (elapsedSeconds() >= (StudyEventPrefs.getIntervalMinutes(this) * 60) );
+        return (elapsedSeconds() >= (StudyEventPrefs.getTemporaryIntervalMinutes(this) * 60) );
     }
 
     /**
@@ -173,7 +173,7 @@ public class NotificationCounterService
      * future.
      */
     private long elapsedSeconds(){
-        return (Calendar.getInstance().getTime().getTime() - StudyEventPrefs.getStartTime(this).getTime()) / 1000;
+        return (Calendar.getInstance().getTime().getTime() - StudyEventPrefs.getLastCounterClickTime(this).getTime()) / 1000;
     }
 
     /**
@@ -199,8 +199,8 @@ public class NotificationCounterService
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Service.NOTIFICATION_SERVICE);
         try {
-            // Cancels id 71827, while showNotification posts under foreground id 100.
-            notificationManager.cancel(71827);
+            // Cancels the notification showNotification posts under foreground id 100.
+            notificationManager.cancel(100);
         } catch (Exception ex) {
             Log.e("NotificationCounterServ", "cancelNotification: can't cancel notification ", ex);
             ex.printStackTrace();
@@ -258,7 +258,7 @@ public class NotificationCounterService
     }
 
     private String getCounterText() {
-        return StudyUtils.formatTime(counter);
+        return AppUtils.formatDurationClock(counter);
     }
 
     @Override

@@ -50,13 +50,13 @@ public class ReportFragment extends BaseFragment {
     public String reportBackgroundName;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_reprot, container, false);
     }
 
@@ -64,27 +64,27 @@ public class ReportFragment extends BaseFragment {
      * Data is bound on every resume, so a period change made earlier is applied again.
      */
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         Log.d("BaseReprotFragment", "onResume: called");
         bindViewModel();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         Log.d("BaseReprotFragment", "onPause: called");
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStop() {
+        super.onStop();
         Log.d("BaseReprotFragment", "onStop: called");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("BaseReprotFragment", "onDestroy: called");
         unbindViewModel();
     }
@@ -158,7 +158,7 @@ public class ReportFragment extends BaseFragment {
         if (reportBackgroundName.length() == 0) return;
 
         try {
-            mainContainer.setBackground(ThemeHelper.getThemeDrawable(e(), reportBackgroundName));
+            mainContainer.setBackground(ThemeHelper.getThemeDrawable(getContext(), reportBackgroundName));
         } catch (Exception ex) {
             Log.e("BaseReprotFragment", "setBackground: can't assing drawable background", ex);
             ex.printStackTrace();

@@ -24,21 +24,21 @@ import brinotra.com.studymate.fragments.BaseFragment;
 import brinotra.com.studymate.utilsIO.ConnectivityUtils;
 import brinotra.com.studymate.views.ViewAnimatorHelper;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppUtils;
-import unnamed.BiConsumer;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.DisposableObserver;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 import unnamed.FriendEntry;
 import unnamed.FriendshipReplyResponse;
 import unnamed.FriendshipRequestResponse;
-import unnamed.Function;
+import io.reactivex.functions.Function;
 import unnamed.MessageDialog;
-import unnamed.Observable;
-import unnamed.ObservableSource;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastHelper;
 
 /**
@@ -46,7 +46,7 @@ import unnamed.ToastHelper;
  * through MessageDialog callbacks.
  */
 public class FriendshipFragment extends BaseFragment implements
-        FriendsAdapter.FriendItemListener, MessageDialog.FriendRequestListener, MessageDialog.MessageDialogListener {
+        FriendsAdapter.FriendItemListener, MessageDialog.RequestListener, MessageDialog.MessageDialogListener {
 
     private RecyclerView recyclerView;
     private View mainContainer;
@@ -188,7 +188,7 @@ public class FriendshipFragment extends BaseFragment implements
                                 if (aBoolean) {
                                     showAddFriendDialog();
                                 } else {
-                                    MessageDialog.showMessage(getContext(),
+                                    MessageDialog.showDescriptionDialog(getContext(),
                                             getString(R.string.check_tour_network_setting), 4000);
                                 }
                             }
@@ -215,9 +215,9 @@ public class FriendshipFragment extends BaseFragment implements
 
     private void showAddFriendDialog() {
         Log.d("FriendshipFragment", "onFriendshipRequestButtonClicked: called");
-        // The dialog id is compared again in onConfirmDialogClicked and must match that string
+        // The dialog id is compared again in onRequest and must match that string
         // exactly.
-        MessageDialog.showInputDialog(getContext(), "SEND_FRIENDSHIP_REQEUST_ID"
+        MessageDialog.showFriendRequestDialog(getContext(), "SEND_FRIENDSHIP_REQEUST_ID"
                 , getString(R.string.register), this);
     }
 
@@ -358,7 +358,7 @@ public class FriendshipFragment extends BaseFragment implements
                     public void onError(Throwable e) {
                         progressBar.setVisibility(View.GONE);
                         Log.e("FriendshipFragment", "onError: can;t make friendship request ", e);
-                        MessageDialog.showMessage(getContext(), getString(R.string.network_problem), 3500);
+                        MessageDialog.showDescriptionDialog(getContext(), getString(R.string.network_problem), 3500);
 
                     }
 
@@ -395,31 +395,31 @@ public class FriendshipFragment extends BaseFragment implements
         // Each status code maps to one message; unknown codes show the network message. The list
         // is reloaded in every case.
         if (response.getStatus().equalsIgnoreCase("1")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.frienship_request_sent_message_already_freind), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.frienship_request_sent_message_already_freind), 3500);
         } else if (response.getStatus().equalsIgnoreCase("0")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.frienship_request_sent_message), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.frienship_request_sent_message), 3500);
         } else if (response.getStatus().equalsIgnoreCase("2")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.YOU_ARE_AREADY_FRIENDS), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.YOU_ARE_AREADY_FRIENDS), 3500);
         } else if (response.getStatus().equalsIgnoreCase("-1")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.authorization_error), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.authorization_error), 3500);
         } else if (response.getStatus().equalsIgnoreCase("-2")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.network_problem), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.network_problem), 3500);
         } else if (response.getStatus().equalsIgnoreCase("-3")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.friend_not_found), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.friend_not_found), 3500);
         } else if (response.getStatus().equalsIgnoreCase("-4")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.network_problem), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.network_problem), 3500);
         } else if (response.getStatus().equalsIgnoreCase("5")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.friendship_not_possible), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.friendship_not_possible), 3500);
         } else {
             Log.d("FriendshipFragment", "sendFriendshipRequest onNext: unknown status " + response.getStatus());
-            MessageDialog.showMessage(getContext(), getString(R.string.network_problem), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.network_problem), 3500);
         }
         loadFriends();
     }
 
     /**
      * action is sent as a string: 2 accepts, 3 rejects, and 5 cancels a friendship, as chosen in
-     * onDialogChoice.
+     * onResult.
      */
     private void respondToFriendRequest(final int action, String requestId) {
         progressBar.setVisibility(View.VISIBLE);
@@ -464,16 +464,16 @@ public class FriendshipFragment extends BaseFragment implements
             handleFriendResponse(action);
 
         } else if (response.getStatus().equalsIgnoreCase("-1")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.authorization_error), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.authorization_error), 3500);
         } else if (response.getStatus().equalsIgnoreCase("-2")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.network_problem), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.network_problem), 3500);
         } else if (response.getStatus().equalsIgnoreCase("-3")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.frienship_reqeust_not_found), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.frienship_reqeust_not_found), 3500);
             Log.d("FriendshipFragment", "handleFriendshipRespondResponse: status 3 ");
         } else if (response.getStatus().equalsIgnoreCase("-4")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.network_problem), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.network_problem), 3500);
         } else if (response.getStatus().equalsIgnoreCase("-5")) {
-            MessageDialog.showMessage(getContext(), getString(R.string.network_problem), 3500);
+            MessageDialog.showDescriptionDialog(getContext(), getString(R.string.network_problem), 3500);
         }
 
 
@@ -520,7 +520,7 @@ public class FriendshipFragment extends BaseFragment implements
     public void onRespondClicked(FriendEntry entry) {
         Log.d("FriendshipFragment", "onRequstRejectOrAgreeClicked: called ");
         try {
-            MessageDialog.showConfirmDialog(getContext(),
+            MessageDialog.showYesNoDialog(getContext(),
                     "SEND_FRIENSHIP_RESPONSE_ID",
                     getString(R.string.send_reqeust_response_str),
                     entry.getId() + "",
@@ -535,7 +535,7 @@ public class FriendshipFragment extends BaseFragment implements
     @Override
     public void onCancelClicked(FriendEntry entry) {
         try {
-            MessageDialog.showConfirmDialog(getContext(),
+            MessageDialog.showYesNoDialog(getContext(),
                     "CANCEL_FRIENSHIP_ID",
                     getString(R.string.cancel_dialog_str),
                     entry.getId() + "",
@@ -547,7 +547,7 @@ public class FriendshipFragment extends BaseFragment implements
     }
 
     @Override
-    public void onConfirmDialogClicked(final String phone, String id) {
+    public void onRequest(final String phone, String id) {
         Log.d("FriendshipFragment", "onConfirmDialgClicked: input dialog called , with id " + id);
         // Dialog ids are matched case-insensitively; the toLowerCase call does not change the
         // result.
@@ -557,7 +557,7 @@ public class FriendshipFragment extends BaseFragment implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MessageDialog.showMessage(getContext(),
+                        MessageDialog.showDescriptionDialog(getContext(),
                                 getString(R.string.please_enter_phone_number_correctly),
                                 3500);
                     }
@@ -571,7 +571,7 @@ public class FriendshipFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDialogChoice(String friendId, boolean accepted, String id) {
+    public void onResult(String friendId, boolean accepted, String id) {
         if (id.toLowerCase().equalsIgnoreCase("SEND_FRIENSHIP_RESPONSE_ID")) {
             // The friendId is the entry id passed as a string to showConfirmDialog.
             respondToFriendRequest(accepted ? 2 : 3, friendId);
@@ -584,7 +584,7 @@ public class FriendshipFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDialogResult(String state, int year, int month, String id) {
+    public void onResult(String state, int year, int month, String id) {
 
     }
 

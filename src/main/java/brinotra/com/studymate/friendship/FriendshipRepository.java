@@ -2,7 +2,7 @@ package brinotra.com.studymate.friendship;
 
 import unnamed.FriendshipReplyResponse;
 import unnamed.FriendshipRequestResponse;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 // concrete classes needs to implement these methods
 

@@ -8,9 +8,9 @@ import unnamed.FriendsClient;
 import unnamed.FriendsListResponse;
 import unnamed.FriendshipReplyResponse;
 import unnamed.FriendshipRequestResponse;
-import unnamed.Function;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Reads both tokens once, in the constructor; tokens that change later are not picked up by this
@@ -25,8 +25,8 @@ public class FriendshipRepositoryImpl implements FriendshipRepository {
     public FriendshipRepositoryImpl(Context context) {
         this.context = context;
         api = new FriendsClient(context);
-        userToken = AppUtils.getUserToken(this.context);
-        apiToken = AppUtils.getApiToken(this.context);
+        userToken = AppUtils.getDeviceId(this.context);
+        apiToken = AppUtils.getSignInToken(this.context);
         // Only whether the token is present is logged, not its value.
         Log.d("FriendshipViewModel", "FriendshipViewModel: api token " + (apiToken != null ? "set" : "missing"));
     }

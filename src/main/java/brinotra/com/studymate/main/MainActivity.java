@@ -24,14 +24,14 @@ import brinotra.com.studymate.data.DbCopyHelper;
 import brinotra.com.studymate.settings.AboutWebActivity;
 import brinotra.com.studymate.settings.profile.ProfileActivity;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.AppSettings;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.DialogsUtils;
-import unnamed.Observer;
-import unnamed.Schedulers;
-import unnamed.TimedDialog;
+import unnamed.MessageDialog;
+import unnamed.ThemeDialog;
 import unnamed.ToastHelper;
 
 /**
@@ -66,10 +66,10 @@ public class MainActivity extends BaseActivity implements MainFragment.FabMenuLi
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // A failure to hide the bar is only logged, and the screen still builds.
         try {
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             Log.e("MyMainActivity", "onCreate: can't hide toolbar ", e);
         }
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements MainFragment.FabMenuLi
         // This acts only while the menu is closed. An open menu keeps its button and click
         // listener so the menu can still be closed.
         if (!menuOpen) {
-            menuFab.a();
+            menuFab.show();
             menuFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements MainFragment.FabMenuLi
         // While the menu is open, scrolling leaves the button in place so the open items can still
         // be closed.
         if (!menuOpen) {
-            menuFab.b();
+            menuFab.hide();
             menuFab.setOnClickListener(null);
         }
     }
@@ -419,16 +419,16 @@ public class MainActivity extends BaseActivity implements MainFragment.FabMenuLi
         MainFragment fragment;
         // An existing fragment in the container, for example after the activity is recreated, is
         // reused rather than added a second time.
-        fragment = (MainFragment) f().a(R.id.main_fragment_container);
+        fragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         if (fragment == null) {
             Log.d("MyMainActivity", "findiOrReplaceFragment: heith " + parentHeight);
             // The measured container height is passed to the fragment, which hands it to the
             // adapter.
             fragment = MainFragment.newInstance(parentHeight);
 
-            f().a()
-                    .a(R.id.main_fragment_container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_fragment_container, fragment)
+                    .commit();
         }
         return fragment;
     }
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements MainFragment.FabMenuLi
     }
 
     private void disposeRequests() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     // version logic
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements MainFragment.FabMenuLi
         Log.d("MyMainActivity", "promptUpdate: called with app url " + appUrl);
         // The confirm button opens appUrl with ACTION_VIEW. Any failure, such as no activity that
         // can handle the URL, is only logged.
-        DialogsUtils.showDialog(this, new TimedDialog(this), new View.OnClickListener() {
+        MessageDialog.showUpdateDialog(this, new ThemeDialog(this), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

@@ -24,10 +24,10 @@ import brinotra.com.studymate.subjectFiels.SunjectFilesActivity;
 
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.CompositeDisposable;
-import unnamed.ModelObserver;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastHelper;
 
 /**
@@ -57,21 +57,21 @@ public class MainFragment extends BaseFragment
         MainFragment fragment = new MainFragment();
         final Bundle bundle = new Bundle();
         bundle.putInt("EXTRA_PARENT_HEIGHT",heightSize);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        if (c() != null){
-            parentHeight = c().getInt("EXTRA_PARENT_HEIGHT",0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null){
+            parentHeight = getArguments().getInt("EXTRA_PARENT_HEIGHT",0);
             Log.d("MainActivityFragment", "onCreate: given heigth " + parentHeight);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main_activity, container, false);
 
 
@@ -84,13 +84,13 @@ public class MainFragment extends BaseFragment
         background = (TransitionDrawable) view.getBackground();
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_main_recycler_view);
         disposables = new CompositeDisposable();
-        dataManager = new MainViewModel(e());
+        dataManager = new MainViewModel(getContext());
     }
 
     @Override
     public void setupChart() {
-        adapter = new MainRecyclerAdapter(e(), this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        adapter = new MainRecyclerAdapter(getContext(), this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
 
@@ -99,10 +99,10 @@ public class MainFragment extends BaseFragment
         super.setupListeners();
         // A scroll step of more than 8 px hides the menu button, and a step below 8 px, including
         // upward scrolling, shows it. A step of exactly 8 px changes nothing.
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dy > 8)
                     listener.disableFabMenu();
                 else if (dy < 8) {
@@ -119,8 +119,8 @@ public class MainFragment extends BaseFragment
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must implement FabMenuListener. Otherwise attaching fails with an
         // IllegalArgumentException.
         if (context instanceof FabMenuListener)
@@ -145,16 +145,16 @@ public class MainFragment extends BaseFragment
         recyclerView.scheduleLayoutAnimation();
         // The adapter is notified after the layout animation is scheduled, so the rebuilt rows
         // play the fade-in.
-        recyclerView.getAdapter().c();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void bindViewModel(){
         // The subscription lives in disposables and is disposed by unbindViewModel, which pairs
         // with this method across the fragment's visible lifetime.
-        disposables.add(dataManager.getUiModel()
+        disposables.add(dataManager.loadMainItems()
         .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ModelObserver<MainUiModel>(){
+                .subscribeWith(new DisposableObserver<MainUiModel>(){
                     @Override
                     public void onNext(MainUiModel model) {
                         Log.d("MainActivityFragment", "bindViewModel onNext() called with: " + "model = [" + model + "]");
@@ -190,48 +190,48 @@ public class MainFragment extends BaseFragment
 
     private void startStudyEventActivity(String subjectString,String colorString){
         Log.d("MainActivityFragment", "startSubjectSelector: called");
-        final Intent intent = new Intent(e(), StudyEventActivity.class);
+        final Intent intent = new Intent(getContext(), StudyEventActivity.class);
         intent.putExtra("extra_subject_string",subjectString);
         intent.putExtra("extra_subject_color",colorString);
-        a(intent);
+        startActivity(intent);
         // The transition is overridden right after starting the activity so it applies to that
         // launch.
-        f().overridePendingTransition(R.anim.anime_nothing, R.anim.anime_acrivity_scale_in);
+        getActivity().overridePendingTransition(R.anim.anime_nothing, R.anim.anime_acrivity_scale_in);
     }
 
     private void startFriendshipActivity(String colorString){
-        final Intent intent = new Intent(e(), FriendshipActivity.class);
+        final Intent intent = new Intent(getContext(), FriendshipActivity.class);
         intent.putExtra("FriendshipActivity_EXTRA_SUBJECT_COLOR",colorString);
-        a(intent);
-        f().overridePendingTransition(R.anim.anime_nothing, R.anim.anime_acrivity_scale_in);
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.anime_nothing, R.anim.anime_acrivity_scale_in);
     }
 
     private void startReportActivity(String colorString) {
-        final Intent intent = new Intent(e(), ReprotActivity.class);
+        final Intent intent = new Intent(getContext(), ReprotActivity.class);
         intent.putExtra("ReprotActivity_extra_subject_color",colorString);
-        a(intent);
-        f().overridePendingTransition(R.anim.anime_nothing, R.anim.anime_acrivity_scale_in);
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.anime_nothing, R.anim.anime_acrivity_scale_in);
     }
 
     private void startSettingsActivity(String colorString) {
-        final Intent intent = new Intent(e(), SettingsAppMainActivity.class);
+        final Intent intent = new Intent(getContext(), SettingsAppMainActivity.class);
         intent.putExtra("SettingsAppMainActivity_EXTRA_COLOR",colorString);
-        a(intent);
-        f().overridePendingTransition(R.anim.anime_nothing, R.anim.anime_acrivity_scale_in);
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.anime_nothing, R.anim.anime_acrivity_scale_in);
 
     }
 
 
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         bindViewModel();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         unbindViewModel();
     }
 
@@ -241,18 +241,18 @@ public class MainFragment extends BaseFragment
         Log.d("MainActivityFragment", "onMainItemClicked: called with item : " + item);
         // The comparison ignores case and uses localized strings, so items must carry the same
         // text as these resources. Any unmatched item shows a toast with its text.
-        if (e().getString(R.string.register_study).equalsIgnoreCase(item)) {
+        if (getContext().getString(R.string.register_study).equalsIgnoreCase(item)) {
             startStudyEventActivity(item,color);
-        } else if (e().getString(R.string.study_settingsd).equalsIgnoreCase(item)) {
+        } else if (getContext().getString(R.string.study_settingsd).equalsIgnoreCase(item)) {
             startSettingsActivity(color);
-        } else if (e().getString(R.string.study_report).equalsIgnoreCase(item)) {
+        } else if (getContext().getString(R.string.study_report).equalsIgnoreCase(item)) {
             startReportActivity(color);
-        } else if (e().getString(R.string.friends_group).equalsIgnoreCase(item)) {
+        } else if (getContext().getString(R.string.friends_group).equalsIgnoreCase(item)) {
             startFriendshipActivity(color);
-        }else if (e().getString(R.string.scheduling_center).equalsIgnoreCase(item)) {
-            a(new Intent(f(),SunjectFilesActivity.class));
+        }else if (getContext().getString(R.string.scheduling_center).equalsIgnoreCase(item)) {
+            startActivity(new Intent(getActivity(),SunjectFilesActivity.class));
         }else {
-            ToastHelper.show(e(),k(),item);
+            ToastHelper.show(getContext(),getView(),item);
         }
     }
 }

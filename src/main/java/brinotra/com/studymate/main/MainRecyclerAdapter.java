@@ -174,8 +174,8 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
     }
 
     @Override
-    public void d(ItemViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(ItemViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
     }
 
 

@@ -10,20 +10,20 @@ import brinotra.com.studymate.data.RoomAppDataBaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import unnamed.AppSettings;
-import unnamed.Call;
+import unnamed.AppUtils;
 import unnamed.CourseRepository;
-import unnamed.Function;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
-import unnamed.ObservableSource;
 import unnamed.SettingsRepository;
 import unnamed.SettingsResponse;
-import unnamed.StudyUtils;
 import unnamed.Subject;
 
 /**
- * Supplies the main menu items, stored subjects and remote settings as Call streams.
+ * Supplies the main menu items, stored subjects and remote settings as Observable streams.
  */
 public class MainViewModel {
 
@@ -40,8 +40,8 @@ public class MainViewModel {
         this.context = context;
         settingsStore = new CourseRepository(context);
         database = DatabaseProvider.getDatabase(this.context);
-        userId = StudyUtils.getUserId(context);
-        userToken = StudyUtils.getUserToken(context);
+        userId = AppUtils.getDeviceId(context);
+        userToken = AppUtils.getSignInToken(context);
         settingsApi = new SettingsRepository();
     }
 
@@ -60,21 +60,21 @@ public class MainViewModel {
         return items;
     }
 
-    public Call<MainUiModel> loadMainItems() {
+    public Observable<MainUiModel> loadMainItems() {
 
         MainUiModel items = new MainUiModel();
         items.setItems(getMainItems());
 
-        return Call.just(items);
+        return Observable.just(items);
     }
 
     /**
      * Reads all subjects from the database at subscribe time and emits once, without signalling
      * completion.
      */
-    public Call<List<Subject>> loadStudies() {
+    public Observable<List<Subject>> loadStudies() {
 
-        return Call.create(new ObservableOnSubscribe<List<Subject>>() {
+        return Observable.create(new ObservableOnSubscribe<List<Subject>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Subject>> emitter) {
                 List<Subject> subjects = database.getStudyDao().getAll();
@@ -87,7 +87,7 @@ public class MainViewModel {
      * Never fails downstream: a network error becomes a response with status -9, and any status
      * other than 1 yields default settings with forceUpdate set to true.
      */
-    public Call<AppSettings> getSettings() {
+    public Observable<AppSettings> getSettings() {
         Log.d("MainViewModel", "getSettingsData: called");
 
         return settingsApi.getApiSettings(context, userId, userToken)
@@ -102,7 +102,7 @@ public class MainViewModel {
                         response.setMessage(e.toString());
                         response.setData(new AppSettings());
 
-                        return Call.just(response);
+                        return Observable.just(response);
                     }
                 })
                 .flatMap(new Function<SettingsResponse, ObservableSource<AppSettings>>() {
@@ -110,12 +110,12 @@ public class MainViewModel {
                     public ObservableSource<AppSettings> apply(SettingsResponse settingsReslt) {
                         if (settingsReslt.getStatus() == 1) {
                             Log.d("MainViewModel", "getSettingsData flatMap  apply: data have gotten correctly");
-                            return Call.just(settingsReslt.getData());
+                            return Observable.just(settingsReslt.getData());
                         } else {
                             Log.d("MainViewModel", "getSettingsData flatMap  apply: returning null data ");
                             AppSettings appSettings = new AppSettings();
                             appSettings.setForceUpdate(true);
-                            return Call.just(appSettings);
+                            return Observable.just(appSettings);
                         }
                     }
                 });

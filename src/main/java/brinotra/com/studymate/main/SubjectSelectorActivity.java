@@ -28,7 +28,7 @@ public class SubjectSelectorActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             Log.e("SubjectSelectorActivity", "onCreate: can't hide toolbar", e);
         }
@@ -57,13 +57,13 @@ public class SubjectSelectorActivity extends AppCompatActivity {
     private SelectSubjectFragment initSubjectFragment() {
         SelectSubjectFragment fragment;
         // An existing fragment is reused after recreation so it is not added twice.
-        fragment = (SelectSubjectFragment) f().a(R.id.subject_selector_fragment_container);
+        fragment = (SelectSubjectFragment) getSupportFragmentManager().findFragmentById(R.id.subject_selector_fragment_container);
         if (fragment == null) {
             fragment = SelectSubjectFragment.newInstance(subjectColor,subjectTitle);
 
-            f().a()
-                    .a(R.id.subject_selector_fragment_container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.subject_selector_fragment_container, fragment)
+                    .commit();
         }
         return fragment;
     }

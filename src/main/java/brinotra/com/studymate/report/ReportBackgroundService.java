@@ -8,13 +8,13 @@ import brinotra.com.studymate.utilsIO.ConnectivityUtils;
 
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.BiConsumer;
-import unnamed.Consumer;
-import unnamed.Disposable;
-import unnamed.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import unnamed.ReportResponse;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StudyRecord;
 
 /**

@@ -48,7 +48,7 @@ public class ReprotActivity extends BaseActivity implements SubjectFragment.OnSu
 
         setContentView(R.layout.activity_reprot);
         try {
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,14 +87,14 @@ public class ReprotActivity extends BaseActivity implements SubjectFragment.OnSu
     private BaseFragment showLowerFragment() {
 
         SubjectFragment fragment = SubjectFragment.newInstance(subjectColor, subject);
-        f().a().a(R.id.activyty_report_lower_section, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.activyty_report_lower_section, fragment).commit();
         return fragment;
 
     }
 
     private BaseFragment showUpperFragment() {
         ReportFragment fragment = ReportFragment.newInstance(subjectIndex, subjectColor, subject);
-        f().a().a(R.id.activyty_report_upper_section, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.activyty_report_upper_section, fragment).commit();
         return fragment;
     }
 

@@ -20,10 +20,10 @@ import brinotra.com.studymate.utilsIO.ConnectivityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Full-screen page that shows a web page picked by an intent extra, after first checking that the
@@ -107,7 +107,7 @@ public class AboutWebActivity extends AppCompatActivity {
         ConnectivityUtils.isGoogleReachable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Boolean>() {
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so onPause can dispose of the check, and no result then reaches
@@ -116,7 +116,7 @@ public class AboutWebActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
+                    public void onSuccess(Boolean aBoolean) {
                         if(aBoolean){
                             prepareWebView();
                         }else{

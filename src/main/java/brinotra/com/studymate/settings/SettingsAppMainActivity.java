@@ -21,7 +21,7 @@ import brinotra.com.studymate.studyEvent.StudyEventPrefs;
 import brinotra.com.studymate.utilsIO.SoundPlayer;
 import brinotra.com.studymate.views.FadeHelper;
 
-import unnamed.DialogsUtils;
+import unnamed.MessageDialog;
 import unnamed.ThemePicker;
 import unnamed.ToastHelper;
 
@@ -165,7 +165,7 @@ public class SettingsAppMainActivity extends AppCompatActivity implements ThemeP
             public void onClick(View view) {
                 // every fifth tap on the logo shows the team info
                 if (logoTapCount % 5 == 0) {
-                    DialogsUtils.showInfoDialog(SettingsAppMainActivity.this, " Development Team ",
+                    MessageDialog.showHelperDialog(SettingsAppMainActivity.this, " Development Team ",
                             "Example Studio" +
                                     "\n" +
                                     "\n" +
@@ -255,8 +255,8 @@ public class SettingsAppMainActivity extends AppCompatActivity implements ThemeP
                 if (!isChecked) {
 
                     try {
-                        StudyEventPrefs.setSilentModeEnabled(SettingsAppMainActivity.this, isChecked);
-                        StudyEventPrefs.restoreRingerMode(SettingsAppMainActivity.this, new SoundPlayer(SettingsAppMainActivity.this));
+                        StudyEventPrefs.setGlobalCallBlockerEnabled(SettingsAppMainActivity.this, isChecked);
+                        StudyEventPrefs.goToDefaultSoundSettings(SettingsAppMainActivity.this, new SoundPlayer(SettingsAppMainActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

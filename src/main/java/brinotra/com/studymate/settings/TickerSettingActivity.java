@@ -90,9 +90,9 @@ public class TickerSettingActivity extends AppCompatActivity {
 
     private void loadIntervalFromPrefs() {
 
-        // The stored value is cast directly to minutes, while saveIntervalToPrefs writes
-        // milliseconds; both sides must use the same unit for the bar to round-trip.
-        selectedInterval = (int) StudyEventPrefs.getTickerInterval(this);
+        // saveIntervalToPrefs writes milliseconds; they are read back here as whole minutes, the
+        // unit of the bar, so the value round-trips.
+        selectedInterval = (int) StudyEventPrefs.getTickerIntervalMinutes(this);
         // A stored value below 10 gives negative progress, which SeekBar clamps to 0.
         intervalSeekBar.setProgress(selectedInterval - 10);
         intervalText.setText("" + selectedInterval);

@@ -33,15 +33,16 @@ import brinotra.com.studymate.studyEvent.StudyEventScheduler;
 import brinotra.com.studymate.utilsIO.ConnectivityUtils;
 import brinotra.com.studymate.utilsIO.SmsReceiver;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AppUtils;
 import unnamed.CountdownController;
-import unnamed.Disposable;
 import unnamed.MessageDialog;
 import unnamed.RegisterResponse;
-import unnamed.Schedulers;
-import unnamed.Single;
-import unnamed.SingleObserver;
 import unnamed.SmsRepository;
 import unnamed.SmsResponse;
 import unnamed.ThemeDialog;
@@ -121,7 +122,7 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
         iFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 
         smsReceiver = new SmsReceiver();
-        smsReceiver.setSmsCodeListener(this);
+        smsReceiver.setListener(this);
 
         registerReceiver(smsReceiver, iFilter);
     }
@@ -238,14 +239,14 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
             /*onRegisterSuccess: sign in process completed successfuly*/
             codeVerified = true;
             Log.d("SignUpActivity", "onRegisterSuccess: activation code is correct " + status);
-            String token = registerResponse.getData().getToken();
+            String token = registerResponse.getData().getApiToken();
             // A token of 1 or 2 characters is treated as unusable. codeSent is reset so the next
             // click requests a new SMS rather than registering again.
             if (token != null && token.length() < 3) {
                 codeSent = false;
                 Log.d("SignUpActivity", "onRegisterSuccess: token length zero ");
                 try {
-                    MessageDialog.show(this, getString(R.string.please_retry), 2500);
+                    MessageDialog.showDescriptionDialog(this, getString(R.string.please_retry), 2500);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -284,7 +285,7 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
             codeSent = false;// any other status is treated as a server problem
             Log.d("SignUpActivity", "onRegisterSuccess: server problem status = " + status + " " + registerResponse.getMessage());
             try {
-                MessageDialog.show(this, getString(R.string.phone_or_activation_code_problem), 2500);
+                MessageDialog.showDescriptionDialog(this, getString(R.string.phone_or_activation_code_problem), 2500);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -381,7 +382,7 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
                         } else if (smsResponse.getStatus().equalsIgnoreCase("-1")) {
                             Log.d("SignUpActivity", "onSuccess: send sms was  failure" + smsResponse.getStatus() + " " + smsResponse.getMessage());
                             try {
-                                MessageDialog.show(SignUpActivity.this, getString(R.string.sms_already_taken), 3000);
+                                MessageDialog.showDescriptionDialog(SignUpActivity.this, getString(R.string.sms_already_taken), 3000);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -393,7 +394,7 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
                             });
                         } else {
                             try {
-                                MessageDialog.show(SignUpActivity.this, getString(R.string.sms_problem_retry), 3000);
+                                MessageDialog.showDescriptionDialog(SignUpActivity.this, getString(R.string.sms_problem_retry), 3000);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         try {
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,12 +16,12 @@ import brinotra.com.studymate.ticker.WakeLocker;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.Disposable;
-import unnamed.AndroidSchedulers;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StudyRecord;
-import unnamed.StudyUtils;
+import unnamed.AppUtils;
 
 /**
  * Runs once per alarm. It sums today's study durations, compares the total in minutes with the
@@ -45,7 +45,7 @@ public class MaxStudyMeterService extends IntentService {
         Log.d(TAG, "-------------- onHandleIntent: called");
         studyRepository = new StudyRepository(getApplicationContext());
         // Read on every run, so a changed maximum applies from the next alarm.
-        maxMinute = StudyUtils.getMaxStudyMinutes(getApplicationContext());
+        maxMinute = AppUtils.getMaxStudyOfToday(getApplicationContext());
         Log.d(TAG, "onHandleIntent: max minute of study "+maxMinute);
         // The lower bound is 00:01 of the current day, with the current seconds and milliseconds
         // kept, not midnight.
@@ -53,28 +53,28 @@ public class MaxStudyMeterService extends IntentService {
         todayStart.set(Calendar.HOUR_OF_DAY, 0);
         todayStart.set(Calendar.MINUTE, 1);
         studyRepository.getStudiesSince(todayStart.getTime())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<List<StudyRecord>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<StudyRecord>>() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so onDestroy can dispose the query after onHandleIntent returns.
                         subscription = d;
                     }
 
                     @Override
-                    public void a(List<StudyRecord> studyList) {
+                    public void onNext(List<StudyRecord> studyList) {
                         Log.d(TAG, "onHandleIntent onNext: called");
                         calculateStudies(studyList);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e(TAG, "onError: can't get list of studies", e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 });
         // keep the service alive for a few seconds so the query can deliver its result

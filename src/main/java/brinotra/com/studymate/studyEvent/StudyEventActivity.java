@@ -54,8 +54,8 @@ public class StudyEventActivity extends BaseActivity implements SelectSubjectFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_event);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().hide();
 
         if (getIntent() != null) {
             subject = getIntent().getStringExtra("extra_subject_string");
@@ -110,16 +110,16 @@ public class StudyEventActivity extends BaseActivity implements SelectSubjectFra
     }
 
     private SelectSubjectFragment initBottomFragment() {
-        SelectSubjectFragment currentFragment = (SelectSubjectFragment) f().a(R.id.study_event_fragment_container_bottom);
+        SelectSubjectFragment currentFragment = (SelectSubjectFragment) getSupportFragmentManager().findFragmentById(R.id.study_event_fragment_container_bottom);
         SelectSubjectFragment newFragment = SelectSubjectFragment.newInstance(subjectColor, subject);
-        f().a().a(R.id.study_event_fragment_container_bottom, newFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.study_event_fragment_container_bottom, newFragment).commit();
         return newFragment;
     }
 
     private StudyEventFragment initStudyFragment() {
-        StudyEventFragment currentFragment = (StudyEventFragment) f().a(R.id.study_event_fragment_container);
+        StudyEventFragment currentFragment = (StudyEventFragment) getSupportFragmentManager().findFragmentById(R.id.study_event_fragment_container);
         StudyEventFragment newFragment = StudyEventFragment.newInstance(subject, subjectId, subjectColor);
-        f().a().a(R.id.study_event_fragment_container, newFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.study_event_fragment_container, newFragment).commit();
         return newFragment;
     }
 
@@ -130,10 +130,10 @@ public class StudyEventActivity extends BaseActivity implements SelectSubjectFra
         if (this.subject.equalsIgnoreCase(subject))
             return;
         // While a switch is pending, a further change asks for confirmation, and the answer comes
-        // back through onDialogResult. If the dialog throws, the switch goes ahead anyway.
+        // back through onResult. If the dialog throws, the switch goes ahead anyway.
         if (switchPending) {
             try {
-                MessageDialog.show(StudyEventActivity.this,
+                MessageDialog.showYesNoDialogWithValue(StudyEventActivity.this,
                         "DIALOG_ID_CANCEL_LAST_SUBJECT",
                         "\u0644\u063a\u0648 \u062f\u0631\u0633 \u0642\u0628\u0644\u06cc \u061f",
                         subject,
@@ -144,7 +144,7 @@ public class StudyEventActivity extends BaseActivity implements SelectSubjectFra
                 e.printStackTrace();
             }
         }
-        // Only onDialogResult clears this flag, so after the first switch every later change goes
+        // Only onResult clears this flag, so after the first switch every later change goes
         // through the confirmation dialog.
         switchPending = true;
         description.setVisibility(View.GONE);
@@ -152,10 +152,10 @@ public class StudyEventActivity extends BaseActivity implements SelectSubjectFra
         this.subject = subject;
         this.subjectId = subjectId;
         if (studyFragment != null) {
-            studyFragment.stopEvent();
+            studyFragment.stopCounting();
         }
         Handler handler = new Handler();
-        // Fragments are replaced 250 ms after stopEvent, not in the same pass.
+        // Fragments are replaced 250 ms after stopCounting, not in the same pass.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -172,7 +172,7 @@ public class StudyEventActivity extends BaseActivity implements SelectSubjectFra
 
 
     @Override
-    public void onDialogResult(String subjectName, int subjectId, int which, String dialogId) {
+    public void onResult(String subjectName, int subjectId, int which, String dialogId) {
         if (dialogId.equalsIgnoreCase("DIALOG_ID_CANCEL_LAST_SUBJECT")) {
             // Only which == 1 clears the flag and repeats the selection, so the repeated call
             // skips the dialog.
@@ -184,7 +184,7 @@ public class StudyEventActivity extends BaseActivity implements SelectSubjectFra
     }
 
     @Override
-    public void onDialogCheckChanged(String dialogId, boolean isChecked, String message) {
+    public void onResult(String dialogId, boolean isChecked, String message) {
 
     }
 }

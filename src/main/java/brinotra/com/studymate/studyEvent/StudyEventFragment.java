@@ -20,16 +20,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppUtils;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.MessageDialog;
-import unnamed.Schedulers;
-import unnamed.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.SingleObserver;
 import unnamed.StudyRecord;
 import unnamed.ToastHelper;
-import unnamed.rr;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Study-session screen for one subject: it saves the finished session as a study record and shows
@@ -49,7 +49,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
 
 
     /**
-     * Arguments travel in the bundle, so they are read back in f() under the same three keys;
+     * Arguments travel in the bundle, so they are read back in onCreate() under the same three keys;
      * changing a key here means changing it there too.
      */
     public static StudyEventFragment newInstance(String subject, int subjectId, String subjectColor) {
@@ -60,22 +60,22 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         args.putInt("extra_subject_id", subjectId);
         args.putString("extra_subject_color", subjectColor);
 
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments the fields keep their Java defaults (null name and color, id 0), and
         // the fallbacks below are not applied either.
-        if (c() != null) {
-            subjectName2 = c().getString("extra_subject_string", a(R.string.general));
-            subjectId = c().getInt("extra_subject_id", 0);
-            subjectColor = c().getString("extra_subject_color", "lite");
-            eventName = subjectName2;
-            ToastHelper.show(e(), eventName);
+        if (getArguments() != null) {
+            subjectName2 = getArguments().getString("extra_subject_string", getString(R.string.general));
+            subjectId = getArguments().getInt("extra_subject_id", 0);
+            subjectColor = getArguments().getString("extra_subject_color", "lite");
+            subjectName = subjectName2;
+            ToastHelper.show(getContext(), subjectName);
             Log.d(TAG, "onCreate: subject is " + subjectName2);
             Log.d(TAG, "onCreate: color is " + subjectColor);
             Log.d(TAG, "onCreate: subject id is " + subjectId);
@@ -83,14 +83,14 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
             subjectColor = this.subjectColor;
         }
         // The repository has to exist before onStudyTimerStopped() saves a record.
-        repository = new StudyRepository(e());
+        repository = new StudyRepository(getContext());
     }
 
     @Override
-    public void m() {
+    public void onResume() {
         Log.d(TAG, "onResume: called");
 
-        super.m();
+        super.onResume();
         try {
             // Errors from the summary query are printed and swallowed so that resuming never fails
             // because of the summary.
@@ -101,9 +101,9 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     }
 
     @Override
-    public void n() {
+    public void onPause() {
         Log.d(TAG, "onPause: called");
-        super.n();
+        super.onPause();
         // This disposes the whole composite, and a disposed composite discards anything added
         // later, so a later resume's summary subscription may never run.
         updateMuteButton();
@@ -119,15 +119,15 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     }
 
     @Override
-    public void o() {
+    public void onStop() {
         Log.d(TAG, "onStop: called");
-        super.o();
+        super.onStop();
     }
 
     @Override
-    public void q() {
+    public void onDestroy() {
         Log.d(TAG, "onDestroy: called");
-        super.q();
+        super.onDestroy();
     }
 
 
@@ -145,9 +145,9 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     public void openTodayStudies() {
         super.openTodayStudies();
 
-        Intent today_intent = new Intent(f(), TodayActivity.class);
+        Intent today_intent = new Intent(getActivity(), TodayActivity.class);
         today_intent.putExtra("EXTRA_COLOR", subjectColor);
-        a(today_intent);
+        startActivity(today_intent);
     }
 
     @Override
@@ -155,19 +155,19 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         super.onStudyTimerStopped();
 
         // The save runs on a background scheduler and reports back on the main thread; the
-        // subscription is kept so n() can cancel it.
-        repository.saveRecord(bindViewModel())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+        // subscription is kept so onPause() can cancel it.
+        repository.saveStudyReport(bindViewModel())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(new SingleObserver<Long>() {
+                .subscribe(new SingleObserver<Long>() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void a(Long val) {
+                    public void onSuccess(Long val) {
                         // The repository signals a failed insert with -1 instead of an error, so
                         // both paths only log.
                         if (val == -1) {
@@ -179,7 +179,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e(TAG, "onFinish , onError: can't save record into db ", e);
                     }
                 });
@@ -203,7 +203,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
 
         compositeDisposable = new CompositeDisposable();
         // Summary reads go through the store interface, backed by a second repository instance.
-        recordStore = new StudyRepository(e());
+        recordStore = new StudyRepository(getContext());
     }
 
 
@@ -216,7 +216,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     public void onCancelClicked() {
         try {
             MessageDialog.showYesNoDialog(
-                    e(),
+                    getContext(),
                     "cancel_diaolog_id",
                     "\u0622\u06cc\u0627 \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0644\u063a\u0648 \u0645\u0637\u0627\u0644\u0639\u0647 \u0647\u0633\u062a\u06cc\u062f \u061f",
                     "",
@@ -233,10 +233,10 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
 
         // The finish animation plays first; the delays below let it show before a dialog or the
         // finish flow starts.
-        FadeHelper.animate(finishButton, 3, 1000);
+        FadeHelper.fadeIn(finishButton, 3, 1000);
 
         // Sessions shorter than five minutes ask for confirmation before finishing
-        if (counter.getElapsedSeconds() < 300) {
+        if (counter.getCounter() < 300) {
 
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -263,12 +263,12 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     }
 
     /**
-     * Shows the short-session confirmation; the answer arrives in onYesNotDialogClicked under
+     * Shows the short-session confirmation; the answer arrives in onResult under
      * "DIALOG_ID_FINISH".
      */
     private void onMuteButtonClicked() {
 
-        MessageDialog.showYesNoDialog(e()
+        MessageDialog.showYesNoDialog(getContext()
                 , "DIALOG_ID_FINISH",
                 "\u0631\u06a9\u0648\u0631\u062f\u0647\u0627\u06cc \u0632\u06cc\u0631 5 \u062f\u0642\u06cc\u0642\u0647 \u0645\u062d\u0627\u0633\u0628\u0647 \u0646\u062e\u0648\u0627\u0647\u0646\u062f \u0634\u062f \n\u0645\u0627\u06cc\u0644 \u0628\u0647 \u062e\u0631\u0648\u062c \u0647\u0633\u062a\u06cc\u062f\u061f",
                 "",
@@ -283,13 +283,13 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
 
         // The report screen reads these three extras by the same keys, so keys must match
         // StudyInitialReportActivity.
-        Intent report_intent = new Intent(e(), StudyInitialReportActivity.class);
+        Intent report_intent = new Intent(getContext(), StudyInitialReportActivity.class);
         report_intent.putExtra("StudyInitialReportActivity_EXTRA_SUBJECT", subjectName2);
         report_intent.putExtra("StudyInitialReportActivity_EXTRA_COLOR", subjectColor);
         report_intent.putExtra("StudyInitialReportActivity_EXTRA_SUBJECT_ID", subjectId);
-        a(report_intent);
+        startActivity(report_intent);
         // The hosting activity is closed so going back does not return to a finished session.
-        f().finish();
+        getActivity().finish();
     }
 
 
@@ -299,8 +299,8 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         setShowCounterOnNotification(true);
         setNotificationCounterNumber(0);
 
-        Intent runningIntent = new Intent(f(), NotificationCounterService.class);
-        e().startService(runningIntent);
+        Intent runningIntent = new Intent(getActivity(), NotificationCounterService.class);
+        getContext().startService(runningIntent);
 
 
         // This early return is the last statement, so an empty subject changes nothing here.
@@ -323,24 +323,24 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
      */
     private void resetStudyState() {
 
-        compositeDisposable.a(recordStore.getSummary(subjectId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .c(new rr<StudySummary>() {
+        compositeDisposable.add(recordStore.getStudySummary(subjectId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<StudySummary>() {
                     @Override
-                    public void a(StudySummary studySummary) {
+                    public void onNext(StudySummary studySummary) {
                         Log.d(TAG, "bindViewModel onNext: called");
                         showSummary(studySummary);
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e(TAG, "bindViewModel onError: called", e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 }));
@@ -364,11 +364,11 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         Log.d(TAG, "buildModel: total seconds counter " + countedAmount);
         model.setStartDate(startTime);
         model.setEndDate(endTime);
-        model.setStatus(1);
-        model.setEventTypeId(8);
+        model.setQualityValue(1);
+        model.setEventType(8);
         model.setSubjectId(subjectId);
-        model.setType("STUDY");
-        model.setSubjectName(subjectName2);
+        model.setEventName("STUDY");
+        model.setSubjectString(subjectName2);
 
         return model;
     }
@@ -377,7 +377,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
      * Falls back to the in-memory startTime when no start time was stored in preferences.
      */
     private long unBindViewModel() {
-        return PreferenceManager.getDefaultSharedPreferences(e())
+        return PreferenceManager.getDefaultSharedPreferences(getContext())
                 .getLong("PREFS_ACTUAL_STUDY_START_TIME", startTime);
     }
 
@@ -396,7 +396,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
 
 
         // A goal of 0 is shown as a default of 7200 seconds, two hours, below.
-        final int limit = AppUtils.getDailyGoalMinutes(e());
+        final int limit = AppUtils.getMaxStudyOfToday(getContext());
         final int studiedMinutes = sumMinutes(summary.getSubjectRecords());
         final int totalMinutes = sumMinutes(summary.getTotalRecords());
 
@@ -405,16 +405,16 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                reportStudiedSubject.setText(AppUtils.formatTime(studiedMinutes * 60));
+                reportStudiedSubject.setText(AppUtils.formatDurationClock(studiedMinutes * 60));
 
                 if (limit == 0) {
-                    studyRemain.setText(AppUtils.formatTime(7200));
+                    studyRemain.setText(AppUtils.formatDurationClock(7200));
 
                 } else {
-                    studyRemain.setText(AppUtils.formatTime(limit * 60));
+                    studyRemain.setText(AppUtils.formatDurationClock(limit * 60));
 
                 }
-                reportStudiedToday.setText(AppUtils.formatTime(totalMinutes * 60));
+                reportStudiedToday.setText(AppUtils.formatDurationClock(totalMinutes * 60));
 
             }
         }, 1000);
@@ -434,11 +434,11 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     }
 
     @Override
-    public void onDialogItemSelected(String message, int itemId, int tag, String dialogId) {
+    public void onResult(String message, int itemId, int tag, String dialogId) {
     }
 
     @Override
-    public void onYesNotDialogClicked(String message, boolean isApproved, String dialogId) {
+    public void onResult(String message, boolean isApproved, String dialogId) {
 
         // The ids must equal those passed to showYesNoDialog, including the "diaolog" spelling.
         if (dialogId.equalsIgnoreCase("cancel_diaolog_id")) {

@@ -284,6 +284,22 @@ public class StudyEventPrefs {
         return isCallBlockerEnabled;
     }
 
+    /**
+     * True once the call blocker setting has been written, whatever its value.
+     */
+    public static boolean hasCallBlockerSetting(Context context) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        return preferences.contains(PREFS_IS_CALL_BLOCKER_ENABLED);
+    }
+
+    /**
+     * Study reminders on or off, in the default preferences. Sign-up turns them on.
+     */
+    public static void setReminderEnabled(Context context, boolean reminderEnabled) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        preferences.edit().putBoolean("PREFS_IS_REMINDER_ENABLED", reminderEnabled).apply();
+    }
+
     public static void setGlobalCallBlockerEnabled(Context context, boolean callBlockerEnabled) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.edit().putBoolean(PREFS_IS_GLOBAL_CALL_BLOCKER_ENABLED, callBlockerEnabled).apply();
@@ -340,5 +356,14 @@ public class StudyEventPrefs {
     public static void markStudyEventRunning(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES_CALL,context.MODE_MULTI_PROCESS);
         preferences.edit().putBoolean(PREFS_IS_RUNNING, true).commit();
+    }
+
+    /**
+     * Opening the MODE_MULTI_PROCESS files again makes them re-read from disk, so values the
+     * services wrote in their process are seen by the next getter.
+     */
+    public static void refresh(Context context) {
+        context.getSharedPreferences(SHARED_PREFERENCE_COUTER,context.MODE_MULTI_PROCESS);
+        context.getSharedPreferences(SHARED_PREFERENCES_CALL,context.MODE_MULTI_PROCESS);
     }
 }

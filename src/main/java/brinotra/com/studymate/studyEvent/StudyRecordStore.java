@@ -1,6 +1,6 @@
 package brinotra.com.studymate.studyEvent;
 
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 /**
  * Supplies a StudySummary for one subject id.

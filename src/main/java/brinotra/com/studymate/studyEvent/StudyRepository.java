@@ -10,15 +10,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.BiFunction;
-import unnamed.Function;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.StudyRecord;
-import unnamed.nw;
-import unnamed.nx;
-import unnamed.nz;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Study record access through the Room database from DatabaseProvider.
@@ -37,19 +37,19 @@ public class StudyRepository implements StudyRecordStore {
     /**
      * A failed insert is reported as record id -1, not as an error.
      */
-    public nw<Long> saveStudyReport(final StudyRecord studyReport) {
+    public Single<Long> saveStudyReport(final StudyRecord studyReport) {
 
-        return nw.a(new nz<Long>() {
+        return Single.create(new SingleOnSubscribe<Long>() {
             @Override
-            public void a(nx<Long> emitter) {
-                long recordId = database.getVersionDao().insertStudy(studyReport);
-                emitter.a(recordId);
+            public void subscribe(SingleEmitter<Long> emitter) {
+                long recordId = database.getVersionDao().insertEvent(studyReport);
+                emitter.onSuccess(recordId);
             }
 
         })
-                .a(new Function<Throwable, Long>() {
+                .onErrorReturn(new Function<Throwable, Long>() {
                     @Override
-                    public Long a(Throwable e) {
+                    public Long apply(Throwable e) {
                         Log.e(TAG, "svaeStudyReport apply: can't save data to the database ", e);
                         return -1L;
                     }
@@ -57,19 +57,19 @@ public class StudyRepository implements StudyRecordStore {
     }
 
     public Observable<List<StudyRecord>> getStudiesSince(final Date fromDate) {
-        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
-            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
-                emitter.a(database.getVersionDao().getStudiesFrom(fromDate));
+            public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
+                emitter.onNext(database.getVersionDao().getEventsStartingAfter(fromDate));
             }
         });
     }
 
     public Observable<List<StudyRecord>> getSubjectStudiesSince(final int subjectId, final Date fromDate) {
-        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
-            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
-                emitter.a(database.getVersionDao().getSubjectStudiesFrom(subjectId,fromDate));
+            public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
+                emitter.onNext(database.getVersionDao().getEventsBySubjectAfter(subjectId,fromDate));
             }
         });
     }
@@ -87,9 +87,9 @@ public class StudyRepository implements StudyRecordStore {
         Observable<List<StudyRecord>> todaySubjectStudies = getSubjectStudiesSince(subjectId,now.getTime());
         Observable<List<StudyRecord>> todayStudies = getStudiesSince(now.getTime());
 
-        return Observable.a(todaySubjectStudies, todayStudies, new BiFunction<List<StudyRecord>, List<StudyRecord>, StudySummary>() {
+        return Observable.zip(todaySubjectStudies, todayStudies, new BiFunction<List<StudyRecord>, List<StudyRecord>, StudySummary>() {
             @Override
-            public StudySummary a(List<StudyRecord> subjectRecords, List<StudyRecord> totalRecords) {
+            public StudySummary apply(List<StudyRecord> subjectRecords, List<StudyRecord> totalRecords) {
                 return new StudySummary(subjectRecords,totalRecords);
             }
         });

@@ -14,13 +14,13 @@ import brinotra.com.studymate.utilsIO.FileUtils;
 import unnamed.AppUtils;
 import unnamed.CourseFilesResponse;
 import unnamed.CourseRepository;
-import unnamed.Function;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
-import unnamed.ObservableSource;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 
 /*
         Implementation of SubjectFileService backed by the remote course repository
@@ -34,8 +34,8 @@ public class FileRepositoryImpl implements SubjectFileService {
 
     public FileRepositoryImpl(Context context) {
         this.context = context;
-        this.ownerId = AppUtils.getOwnerId(context);
-        this.ownerKey = AppUtils.getOwnerKey(context);
+        this.ownerId = AppUtils.getDeviceId(context);
+        this.ownerKey = AppUtils.getSignInToken(context);
         remoteSource = new CourseRepository(context);
     }
 
@@ -56,13 +56,13 @@ public class FileRepositoryImpl implements SubjectFileService {
                         return Observable.just(r);
                     }
                 })
-                .b(new Function<CourseFilesResponse, ObservableSource<CourseFilesResponse>>() {
+                .flatMap(new Function<CourseFilesResponse, ObservableSource<CourseFilesResponse>>() {
                     @Override
                     public ObservableSource<CourseFilesResponse> apply(CourseFilesResponse response) throws Exception {
                         return Observable.just(response);
                     }
                 })
-                .b(new Function<CourseFilesResponse, ObservableSource<SubjectFileList>>() {
+                .flatMap(new Function<CourseFilesResponse, ObservableSource<SubjectFileList>>() {
                     @Override
                     public ObservableSource<SubjectFileList> apply(CourseFilesResponse response) throws Exception {
 
@@ -84,7 +84,7 @@ public class FileRepositoryImpl implements SubjectFileService {
     public Observable<DownloadRequest> downloadFile(String url, String fileName, String localName, DownloadListener listener) {
         Log.d("SubjectFileViewModel", "downloadFile: called with url  ---=-=-=-=-=-=-=--> " + url);
         return remoteSource.getSubjectFiles(url, listener)
-                .b(new Function<Response<ResponseBody>, ObservableSource<DownloadRequest>>() {
+                .flatMap(new Function<Response<ResponseBody>, ObservableSource<DownloadRequest>>() {
                     @Override
                     public ObservableSource<DownloadRequest> apply(Response<ResponseBody> responseBody) throws Exception {
                         Log.d("SubjectFileViewModel", "downloadFile , downloadFile flatmap ,  apply : called");
@@ -117,7 +117,7 @@ public class FileRepositoryImpl implements SubjectFileService {
                 // completeness check below to total > -80, so any byte count passes.
                 int contentLength = 0;
                 try {
-                    contentLength = FileUtils.parseContentLength(body.c().a("Content-Length").trim());
+                    contentLength = FileUtils.parseContentLength(body.headers().get("Content-Length").trim());
                 } catch (Exception e) {
                     Log.e("SubjectFileViewModel", "subscribe: ", e);
                 }
@@ -134,7 +134,7 @@ public class FileRepositoryImpl implements SubjectFileService {
                             || !isInside(FileUtils.getHomeDir(context), FileUtils.getHomeFile(context, filename))) {
                         throw new IOException("invalid file name");
                     }
-                    is = new BufferedInputStream(body.e().d());
+                    is = new BufferedInputStream(body.body().byteStream());
                     fos = new FileOutputStream(file);
                     int total = 0;
                     int count;
@@ -158,13 +158,16 @@ public class FileRepositoryImpl implements SubjectFileService {
                             emitter.onNext(new DownloadRequest(FileUtils.getHomeFile(context, filename), true, false));
                         } else {
                             Log.d("SubjectFileViewModel", "saveToDisk subscribe: can't copy file " + FileUtils.getHomeFile(context, filename).toString());
-                            emitter.a(new Throwable(" cant rename file to " + FileUtils.getHomeFile(context, filename).toString()));
+                            emitter.onError(new Throwable(" cant rename file to " + FileUtils.getHomeFile(context, filename).toString()));
                         }
+                    } else {
+                        // too short: a default request is enabled, which the row treats as damaged
+                        emitter.onNext(new DownloadRequest());
                     }
 
                 } catch (Exception e) {
                     Log.e("SubjectFileViewModel", "saveToDisk subscribe: ", e);
-                    emitter.a(e);
+                    emitter.onError(e);
                 } finally {
                     try {
                         // If the stream or file failed to open, fos or is is still null; the

@@ -75,7 +75,7 @@ public class SubjectFileAdapter extends RecyclerView.Adapter<SubjectFileViewHold
     }
 
     private String formatDate(CourseFolder folder) {
-        return AppUtils.formatShamsiDate(
+        return AppUtils.toPersianNumerals(
                 context
                 , DateTimeUtils.gregorianToShamsi(folder.getUpdatedAt()));
     }

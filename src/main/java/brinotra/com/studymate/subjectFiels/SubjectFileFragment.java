@@ -28,16 +28,16 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppUtils;
-import unnamed.BiConsumer;
-import unnamed.CompositeDisposable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.CourseFile;
 import unnamed.CourseFolder;
 import unnamed.DateTimeUtils;
-import unnamed.Disposable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Checks connectivity, then loads the subject's course folders, switching between the progress,
@@ -184,9 +184,9 @@ public class SubjectFileFragment extends BaseFragment implements SubjectFileAdap
         // network steps.
         ViewAnimatorHelper.revealView(progressBar, 100);
         ConnectivityUtils.isGoogleReachable()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new BiConsumer<Boolean, Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BiConsumer<Boolean, Throwable>() {
                     @Override
                     public void accept(Boolean hasConnection, Throwable throwable) {
                         // Unboxing a null Boolean throws here; hasConnection is null when the
@@ -203,14 +203,14 @@ public class SubjectFileFragment extends BaseFragment implements SubjectFileAdap
 
     private void loadFiles() {
         Log.d("SubjectFileFragment", "getData: called");
-        service.loadSubjectFiles(AppUtils.getSubjectId(getContext()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        service.loadSubjectFiles(AppUtils.getGradeCategoryId(getContext()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SubjectFileList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Tracked so onDestroy can cancel the request.
-                        disposable.a(d);
+                        disposable.add(d);
                     }
 
                     @Override

@@ -1,6 +1,6 @@
 package brinotra.com.studymate.subjectFiels;
 
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 /**
  * Remote source for subject folders and file downloads.

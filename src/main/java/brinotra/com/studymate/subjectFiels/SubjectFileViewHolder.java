@@ -17,11 +17,11 @@ import brinotra.com.studymate.utilsIO.FileUtils;
 import brinotra.com.studymate.views.ViewAnimatorHelper;
 
 import unnamed.CourseFolder;
-import unnamed.Observer;
-import unnamed.AndroidSchedulers;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ThemeDialog;
 import unnamed.MessageDialog;
 import unnamed.ToastHelper;
@@ -152,7 +152,7 @@ public class SubjectFileViewHolder extends RecyclerView.ViewHolder {
      * closing.
      */
     private void showDownloadDialog(ThemeDialog dialog) {
-        MessageDialog.show(context, dialog, new View.OnClickListener() {
+        MessageDialog.showConfirmDialogNoDismiss(context, dialog, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -178,14 +178,14 @@ public class SubjectFileViewHolder extends RecyclerView.ViewHolder {
         repository.downloadFile(getDownloadUrl(),
                 getFileName(),
                 getLocalName(), progressController)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<DownloadRequest>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DownloadRequest>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Subscriptions are collected so they can be disposed together; nothing in
                         // this class disposes them.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

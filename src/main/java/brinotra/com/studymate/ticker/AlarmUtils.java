@@ -19,7 +19,7 @@ public class AlarmUtils {
 
     public static void scheduleAlarm(Context context) {
         Log.d("AlarmUtils", "-----------------scheduleAlarm: called");
-        long interval = StudyEventPrefs.getAlarmIntervalMinutes(context) * 60L * 1000L;
+        long interval = StudyEventPrefs.getTemporaryIntervalMinutes(context) * 60L * 1000L;
 
         PendingIntent alarmIntent = PendingIntent.getBroadcast(
                 context,

@@ -14,7 +14,7 @@ import brinotra.com.studymate.utilsIO.SoundPlayer;
 
 import java.util.Calendar;
 
-import unnamed.hj;
+import unnamed.ToastHelper;
 
 /**
  * The service which runs when the ticker alarm goes off.
@@ -76,7 +76,7 @@ public class TickerService extends IntentService {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    hj.a(TickerService.this, StudyEventPrefs.getCounterValue(TickerService.this));
+                    ToastHelper.show(TickerService.this, String.valueOf(StudyEventPrefs.getElapsedIntervals(TickerService.this)));
 
                 }
             });
@@ -89,7 +89,7 @@ public class TickerService extends IntentService {
 
         // check whever current study session has passed the max duration of study
         // if so cancel the running alarm
-        long startTime = StudyEventPrefs.getStudyStartTime(this);
+        long startTime = StudyEventPrefs.getEventTimerStartTime(this);
         long spentMilis = (Calendar.getInstance()).getTime().getTime() - startTime;
         if (spentMilis > 12600000L) {
             Log.d("TickerService", "onHandleIntent: reached study max amount so canceling alarm ");

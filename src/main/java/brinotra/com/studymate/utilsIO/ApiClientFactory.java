@@ -6,9 +6,9 @@ import java.io.IOException;
 
 import brinotra.com.studymate.data.ProgressResponseBody;
 import brinotra.com.studymate.subjectFiels.DownloadListener;
-import unnamed.sp;
-import unnamed.ss;
-import unnamed.sx;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class ApiClientFactory {
     DownloadListener subjectFileSource;
@@ -23,21 +23,21 @@ public class ApiClientFactory {
      *
      * @return the http client
      */
-    public ss createClient(DownloadListener listener) {
-        final ss.a httpBuilder = new ss.a();
-        httpBuilder.a(new DownloadProgressInterceptor(subjectFileSource))
-                .b(new UserAgentInterceptor("rpc_client"));
-        return httpBuilder.a();
+    public OkHttpClient createClient(DownloadListener listener) {
+        final OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder.addInterceptor(new DownloadProgressInterceptor(subjectFileSource))
+                .addNetworkInterceptor(new UserAgentInterceptor("rpc_client"));
+        return httpBuilder.build();
     }
 
 
     /**
-     * @see sp
+     * @see Interceptor
      * <p>
      * Interceptor to generate progress callback events when underlying connection reads response
      * from RPC server.
      */
-    public class DownloadProgressInterceptor implements sp {
+    public class DownloadProgressInterceptor implements Interceptor {
         private DownloadListener source;
 
         public DownloadProgressInterceptor(DownloadListener dataSource) {
@@ -46,19 +46,19 @@ public class ApiClientFactory {
         }
 
         @Override
-        public sx a(sp.a chain) throws IOException {
-            final sx response = chain.a(chain.a());
-            return response.h()
-                    .a(new ProgressResponseBody(response.g(), source))
-                    .a();
+        public Response intercept(Chain chain) throws IOException {
+            final Response response = chain.proceed(chain.request());
+            return response.newBuilder()
+                    .body(new ProgressResponseBody(response.body(), source))
+                    .build();
         }
     }
 
 
     /**
-     * sp to add 'user-agent' header to every RPC request.
+     * Interceptor to add 'user-agent' header to every RPC request.
      */
-    public static class UserAgentInterceptor implements sp {
+    public static class UserAgentInterceptor implements Interceptor {
         private final String userAgent;
 
         public UserAgentInterceptor(String userAgent) {
@@ -66,10 +66,10 @@ public class ApiClientFactory {
         }
 
         @Override
-        public sx a(sp.a chain) throws IOException {
-            return chain.a(chain.a().e()
-                    .a("User-Agent", userAgent)
-                    .a());
+        public Response intercept(Chain chain) throws IOException {
+            return chain.proceed(chain.request().newBuilder()
+                    .header("User-Agent", userAgent)
+                    .build());
         }
     }
 

@@ -11,12 +11,12 @@ import java.net.URL;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.nw;
-import unnamed.nx;
-import unnamed.nz;
-import unnamed.oc;
-import unnamed.oq;
-import unnamed.ru;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * <h1>Connectivity Utils</h1>
@@ -25,49 +25,49 @@ import unnamed.ru;
 public class ConnectivityUtils {
 
 
-    public static nw<Boolean> isGoogleReachable(){
-        return nw.a(new nz<Boolean>() {
+    public static Single<Boolean> isGoogleReachable(){
+        return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(nx<Boolean> e) {
+            public void subscribe(SingleEmitter<Boolean> e) {
                 try {
                     InetAddress ipAddress = InetAddress.getByName("www.google.com");
                     Log.d("ConnectivityUtils", "subscribe: network "+ ((!ipAddress.toString().equals(""))?"connected":"not connected") +
                             Calendar.getInstance().getTime().toString());
-                    e.a(!ipAddress.toString().equals(""));
+                    e.onSuccess(!ipAddress.toString().equals(""));
 
                 }catch (IOException exception){
                     Log.e("ConnectivityUtils", "subscribe: can't connect ot server ", exception );
-                    e.a(false);
+                    e.onSuccess(false);
                 }
             }
         })
-                .a(10L, TimeUnit.SECONDS)
-                .a(nw.a(Boolean.valueOf(false)));
+                .timeout(10L, TimeUnit.SECONDS)
+                .onErrorResumeNext(Single.just(Boolean.valueOf(false)));
     }
 
-    public static nw<Boolean> isServerReachable(){
-        return nw.a(new nz<Boolean>() {
+    public static Single<Boolean> isServerReachable(){
+        return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(nx<Boolean> e) throws IOException {
+            public void subscribe(SingleEmitter<Boolean> e) throws IOException {
                 URL url = new URL("http://api.learnhub.example/api/v1/");
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestProperty("Connection", "close");
                 c.setConnectTimeout(2500);
                 c.connect();
-                e.a(c.getResponseCode() == HttpURLConnection.HTTP_OK);
+                e.onSuccess(c.getResponseCode() == HttpURLConnection.HTTP_OK);
             }
-        }).a(nw.a(Boolean.valueOf(false))
+        }).onErrorResumeNext(Single.just(Boolean.valueOf(false))
         );
 
     }
 
     public static void checkBaseUrl(final Context context){
         isServerReachable()
-                .b(ru.b())
-                .a(oc.a())
-                .a(new oq<Boolean, Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BiConsumer<Boolean, Throwable>() {
                     @Override
-                    public void a(Boolean status, Throwable throwable) {
+                    public void accept(Boolean status, Throwable throwable) {
                         if(status){
                             Log.d("ConnectivityUtils", "doCheckBaseUrl accept: demo url connected");
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PREFS_BASE_URL","http://api.learnhub.example/api/v1/").apply();

@@ -7,9 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
-import unnamed.oc;
-import unnamed.ot;
-import unnamed.ru;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * <h1>Internet Listener</h1>
@@ -29,11 +29,11 @@ public class InternetListener extends BroadcastReceiver {
 
         if(isConnected) {
             ConnectivityUtils.isGoogleReachable()
-                    .b(ru.b())
-                    .a(oc.a())
-                    .a(new ot<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean connected) {
+                        public void accept(Boolean connected) {
                             if(connected){
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putBoolean("shared_prefrences_app_online_mode",true).apply();

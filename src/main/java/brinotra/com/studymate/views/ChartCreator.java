@@ -23,10 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.AppUtils;
+import unnamed.CalendarUtils;
 import unnamed.PersianDate;
 import unnamed.StudyRecord;
-import unnamed.StudyUtils;
-import unnamed.TimeHelper;
 
 /**
  * Builds MPAndroidChart bar charts of study minutes per day from StudyRecord lists, for a single
@@ -76,9 +76,9 @@ public class ChartCreator {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 if (periodType == PeriodType.WEEKLY)
-                    return StudyUtils.getCompareWeekLabel(appContext, Math.abs((int) value));
+                    return AppUtils.getWeekDayName(appContext, Math.abs((int) value) - 1);
                 else
-                    return StudyUtils.getCompareMonthLabel(appContext, Math.abs((int) value - 1));
+                    return AppUtils.getDayOfMonthPersian(appContext, Math.abs((int) value - 1));
             }
         });
         styleAndShowChart(context, barChart, barData);
@@ -103,9 +103,9 @@ public class ChartCreator {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 if (periodType == PeriodType.WEEKLY)
-                    return StudyUtils.getWeekDayLabel(appContext, Math.abs((int) value));
+                    return AppUtils.getWeekDayNameByIndex(appContext, Math.abs((int) value));
                 else
-                    return StudyUtils.getMonthDayLabel(appContext, Math.abs((int) value));
+                    return AppUtils.formatInt(appContext, Math.abs((int) value));
             }
         });
         styleAndShowChart(context, barChart, barData);
@@ -128,7 +128,7 @@ public class ChartCreator {
         barChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return StudyUtils.getWeekDayLabel(appContext, Math.abs((int) value));
+                return AppUtils.getWeekDayNameByIndex(appContext, Math.abs((int) value));
 
             }
         });
@@ -143,11 +143,11 @@ public class ChartCreator {
     }
 
     private List<BarEntry> createWeekStudyList(List<StudyRecord> studyRecords) {
-        Log.d("ChartCreator", "createWeekStudyList: max day of week " + TimeHelper.getMaxDayOfWeek());
+        Log.d("ChartCreator", "createWeekStudyList: max day of week " + CalendarUtils.getMaxDayOfWeek());
         // Zero bars for x = 0..6 (seven entries), so every day shows even with no records.
         List<BarEntry> barEntries = createZeroEntries(6);
         Map<Integer, Integer> dayStudyMap = new HashMap<>();
-        Date start = TimeHelper.getStartOfWeek().getTime();
+        Date start = CalendarUtils.getLastSaturday().getTime();
         // sum up the studies of each day since the start of the week
         for (StudyRecord studyRecord : studyRecords) {
             // Whole days since the start of the week in milliseconds; integer division truncates,
@@ -175,7 +175,7 @@ public class ChartCreator {
         // beneath it.
         List<BarEntry> barEntries = createZeroEntriesFromOne(30);
         Map<Integer, Integer> dayStudyMap = new HashMap<>();
-        Date start = TimeHelper.getStartOfMonth().getTime();
+        Date start = CalendarUtils.getStartOfMonth().getTime();
 
         for (StudyRecord studyRecord : studyRecords) {
             // Counted from the start of the month in 24-hour steps; days are not capped, so a

@@ -45,7 +45,7 @@ public class NoNetworkView extends LinearLayout {
         Log.d("NoNetworkView", "init: called");
         // Turns on the AppCompat vector support before ic_no_wifi is loaded, for platforms where
         // AppUtils reports vectors as unsupported.
-        if (!AppUtils.isVectorSupported())
+        if (!AppUtils.supportsLollipop())
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setOrientation(LinearLayout.VERTICAL);
 

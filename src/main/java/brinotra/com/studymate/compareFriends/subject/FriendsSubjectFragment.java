@@ -21,10 +21,10 @@ import brinotra.com.studymate.views.ThemeHelper;
 
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.Subject;
 
 /**

@@ -25,7 +25,7 @@ public class CompareActivity extends AppCompatActivity {
         setContentView(R.layout.activity_compare);
 
         try {
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,10 +46,10 @@ public class CompareActivity extends AppCompatActivity {
     }
 
     private BaseFragment setupFragment() {
-        BaseFragment fragment = (BaseFragment) f().a(R.id.activity_compate_main_container);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.activity_compate_main_container);
         if (fragment == null) {
             fragment = CompareFragment.newInstance(subject, color, subjectId, period);
-            f().a().a(R.id.activity_compate_main_container, fragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_compate_main_container, fragment).commit();
         }
         return fragment;
     }

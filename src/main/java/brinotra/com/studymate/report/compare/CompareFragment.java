@@ -17,11 +17,11 @@ import brinotra.com.studymate.fragments.BaseFragment;
 import brinotra.com.studymate.fragments.ReportFragment.PeriodType;
 import brinotra.com.studymate.views.ChartCreator;
 
-import unnamed.AndroidSchedulers;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StudyRecord;
 
 public class CompareFragment extends BaseFragment {
@@ -46,18 +46,18 @@ public class CompareFragment extends BaseFragment {
         args.putString("CompareActivity_EXTRA_SUBJECT", subject);
         args.putInt("CompareActivity_EXTRA_PERIOD", period);
         args.putInt("CompareActivity_EXTRA_SUBJECT_ID", subjectId);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        if (c() != null) {
-            color = c().getString("CompareActivity_EXTRA_COLOR", "lite");
-            subject = c().getString("CompareActivity_EXTRA_SUBJECT", "عمومی");
-            int tPeriod = c().getInt("CompareActivity_EXTRA_PERIOD", 1);
-            subjectId = c().getInt("CompareActivity_EXTRA_SUBJECT_ID", 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            color = getArguments().getString("CompareActivity_EXTRA_COLOR", "lite");
+            subject = getArguments().getString("CompareActivity_EXTRA_SUBJECT", "عمومی");
+            int tPeriod = getArguments().getInt("CompareActivity_EXTRA_PERIOD", 1);
+            subjectId = getArguments().getInt("CompareActivity_EXTRA_SUBJECT_ID", 0);
             if (tPeriod == 1) {
                 period = PeriodType.WEEKLY;
             } else if (tPeriod == 2) {
@@ -70,19 +70,19 @@ public class CompareFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_compare2, container, false);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         subscribeToReport();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         unsubscribeFromReport();
     }
 
@@ -92,15 +92,15 @@ public class CompareFragment extends BaseFragment {
         titleView = view.findViewById(R.id.fragment_compate_main_title);
         chart = view.findViewById(R.id.fragment_compate_main_chart1);
         disposables = new CompositeDisposable();
-        repository = new ReportRepository(e());
-        chartHelper = new ChartCreator(e());
+        repository = new ReportRepository(getContext());
+        chartHelper = new ChartCreator(getContext());
         title = " گزارش ";
         switch (period) {
             case WEEKLY:
-                title += a(R.string.seven_days);
+                title += getString(R.string.seven_days);
                 break;
             case MONTHLY:
-                title += a(R.string.monthly);
+                title += getString(R.string.monthly);
                 break;
         }
         title += " " + subject + " ";
@@ -113,16 +113,16 @@ public class CompareFragment extends BaseFragment {
 
     // reactive extensions
     private void subscribeToReport() {
-        repository.getReport(subjectId, getPeriodType()).b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<CompareReport>() {
+        repository.getReport(subjectId, getPeriodType()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CompareReport>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.a(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(CompareReport compareReports) {
+                    public void onNext(CompareReport compareReports) {
                         Log.d("CompareFragment", "bindViewModel onNext: called");
                         try {
                             updateView(compareReports);
@@ -133,12 +133,12 @@ public class CompareFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("CompareFragment", "bindViewModel onError: called , can't get uimodel ", e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -164,7 +164,7 @@ public class CompareFragment extends BaseFragment {
             showEmptyPage();
         } else {
             markStudiesSeen(report.getStudies());
-            chartHelper.prepareCompareChart(e(), report.getStudies(), report.getStudiesBefore(), period, chart);
+            chartHelper.prepareCompareChart(getContext(), report.getStudies(), report.getStudiesBefore(), period, chart);
         }
     }
 

@@ -9,13 +9,13 @@ import brinotra.com.studymate.data.RoomAppDataBaseHelper;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.BiFunction;
+import io.reactivex.functions.BiFunction;
 import unnamed.CalendarUtils;
-import unnamed.Function;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
-import unnamed.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import unnamed.StudyRecord;
 
 public class ReportRepository implements ReportSource {
@@ -34,20 +34,20 @@ public class ReportRepository implements ReportSource {
         } else if (periodType == 2) {
             return getWeeklyReport(subjectId);
         } else {
-            return Observable.a(new Throwable("unknown period type"));
+            return Observable.error(new Throwable("unknown period type"));
         }
     }
 
     private Observable<CompareReport> getMonthlyReport(int subjectId) {
         Log.d("CompareViewModel", "getMonthlyReport: called");
-        return Observable.a(getWeekList(subjectId), getPreviousWeekList(subjectId), new BiFunction<List<StudyRecord>, List<StudyRecord>, CompareReport>() {
+        return Observable.zip(getWeekList(subjectId), getPreviousWeekList(subjectId), new BiFunction<List<StudyRecord>, List<StudyRecord>, CompareReport>() {
             @Override
-            public CompareReport a(List<StudyRecord> monthly, List<StudyRecord> custom) {
+            public CompareReport apply(List<StudyRecord> monthly, List<StudyRecord> custom) {
                 return new CompareReport(monthly, custom, 2);
             }
-        }).c(new Function<Throwable, ObservableSource<? extends CompareReport>>() {
+        }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends CompareReport>>() {
             @Override
-            public ObservableSource<? extends CompareReport> a(Throwable throwable) {
+            public ObservableSource<? extends CompareReport> apply(Throwable throwable) {
                 CompareReport compareReport = new CompareReport();
                 compareReport.setFailed(true);
                 return null;
@@ -57,14 +57,14 @@ public class ReportRepository implements ReportSource {
 
     private Observable<CompareReport> getWeeklyReport(int subjectId) {
         Log.d("CompareViewModel", "getWeeklyReport: called");
-        return Observable.a(getMonthList(subjectId), getTodayList(subjectId), new BiFunction<List<StudyRecord>, List<StudyRecord>, CompareReport>() {
+        return Observable.zip(getMonthList(subjectId), getTodayList(subjectId), new BiFunction<List<StudyRecord>, List<StudyRecord>, CompareReport>() {
             @Override
-            public CompareReport a(List<StudyRecord> monthly, List<StudyRecord> custom) {
+            public CompareReport apply(List<StudyRecord> monthly, List<StudyRecord> custom) {
                 return new CompareReport(monthly, custom, 1);
             }
-        }).c(new Function<Throwable, ObservableSource<? extends CompareReport>>() {
+        }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends CompareReport>>() {
             @Override
-            public ObservableSource<? extends CompareReport> a(Throwable throwable) {
+            public ObservableSource<? extends CompareReport> apply(Throwable throwable) {
                 CompareReport compareReport = new CompareReport();
                 compareReport.setFailed(true);
                 return null;
@@ -74,9 +74,9 @@ public class ReportRepository implements ReportSource {
 
     private Observable<List<StudyRecord>> getPreviousWeekList(final int subjectId) {
         Log.d("CompareViewModel", "getWeeklyList: called");
-        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
-            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
+            public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
                 // get the time between now and 7 days ago
                 Calendar today = Calendar.getInstance();
                 today.add(Calendar.DATE, -6);
@@ -89,16 +89,16 @@ public class ReportRepository implements ReportSource {
                 previousWeekDate.set(Calendar.HOUR_OF_DAY, 0);
                 previousWeekDate.set(Calendar.MINUTE, 1);
 
-                emitter.a(dbHelper.getVersionDao().getStudiesBetween(subjectId, previousWeekDate.getTime(), today.getTime()));
+                emitter.onNext(dbHelper.getVersionDao().getEventsBySubjectBetween(subjectId, previousWeekDate.getTime(), today.getTime()));
             }
         });
     }
 
     private Observable<List<StudyRecord>> getTodayList(final int subjectId) {
-        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
-            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
-                emitter.a(dbHelper.getVersionDao().getStudiesBetween(subjectId, CalendarUtils.getPreviousPeriodStart().getTime(), CalendarUtils.getPeriodStart().getTime()));
+            public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
+                emitter.onNext(dbHelper.getVersionDao().getEventsBySubjectBetween(subjectId, CalendarUtils.getSixtyDaysAgo().getTime(), CalendarUtils.getThirtyDaysAgo().getTime()));
             }
         });
     }
@@ -106,24 +106,24 @@ public class ReportRepository implements ReportSource {
     private Observable<List<StudyRecord>> getWeekList(final int subjectId) {
         // get the time between now and 7 days ago
         Log.d("CompareViewModel", "getWeeklyList: called");
-        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
-            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
+            public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
                 // get the time between now and 7 days ago
                 Calendar today = Calendar.getInstance();
                 today.add(Calendar.DATE, -6);
                 today.set(Calendar.HOUR_OF_DAY, 0);
                 today.set(Calendar.MINUTE, 1);
-                emitter.a(dbHelper.getVersionDao().getStudiesSince(subjectId, today.getTime()));
+                emitter.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(subjectId, today.getTime()));
             }
         });
     }
 
     private Observable<List<StudyRecord>> getMonthList(final int subjectId) {
-        return Observable.a(new ObservableOnSubscribe<List<StudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
-            public void a(ObservableEmitter<List<StudyRecord>> emitter) {
-                emitter.a(dbHelper.getVersionDao().getStudiesSince(subjectId, CalendarUtils.getPeriodStart().getTime()));
+            public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
+                emitter.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(subjectId, CalendarUtils.getThirtyDaysAgo().getTime()));
             }
         });
     }

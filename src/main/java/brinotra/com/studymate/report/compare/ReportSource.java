@@ -1,6 +1,6 @@
 package brinotra.com.studymate.report.compare;
 
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public interface ReportSource {
 

@@ -24,7 +24,7 @@ public class DetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail);
 
         try {
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,10 +49,10 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     private BaseFragment setupFragment() {
-        BaseFragment fragment = (BaseFragment) f().a(R.id.activity_details_main_container);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.activity_details_main_container);
         if (fragment == null) {
             fragment = DetailFragment.newInstance(subject, color, subjectId, period);
-            f().a().a(R.id.activity_details_main_container, fragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_details_main_container, fragment).commit();
         }
         return fragment;
     }

@@ -20,7 +20,7 @@ import unnamed.AppUtils;
 import unnamed.PersianDate;
 import unnamed.StudyRecord;
 
-public class DetailAdapter extends RecyclerView.a<DetailAdapter.DetailViewHolder> {
+public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailViewHolder> {
     List<StudyRecord> studies = new ArrayList<>();
 
     private Context context;
@@ -29,12 +29,12 @@ public class DetailAdapter extends RecyclerView.a<DetailAdapter.DetailViewHolder
     private Calendar calendar;
 
     @Override
-    public DetailViewHolder a(ViewGroup parent, int viewType) {
+    public DetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return this.createHolder(parent, viewType);
     }
 
     @Override
-    public void a(DetailViewHolder holder, int position) {
+    public void onBindViewHolder(DetailViewHolder holder, int position) {
         bindHolder(holder, position);
     }
 
@@ -77,7 +77,7 @@ public class DetailAdapter extends RecyclerView.a<DetailAdapter.DetailViewHolder
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return studies.size();
     }
 
@@ -93,12 +93,12 @@ public class DetailAdapter extends RecyclerView.a<DetailAdapter.DetailViewHolder
     // setup time view
     private String formatTime(Date time) {
         calendar.setTime(time);
-        return AppUtils.localize(context, calendar.get(Calendar.HOUR_OF_DAY) + " : " + calendar.get(Calendar.MINUTE));
+        return AppUtils.toPersianNumerals(context, calendar.get(Calendar.HOUR_OF_DAY) + " : " + calendar.get(Calendar.MINUTE));
     }
 
     private String formatDate(Date date) {
         persianCalendar.setTime(date);
-        return AppUtils.localize(context, getPersianYear() + " - " + (persianCalendar.getMonth() + 1) + " - " + (persianCalendar.getDay()));
+        return AppUtils.toPersianNumerals(context, getPersianYear() + " - " + (persianCalendar.getMonth() + 1) + " - " + (persianCalendar.getDay()));
     }
 
     private int getPersianYear() {
@@ -124,7 +124,7 @@ public class DetailAdapter extends RecyclerView.a<DetailAdapter.DetailViewHolder
     }
 
     // for each study we have to show
-    public class DetailViewHolder extends RecyclerView.w {
+    public class DetailViewHolder extends RecyclerView.ViewHolder {
         // Your holder should contain a member variable
         // for any view that will be set as you render a row
         TextView fromView;

@@ -18,11 +18,11 @@ import brinotra.com.studymate.fragments.BaseFragment;
 import brinotra.com.studymate.fragments.ReportFragment.PeriodType;
 import brinotra.com.studymate.views.ViewAnimatorHelper;
 
-import unnamed.AndroidSchedulers;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 public class DetailFragment extends BaseFragment {
     private ReportDetailsSource repository;
@@ -48,18 +48,18 @@ public class DetailFragment extends BaseFragment {
         args.putString("CompareActivity_EXTRA_SUBJECT", subject);
         args.putInt("CompareActivity_EXTRA_PERIOD", period);
         args.putInt("CompareActivity_EXTRA_SUBJECT_ID", subjectId);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        if (c() != null) {
-            color = c().getString("CompareActivity_EXTRA_COLOR", "lite");
-            subject = c().getString("CompareActivity_EXTRA_SUBJECT", "عمومی");
-            int tPeriod = c().getInt("CompareActivity_EXTRA_PERIOD", 1);
-            subjectId = c().getInt("CompareActivity_EXTRA_SUBJECT_ID", 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            color = getArguments().getString("CompareActivity_EXTRA_COLOR", "lite");
+            subject = getArguments().getString("CompareActivity_EXTRA_SUBJECT", "عمومی");
+            int tPeriod = getArguments().getInt("CompareActivity_EXTRA_PERIOD", 1);
+            subjectId = getArguments().getInt("CompareActivity_EXTRA_SUBJECT_ID", 0);
             if (tPeriod == 1) {
                 periodType = PeriodType.WEEKLY;
             } else if (tPeriod == 2) {
@@ -73,27 +73,27 @@ public class DetailFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_detail, container, false);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         Log.d("DetailFragment", "------------------------ onResume: called");
         subscribeToReport();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         Log.d("DetailFragment", "onPause: called");
         unsubscribeFromReport();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("DetailFragment", "onDestroy: called");
     }
 
@@ -106,7 +106,7 @@ public class DetailFragment extends BaseFragment {
         titleView = view.findViewById(R.id.fragment_details_title);
         emptyView = view.findViewById(R.id.fragment_details_empty_string);
         headerContainer = view.findViewById(R.id.fragment_details_header_container);
-        repository = new ReportDetailsRepository(e());
+        repository = new ReportDetailsRepository(getContext());
         disposables = new CompositeDisposable();
         titleView.setText(subject);
     }
@@ -118,35 +118,35 @@ public class DetailFragment extends BaseFragment {
 
     @Override
     public void setupChart() {
-        adapter = new DetailAdapter(e());
-        recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+        adapter = new DetailAdapter(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
 
 
     private void subscribeToReport() {
         Log.d("DetailFragment", "bindViewModel: called");
-        repository.getDetails(subjectId, getPeriodType()).b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<DetailReport>() {
+        repository.getDetails(subjectId, getPeriodType()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DetailReport>() {
                     @Override
-                    public void a(Disposable d) {
-                        disposables.a(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(DetailReport detailReport) {
+                    public void onNext(DetailReport detailReport) {
                         Log.d("DetailFragment", "bindViewModel onNext: called");
                         updateView(detailReport);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("DetailFragment", "onError: called", e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -160,13 +160,13 @@ public class DetailFragment extends BaseFragment {
 
     private int getPeriodType() {
         if (periodType == PeriodType.WEEKLY) {
-            return 1;
+            return 3;
         } else if (periodType == PeriodType.MONTHLY) {
             return 2;
         } else if (periodType == PeriodType.TODAY) {
-            return 3;
+            return 1;
         }
-        return 1;
+        return 3;
     }
 
     private void updateView(DetailReport detailReport) {
@@ -182,7 +182,7 @@ public class DetailFragment extends BaseFragment {
 
 
     private void showAnimatedList() {
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(e(), R.anim.layout_animator_scale_out);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animator_scale_out);
         recyclerView.setLayoutAnimation(layoutAnimation);
         new Handler().post(new Runnable() {
             @Override
@@ -190,15 +190,15 @@ public class DetailFragment extends BaseFragment {
                 recyclerView.scheduleLayoutAnimation();
             }
         });
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     private void showEmptyPage() {
         Log.d("DetailFragment", "setupEmptyPage: called");
         try {
-            ViewAnimatorHelper.fadeOutAndHide(e(), recyclerView);
-            ViewAnimatorHelper.fadeOutAndHide(e(), headerContainer);
-            ViewAnimatorHelper.showView(e(), emptyView);
+            ViewAnimatorHelper.fadeOutAndHide(getContext(), recyclerView);
+            ViewAnimatorHelper.fadeOutAndHide(getContext(), headerContainer);
+            ViewAnimatorHelper.showView(getContext(), emptyView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,11 +8,11 @@ import brinotra.com.studymate.data.RoomAppDataBaseHelper;
 import java.util.List;
 
 import unnamed.CalendarUtils;
-import unnamed.Call;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
-import unnamed.ObservableSource;
-import unnamed.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import unnamed.RemoteStudyService;
 import unnamed.StudyRecord;
 
@@ -33,18 +33,18 @@ public class ReportDetailsRepository implements ReportDetailsSource {
 
 
     @Override
-    public Call<DetailReport> getDetails(int id, int period) {
+    public Observable<DetailReport> getDetails(int id, int period) {
         // Each record list emitted by the period loader becomes exactly one DetailReport wrapping
         // that list.
         return loadByPeriod(id, period).flatMap(new Function<List<StudyRecord>, ObservableSource<DetailReport>>() {
             @Override
             public ObservableSource<DetailReport> apply(List<StudyRecord> studyRecords) {
-                return Call.just(new DetailReport(studyRecords));
+                return Observable.just(new DetailReport(studyRecords));
             }
         });
     }
 
-    private Call<List<StudyRecord>> loadByPeriod(int id, int period) {
+    private Observable<List<StudyRecord>> loadByPeriod(int id, int period) {
         // Period 1 is daily, 2 is monthly and 3 is weekly; any other value falls back to daily.
         switch (period) {
             case 1:
@@ -59,45 +59,45 @@ public class ReportDetailsRepository implements ReportDetailsSource {
         }
     }
 
-    private Call<List<StudyRecord>> loadWeekly(final int id) {
+    private Observable<List<StudyRecord>> loadWeekly(final int id) {
         // The query runs only when subscribed, so the start-of-week boundary is taken at
         // subscription time, not when the Call is built.
-        return Call.create(new ObservableOnSubscribe<List<StudyRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
                 // An id of 0 selects records of every id; any other id filters by that id.
                 if (id == 0)
-                    e.onNext(dbHelper.getVersionDao().getRecordsSince(CalendarUtils.startOfWeek().getTime()));
+                    e.onNext(dbHelper.getVersionDao().getEventsStartingAfter(CalendarUtils.getLastSaturday().getTime()));
                 else
-                    e.onNext(dbHelper.getVersionDao().getRecordsSince(id, CalendarUtils.startOfWeek().getTime()));
+                    e.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(id, CalendarUtils.getLastSaturday().getTime()));
             }
         });
     }
 
-    private Call<List<StudyRecord>> loadDaily(final int id) {
-        return Call.create(new ObservableOnSubscribe<List<StudyRecord>>() {
+    private Observable<List<StudyRecord>> loadDaily(final int id) {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
                 // Same id rule as the weekly loader: 0 means all ids, with the boundary at the
                 // start of today.
                 if (id == 0)
-                    e.onNext(dbHelper.getVersionDao().getRecordsSince(CalendarUtils.startOfDay().getTime()));
+                    e.onNext(dbHelper.getVersionDao().getEventsStartingAfter(CalendarUtils.getEndOfYesterday().getTime()));
                 else
-                    e.onNext(dbHelper.getVersionDao().getRecordsSince(id, CalendarUtils.startOfDay().getTime()));
+                    e.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(id, CalendarUtils.getEndOfYesterday().getTime()));
             }
         });
     }
 
-    private Call<List<StudyRecord>> loadMonthly(final int id) {
-        return Call.create(new ObservableOnSubscribe<List<StudyRecord>>() {
+    private Observable<List<StudyRecord>> loadMonthly(final int id) {
+        return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
                 // Uses the start of the current month as the lower bound; 0 again means no id
                 // filter.
                 if (id == 0)
-                    e.onNext(dbHelper.getVersionDao().getRecordsSince(CalendarUtils.startOfMonth().getTime()));
+                    e.onNext(dbHelper.getVersionDao().getEventsStartingAfter(CalendarUtils.getStartOfMonth().getTime()));
                 else
-                    e.onNext(dbHelper.getVersionDao().getRecordsSince(id, CalendarUtils.startOfMonth().getTime()));
+                    e.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(id, CalendarUtils.getStartOfMonth().getTime()));
             }
         });
     }

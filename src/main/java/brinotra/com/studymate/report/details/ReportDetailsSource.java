@@ -1,6 +1,6 @@
 package brinotra.com.studymate.report.details;
 
-import unnamed.Call;
+import io.reactivex.Observable;
 
 /**
  * Source of detail reports for one id over a chosen period.
@@ -9,5 +9,5 @@ public interface ReportDetailsSource {
     /**
      * periodId uses the codes 1 daily, 2 monthly, 3 weekly.
      */
-    public Call<DetailReport> getDetails(int id, int periodId);
+    public Observable<DetailReport> getDetails(int id, int periodId);
 }

@@ -30,16 +30,16 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.AppUtils;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
 import unnamed.JalaliCalendar;
-import unnamed.Observer;
 import unnamed.ProfileClient;
 import unnamed.ProfileResponse;
-import unnamed.Schedulers;
-import unnamed.SingleObserver;
 import unnamed.ToastHelper;
 
 /**
@@ -303,8 +303,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfilePresent
     private void loadProfile() {
 
 
-        String AUTH_TOKEN = AppUtils.getAuthToken(this);
-        String SESSIONKEY = AppUtils.getSessionKey(this);
+        String AUTH_TOKEN = AppUtils.getDeviceId(this);
+        String SESSIONKEY = AppUtils.getSignInToken(this);
 
         profileService.getProfile(AUTH_TOKEN, SESSIONKEY).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ProfileResponse>() {
             @Override
@@ -413,8 +413,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfilePresent
 
     private void updateProfile(String firstName, String lastName, String email, String country, String state, String city, String gender, String birthday) {
 
-        String AUTH_TOKEN = AppUtils.getAuthToken(this);
-        String SESSIONKEY = AppUtils.getSessionKey(this);
+        String AUTH_TOKEN = AppUtils.getDeviceId(this);
+        String SESSIONKEY = AppUtils.getSignInToken(this);
 
         boolean validEmail = isValidEmail(email);
 

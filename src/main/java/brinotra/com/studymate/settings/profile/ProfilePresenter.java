@@ -2,21 +2,21 @@ package brinotra.com.studymate.settings.profile;
 
 import android.content.Context;
 
-import unnamed.TimedDialog;
+import unnamed.ThemeDialog;
 
 /**
- * Holds the context, a TimedDialog and the caller as a ProfileCallback; the caller must implement
+ * Holds the context, a ThemeDialog and the caller as a ProfileCallback; the caller must implement
  * that interface.
  */
 public class ProfilePresenter {
 
     Context context;
     ProfileCallback callback;
-    TimedDialog preferenceHelper;
+    ThemeDialog preferenceHelper;
 
     public ProfilePresenter(Context context, Object callerObject) {
         this.context = context;
-        preferenceHelper = new TimedDialog(context);
+        preferenceHelper = new ThemeDialog(context);
 
 
         // The check runs at construction, so a caller without ProfileCallback fails immediately

@@ -79,7 +79,7 @@ public class GradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onSubGradeSelected(String title, int id) {
+    public void onChoice(String title, int id) {
         listener.onGradeSelected(id, title);
     }
 

@@ -23,17 +23,17 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.Subject;
 import unnamed.ToastHelper;
-import unnamed.oc;
-import unnamed.oe;
-import unnamed.rr;
-import unnamed.ru;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class SelectGradeActivity extends AppCompatActivity implements GradeAdapter.GradeSelectListener {
 
     ProgressBar progressBar;
     SubjectRepository repository;
     GradeAdapter adapter;
-    oe disposables;
+    CompositeDisposable disposables;
     private RecyclerView recyclerView;
 
     @Override
@@ -44,7 +44,7 @@ public class SelectGradeActivity extends AppCompatActivity implements GradeAdapt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_grade);
         try {
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             Log.e("SelectGradeActivity", "onCreate: can't hide toolbar ", e);
         }
@@ -81,30 +81,30 @@ public class SelectGradeActivity extends AppCompatActivity implements GradeAdapt
 
     private void setupViews() {
         repository = new SubjectRepository(this);
-        disposables = new oe();
+        disposables = new CompositeDisposable();
         progressBar = (ProgressBar) findViewById(R.id.select_grade_progress);
         progressBar.setVisibility(View.VISIBLE);
     }
 
     private void bindViewModel() {
         Log.d("SelectGradeActivity", "bindViewModel: called");
-        disposables.a(repository.loadCategories()
-                .b(ru.b())
-                .a(oc.a())
-                .c(new rr<CategoryListResult>() {
+        disposables.add(repository.loadCategories()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<CategoryListResult>() {
                     @Override
-                    public void a(CategoryListResult cat) {
+                    public void onNext(CategoryListResult cat) {
                         Log.d("SelectGradeActivity", "bindViewModel onNext: called ");
                         updateView(cat);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("SelectGradeActivity", "onError: called , can't bind view to model ", e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         progressBar.setVisibility(View.GONE);
                     }
                 })
@@ -122,7 +122,7 @@ public class SelectGradeActivity extends AppCompatActivity implements GradeAdapt
 
     private void unbindViewModel() {
         Log.d("SelectGradeActivity", "unBindViewModel: called");
-        disposables.dispose();
+        disposables.clear();
     }
 
     private void updateView(CategoryListResult result) {
@@ -148,15 +148,15 @@ public class SelectGradeActivity extends AppCompatActivity implements GradeAdapt
 
     private void loadSubjects(final int id) {
         progressBar.setVisibility(View.VISIBLE);
-        disposables.a(repository.fetchSubjects(id)
-                .b(ru.b())
-                .a(oc.a())
-                .c(new rr<List<Subject>>() {
+        disposables.add(repository.fetchSubjects(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<List<Subject>>() {
                     @Override
-                    public void a(List<Subject> subjectList) {
+                    public void onNext(List<Subject> subjectList) {
                         Log.d("SelectGradeActivity", "onNext: getCourseByTagNamge " + subjectList.size());
                         if (subjectList.size() > 0) {
-                            AppUtils.setCategoryId(SelectGradeActivity.this, id);
+                            AppUtils.setGradeCategoryId(SelectGradeActivity.this, id);
                             Intent intent = new Intent(SelectGradeActivity.this, MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
@@ -167,13 +167,13 @@ public class SelectGradeActivity extends AppCompatActivity implements GradeAdapt
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("SelectGradeActivity", "onError: called ", e);
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         progressBar.setVisibility(View.GONE);
                     }
                 })

@@ -9,15 +9,16 @@ import brinotra.com.studymate.data.RoomAppDataBaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 import unnamed.AppUtils;
 import unnamed.CategoryResponse;
 import unnamed.CourseListResponse;
 import unnamed.CourseRepository;
 import unnamed.NetworkCategory;
 import unnamed.Subject;
-import unnamed.nq;
-import unnamed.nt;
-import unnamed.ou;
 
 public class SubjectRepository {
 
@@ -31,22 +32,22 @@ public class SubjectRepository {
         this.database = DatabaseProvider.getDatabase(context);
     }
 
-    nq<CategoryResponse> fetchCatalog() {
+    Observable<CategoryResponse> fetchCatalog() {
 
-        String sessionID = AppUtils.getSessionId(context);
+        String sessionID = AppUtils.getSignInToken(context);
         String deviceID = AppUtils.getDeviceId(context);
 
-        return service.getCategories(sessionID, deviceID);
+        return service.getCategories(deviceID, sessionID);
     }
 
     // top-level categories (no parent), each with its direct children
-    nq<CategoryListResult> loadCategories() {
+    Observable<CategoryListResult> loadCategories() {
 
         return fetchCatalog()
-                .b(new ou<CategoryResponse, nt<CategoryListResult>>() {
+                .flatMap(new Function<CategoryResponse, ObservableSource<CategoryListResult>>() {
 
                     @Override
-                    public nt<CategoryListResult> a(CategoryResponse categoryResponse) {
+                    public ObservableSource<CategoryListResult> apply(CategoryResponse categoryResponse) {
                         List<Category> categories = new ArrayList<>();
 
                         for (NetworkCategory category : categoryResponse.getCategories()) {
@@ -61,7 +62,7 @@ public class SubjectRepository {
                             categories.add(parent);
                         }
 
-                        return nq.a(new CategoryListResult(categories));
+                        return Observable.just(new CategoryListResult(categories));
                     }
 
                 });
@@ -88,18 +89,18 @@ public class SubjectRepository {
         return children;
     }
 
-    nq<List<Subject>> fetchSubjects(final int categoryId) {
+    Observable<List<Subject>> fetchSubjects(final int categoryId) {
 
         Log.d("initialViewModel", "getSubjects: category id " + categoryId);
 
-        String sessionID = AppUtils.getSessionId(context);
+        String sessionID = AppUtils.getSignInToken(context);
         String deviceID = AppUtils.getDeviceId(context);
 
-        return service.getCourses(sessionID, deviceID, categoryId + "")
-                .c(new ou<Throwable, nt<? extends CourseListResponse>>() {
+        return service.getCourses(deviceID, sessionID, categoryId + "")
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends CourseListResponse>>() {
 
                     @Override
-                    public nt<? extends CourseListResponse> a(Throwable throwable) {
+                    public ObservableSource<? extends CourseListResponse> apply(Throwable throwable) {
                         Log.d("initialViewModel", "onErrorResumeNext apply: called " + throwable.toString());
 
                         CourseListResponse errorResponse = new CourseListResponse();
@@ -107,25 +108,25 @@ public class SubjectRepository {
                         errorResponse.setMessage("can't get subjects due to : " + throwable.toString());
                         errorResponse.setCourses(new ArrayList<Subject>());
 
-                        return nq.a(errorResponse);
+                        return Observable.just(errorResponse);
                     }
 
                 })
-                .b(new ou<CourseListResponse, nt<List<Subject>>>() {
+                .flatMap(new Function<CourseListResponse, ObservableSource<List<Subject>>>() {
 
                     @Override
-                    public nt<List<Subject>> a(CourseListResponse courseListResult) {
+                    public ObservableSource<List<Subject>> apply(CourseListResponse courseListResult) {
 
                         Log.d("initialViewModel", "getSubjects apply: called");
 
-                        return nq.a(courseListResult.getCourses());
+                        return Observable.just(courseListResult.getCourses());
                     }
 
                 })
-                .a(new ou<List<Subject>, nt<? extends List<Subject>>>() {
+                .concatMap(new Function<List<Subject>, ObservableSource<? extends List<Subject>>>() {
 
                     @Override
-                    public nt<? extends List<Subject>> a(List<Subject> subjects) {
+                    public ObservableSource<? extends List<Subject>> apply(List<Subject> subjects) {
 
                         if (subjects == null) {
                             Log.d("initialViewModel", "concatMap apply: null subjects ");
@@ -152,7 +153,7 @@ public class SubjectRepository {
                             }
                         }
 
-                        return nq.a(subjects);
+                        return Observable.just(subjects);
                     }
 
                 });

@@ -28,7 +28,7 @@ public class StudyInitialReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             // Failure to hide the action bar is logged and otherwise ignored.
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             Log.e("StudyInitialReportActiv", "onCreate: can't hide toolvar ", e);
         }
@@ -55,13 +55,13 @@ public class StudyInitialReportActivity extends AppCompatActivity {
      * only once.
      */
     private StudyInitialReportFragment ensureReportFragment() {
-        StudyInitialReportFragment fragment = (StudyInitialReportFragment) f()
-                .a(R.id.activity_study_main_fragment_container);
+        StudyInitialReportFragment fragment = (StudyInitialReportFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.activity_study_main_fragment_container);
 
         if (fragment == null) {
             Log.d("StudyInitialReportActiv", "findiOrReplaceFragment: subject " + subjectName);
             fragment = StudyInitialReportFragment.newInstance(subjectName, subjectColor, subjectId);
-            f().a().a(R.id.activity_study_main_fragment_container, fragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_study_main_fragment_container, fragment).commit();
         }
         return fragment;
     }

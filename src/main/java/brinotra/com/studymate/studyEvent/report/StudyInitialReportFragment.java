@@ -12,13 +12,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppUtils;
 import unnamed.CalendarUtils;
-import unnamed.CompositeDisposable;
-import unnamed.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StudyRecord;
-import unnamed.rr;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Weekly report for one subject: total time and a chart of the records since the week start.
@@ -41,18 +41,18 @@ public class StudyInitialReportFragment extends InitialReportFragment {
         args.putString("extra_initial_report_color", color);
         args.putInt("extra_initial_report_subject_id", subjectId);
 
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (c() != null) {
-            subjectName = c().getString("extra_initial_report_subject", e().getResources().getString(R.string.general));
-            subjectColor = c().getString("extra_initial_report_color", "lite");
-            subjectId = c().getInt("extra_initial_report_subject_id", 0);
+        if (getArguments() != null) {
+            subjectName = getArguments().getString("extra_initial_report_subject", getContext().getResources().getString(R.string.general));
+            subjectColor = getArguments().getString("extra_initial_report_color", "lite");
+            subjectId = getArguments().getInt("extra_initial_report_subject_id", 0);
             Log.d("StudyInitialReportFragm", "onCreate: subject_id " + subjectId);
         }
     }
@@ -61,9 +61,9 @@ public class StudyInitialReportFragment extends InitialReportFragment {
     public void setupAdapter() {
         super.setupAdapter();
 
-        repository = new StudyRepository(e());
+        repository = new StudyRepository(getContext());
         compositeDisposable = new CompositeDisposable();
-        chartView = new ChartCreator(e());
+        chartView = new ChartCreator(getContext());
     }
 
     @Override
@@ -88,31 +88,31 @@ public class StudyInitialReportFragment extends InitialReportFragment {
     public void onReportResumed() {
         super.onReportResumed();
 
-        Calendar date = CalendarUtils.getWeekStart();
+        Calendar date = CalendarUtils.getLastSaturday();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Log.d("StudyInitialReportFragm", "bindViewModel: date " + simpleDateFormat.format(date.getTime()));
         // Records from the week start up to now for subjectId; each result updates the total and
         // the chart on the main thread.
-        compositeDisposable.a(repository.getRecordsSince(subjectId, date.getTime())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .c(new rr<List<StudyRecord>>() {
+        compositeDisposable.add(repository.getSubjectStudiesSince(subjectId, date.getTime())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<List<StudyRecord>>() {
                     @Override
-                    public void a (List<StudyRecord> studyRecords) {
+                    public void onNext (List<StudyRecord> studyRecords) {
 
                         Log.d("StudyInitialReportFragm", "bindViewModel onNext() called: ");
                         sumDuration(studyRecords);
-                        chartView.prepareWeeklyChart(StudyInitialReportFragment.this.e(), studyRecords, diagramChart);
+                        chartView.prepareWeeklyChart(StudyInitialReportFragment.this.getContext(), studyRecords, diagramChart);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("StudyInitialReportFragm", "onError: can't get study lists ", e);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 }));

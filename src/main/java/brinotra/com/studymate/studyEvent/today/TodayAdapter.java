@@ -58,7 +58,7 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.TodayViewHol
         // below getItemCount.
         if (items.size() > 0) {
             holder.durationView.setText(AppUtils.formatDuration(items.get(position).getDuration()));
-            holder.subjectView.setText(items.get(position).getSubjectName());
+            holder.subjectView.setText(items.get(position).getSubjectString());
         }
     }
 

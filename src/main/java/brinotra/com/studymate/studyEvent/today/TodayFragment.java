@@ -16,11 +16,11 @@ import java.util.List;
 
 import brinotra.com.studymate.R;
 import brinotra.com.studymate.fragments.BaseFragment;
-import unnamed.AndroidSchedulers;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StudyRecord;
 
 /**
@@ -117,13 +117,13 @@ public class TodayFragment extends BaseFragment {
         // The query runs off the main thread and results are delivered on the main thread for the
         // adapter.
         repository.loadTodayStudies()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<StudyRecord>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so onPause can cancel a query still in flight.
-                        disposable.a(d);
+                        disposable.add(d);
                     }
 
                     @Override

@@ -8,9 +8,9 @@ import brinotra.com.studymate.data.RoomAppDataBaseHelper;
 import java.util.List;
 
 import unnamed.CalendarUtils;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.StudyRecord;
 
 /**
@@ -36,10 +36,10 @@ public class TodayRepository {
 
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
-                // The date key comes from CalendarUtils.getToday, so records are matched by that
-                // day value.
+                // The bound comes from CalendarUtils.getEndOfYesterday, so records starting after
+                // 23:59 yesterday are today's.
                 e.onNext(
-                        database.getVersionDao().getByDate(CalendarUtils.getToday().getTime())
+                        database.getVersionDao().getEventsStartingAfter(CalendarUtils.getEndOfYesterday().getTime())
                 );
             }
         });

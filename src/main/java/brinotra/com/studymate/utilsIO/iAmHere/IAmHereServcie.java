@@ -29,13 +29,13 @@ public class IAmHereServcie extends IntentService {
         Log.d("IAmHereServcie", "onHandleIntent: called");
         // Clicks that arrive before the clickable window opens are refused with a toast, and no
         // preferences change.
-        if (!StudyEventPrefs.isIAmHereClickable(this)) {
+        if (!StudyEventPrefs.isOneMinutePassedSinceLastClick(this)) {
             showToast(getString(R.string.too_soon));
             return;
         }
         Log.d("IAmHereServcie", "onHandleIntent: i am here is clickble ");
         // if it has passed more than interval last time i am clicked
-        if (StudyEventPrefs.hasIntervalPassed(this)) {
+        if (StudyEventPrefs.isIntervalElapsed(this)) {
             Log.d("IAmHereServcie", "OnIAmHere: interval reached ");
             // just add to counter
             addIAmHereClick();
@@ -44,12 +44,12 @@ public class IAmHereServcie extends IntentService {
         } else {
             // The next time is worked out from the current counter, and only then is the counter
             // reset to 0, so the order of these two steps matters.
-            StudyEventPrefs.setNextIAmHereTime(this, getSecondsUntilNextIAmHere());
-            StudyEventPrefs.setIAmClickCounter(this, 0L);
-            StudyEventPrefs.saveChanges(this);
+            StudyEventPrefs.setCounterSavedState(this, getSecondsUntilNextIAmHere());
+            StudyEventPrefs.setHowManyCounterClicked(this, 0L);
+            StudyEventPrefs.saveCounterClickTime(this);
 
             // The last-click time is set after saveChanges, so it is not included in that save.
-            StudyEventPrefs.setLastIAmHereTime(this, Calendar.getInstance().getTime().getTime());
+            StudyEventPrefs.setEventTimerStartTime(this, Calendar.getInstance().getTime().getTime());
             AlarmUtils.cancelAlarm(this);
             AlarmUtils.scheduleAlarm(this);
         }
@@ -60,8 +60,8 @@ public class IAmHereServcie extends IntentService {
     }
 
     public void addIAmHereClick() {
-        StudyEventPrefs.setIAmClickCounter(this, StudyEventPrefs.getIAmClickCounter(this) + 1L);
-        StudyEventPrefs.saveChanges(this);
+        StudyEventPrefs.setHowManyCounterClicked(this, StudyEventPrefs.getHowManyCounterClicked(this) + 1L);
+        StudyEventPrefs.saveCounterClickTime(this);
         Log.d("IAmHereServcie", "setIAmClickCounter: adding i am here click");
     }
 
@@ -91,27 +91,27 @@ public class IAmHereServcie extends IntentService {
         // if there has not passed the interval since last i am here click
         if (!isIntervalReached()) {
             Log.d("IAmHereServcie", "getSavedCounterState: interval has not reached ");
-            return StudyEventPrefs.getBaseTimeSeconds(this)
-                    + (StudyEventPrefs.getIAmClickCounter(this) * StudyEventPrefs.getIntervalMinutes(this) * 60L
-                    + getSecondsSinceLastIAmHere() % (StudyEventPrefs.getIntervalMinutes(this) * 60L));
+            return StudyEventPrefs.getCounterSavedState(this)
+                    + (StudyEventPrefs.getHowManyCounterClicked(this) * StudyEventPrefs.getTemporaryIntervalMinutes(this) * 60L
+                    + getSecondsSinceLastIAmHere() % (StudyEventPrefs.getTemporaryIntervalMinutes(this) * 60L));
         } else {
             // Once the interval is reached, the result counts one more full interval. For example,
             // 100 + (2+1)×600 = 1900.
-            return StudyEventPrefs.getBaseTimeSeconds(this) + (StudyEventPrefs.getIAmClickCounter(this) + 1L) * StudyEventPrefs.getIntervalMinutes(this) * 60L;
+            return StudyEventPrefs.getCounterSavedState(this) + (StudyEventPrefs.getHowManyCounterClicked(this) + 1L) * StudyEventPrefs.getTemporaryIntervalMinutes(this) * 60L;
         }
     }
 
 
     private boolean isIntervalReached() {
         // A zero interval makes this always true, so the modulo by zero above is never reached.
-        return getSecondsSinceLastIAmHere() >= StudyEventPrefs.getIntervalMinutes(this) * 60L;
+        return getSecondsSinceLastIAmHere() >= StudyEventPrefs.getTemporaryIntervalMinutes(this) * 60L;
     }
 
 
     private long getSecondsSinceLastIAmHere() {
         // Whole seconds between now and the saved last-click date. The division truncates any
         // fraction of a second.
-        return ((Calendar.getInstance().getTime().getTime() - StudyEventPrefs.getLastIAmHereDate(this).getTime()) / 1000L);
+        return ((Calendar.getInstance().getTime().getTime() - StudyEventPrefs.getLastCounterClickTime(this).getTime()) / 1000L);
     }
 
 }

@@ -1,0 +1,42 @@
+// Stands in for MPAndroidChart v3.0.x (com.github.mikephil.charting), which is not served here:
+// only the members the app calls. It keeps what it is handed so a run can read it; it draws nothing.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.formatter.IValueFormatter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The data sets of a bar chart, in the order they were added, and the formatter of their values.
+ */
+public class BarData {
+
+    private List<BarDataSet> mDataSets;
+    private IValueFormatter mValueFormatter;
+
+    public BarData(BarDataSet... dataSets) {
+        mDataSets = new ArrayList<>(Arrays.asList(dataSets));
+    }
+
+    public void addDataSet(BarDataSet d) {
+        mDataSets.add(d);
+    }
+
+    public List<BarDataSet> getDataSets() {
+        return mDataSets;
+    }
+
+    public int getDataSetCount() {
+        return mDataSets.size();
+    }
+
+    public void setValueFormatter(IValueFormatter f) {
+        mValueFormatter = f;
+    }
+
+    public IValueFormatter getValueFormatter() {
+        return mValueFormatter;
+    }
+}

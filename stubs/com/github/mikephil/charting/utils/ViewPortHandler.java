@@ -1,0 +1,10 @@
+// Stands in for MPAndroidChart v3.0.x (com.github.mikephil.charting), which is not served here:
+// only the members the app calls. It keeps what it is handed so a run can read it; it draws nothing.
+package com.github.mikephil.charting.utils;
+
+/**
+ * The drawing area of a chart; handed to value formatters. Nothing is drawn here, so it holds
+ * nothing.
+ */
+public class ViewPortHandler {
+}
