@@ -18,6 +18,8 @@ for aar in "$target"/aars/*.aar; do
     esac
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
   fi
+  # androidx.core comes only for Room's classes; its resources repeat the support library's
+  case "$name" in androidx.core.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
   fi

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,7 @@ import java.util.zip.ZipOutputStream;
 public class StudyServer {
 
     private static final String BASE = "/api/v1/";
+    private static final String HOST = "api.learnhub.example";
     private static final String FILES = "/files/";
     private static final String FILES_URL = "http://www.api-server.example" + FILES;
     private static final String DENIED = "device_id and api_token do not match";
@@ -76,9 +78,9 @@ public class StudyServer {
         int state;
     }
 
-    public static void main(String[] args) throws InterruptedException {
+    public static void main(String[] args) throws Exception {
         start();
-        System.out.println("study server listening on 127.0.0.1:80");
+        System.out.println("study server listening on port 80 of " + InetAddress.getByName(HOST).getHostAddress());
         Thread.currentThread().join();
     }
 
@@ -87,7 +89,8 @@ public class StudyServer {
             return;
         }
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            // where the app's host name resolves (the hosts file given to the JVM)
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
             s.createContext(BASE, StudyServer::handleApi);
             s.createContext(FILES, StudyServer::handleFile);
             executor = Executors.newCachedThreadPool(r -> {
