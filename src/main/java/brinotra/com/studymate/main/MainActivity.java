@@ -326,11 +326,10 @@ public class MainActivity extends BaseActivity implements MainFragment.FabMenuLi
     }
 
     private void displayFabMenu() {
-        // Items are made INVISIBLE rather than left as they are, so they take part in layout and
-        // have a width and height before margins are computed from them.
-        fab1Layout.setVisibility(View.INVISIBLE);
-        fab2Layout.setVisibility(View.INVISIBLE);
-        fab3Layout.setVisibility(View.INVISIBLE);
+        // Items are made VISIBLE, so they take part in layout and show their reveal animations.
+        fab1Layout.setVisibility(View.VISIBLE);
+        fab2Layout.setVisibility(View.VISIBLE);
+        fab3Layout.setVisibility(View.VISIBLE);
         animateShowMenu();
         setMenuItemListeners();
         menuOpen = true;
