@@ -217,7 +217,7 @@ public class StudyServer {
                 settings.put("app_url_android", "http://www.appsite.example/android");
                 return reply(1, "", settings);
             case "rpsapi_get_profile":
-                return user == null ? reply(-1, DENIED, null) : reply(1, "", Collections.singletonList(user.profile));
+                return user == null ? reply(-1, DENIED, null) : reply(1, "", Collections.singletonList(profile(user)));
             case "rpsapi_save_profile":
                 return user == null ? reply(-1, DENIED, null) : saveProfile(user, q);
             case "rpsapi_friends_list":
@@ -496,6 +496,40 @@ public class StudyServer {
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /** The stored profile as rpsapi_get_profile sends it: the birthday, saved Gregorian as the app
+     * sends it, goes back as the Persian "Y/M/D" the app's pickers show. */
+    private static Map<String, String> profile(User user) {
+        Map<String, String> profile = new LinkedHashMap<>(user.profile);
+        String[] ymd = profile.get("birthday").split("[/-]");
+        try {
+            int[] persian = persianDate(LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])));
+            profile.put("birthday", persian[0] + "/" + persian[1] + "/" + persian[2]);
+        } catch (RuntimeException e) {
+            // not a date: sent back as it was saved
+        }
+        return profile;
+    }
+
+    /** Persian (Jalali) year, month and day of a Gregorian date. */
+    private static int[] persianDate(LocalDate date) {
+        int[] monthDays = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+        int gy = date.getYear();
+        int gy2 = date.getMonthValue() > 2 ? gy + 1 : gy;
+        long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400
+                + date.getDayOfMonth() + monthDays[date.getMonthValue() - 1];
+        long year = -1595 + 33 * (days / 12053);
+        days %= 12053;
+        year += 4 * (days / 1461);
+        days %= 1461;
+        if (days > 365) {
+            year += (days - 1) / 365;
+            days = (days - 1) % 365;
+        }
+        int month = (int) (days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30);
+        int day = (int) (days < 186 ? days % 31 : (days - 186) % 30) + 1;
+        return new int[]{(int) year, month, day};
     }
 
     /** Day of the Persian (Jalali) month of a Gregorian date. */

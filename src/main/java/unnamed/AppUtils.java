@@ -309,9 +309,9 @@ public class AppUtils {
 
     public static String getWeekDayNameByIndex(Context context, int index){
         try {
-            // index % 7 keeps non-negative indices in range; a negative index still throws
-            // ArrayIndexOutOfBoundsException, which is not caught here.
-            return context.getResources().getStringArray(R.array.weekDaysPersian)[index % 7];
+            // index counts days from Saturday and the array starts on Sunday, hence the + 6; a
+            // negative index still throws ArrayIndexOutOfBoundsException, which is not caught here.
+            return context.getResources().getStringArray(R.array.weekDaysPersian)[(index + 6) % 7];
         } catch (Resources.NotFoundException e) {
             Log.e("StrUtils", "getWeekDaysFlat: can't get week numer ", e);
             e.printStackTrace();

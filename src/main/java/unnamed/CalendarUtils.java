@@ -18,15 +18,16 @@ public class CalendarUtils {
         return calendar;
     }
     /**
-     * Steps back by the Persian day-of-month count, which lands on the day before the first of the
+     * Steps back by the Persian day-of-month count less one, which lands on the first of the
      * Persian month.
      */
     public static Calendar getStartOfMonth(){
         int dayOfMonth = new PersianCalendar().getDayOfMonth();
 
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, dayOfMonth * -1);
-        calendar.set(Calendar.HOUR_OF_DAY, 1);
+        calendar.add(Calendar.DAY_OF_MONTH, (dayOfMonth - 1) * -1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 1);
 
         return calendar;
     }

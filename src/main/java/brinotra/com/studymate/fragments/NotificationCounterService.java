@@ -235,6 +235,7 @@ public class NotificationCounterService
             notificationBuilder = new Notification.Builder(getApplicationContext())
                     .setSmallIcon(R.mipmap.ic_launcher_hml4)
                     .setContentTitle(subject)
+                    .setContentIntent(pendingIntent)
                     .addAction(R.mipmap.ic_launcher_htl_no_name1, getString(R.string.reading), counterPendingIntent)
                     .setContentText(getCounterText())
                     .setOngoing(true)

@@ -171,16 +171,15 @@ public class ChartCreator {
 
     private List<BarEntry> createMonthStudyList(List<StudyRecord> studyRecords) {
         Log.d("ChartCreator", "createMonthStudyList: called");
-        // Zero bars for x = 1..30, but days computed below start at 0, so day 0 has no zero bar
-        // beneath it.
+        // Zero bars for x = 1..30; days computed below start at 1, the first of the month.
         List<BarEntry> barEntries = createZeroEntriesFromOne(30);
         Map<Integer, Integer> dayStudyMap = new HashMap<>();
         Date start = CalendarUtils.getStartOfMonth().getTime();
 
         for (StudyRecord studyRecord : studyRecords) {
-            // Counted from the start of the month in 24-hour steps; days are not capped, so a
-            // record late in a 31-day month lands at x = 30.
-            int day = (int) ((studyRecord.getDate().getTime() - start.getTime()) / (60 * 60 * 24 * 1000));
+            // Counted from the start of the month in 24-hour steps, plus one so that x is the
+            // Persian day of month; days are not capped, so the 31st lands at x = 31.
+            int day = (int) ((studyRecord.getDate().getTime() - start.getTime()) / (60 * 60 * 24 * 1000)) + 1;
             if (day >= 0) {
                 accumulateStudy(day, studyRecord, dayStudyMap);
             }
@@ -229,8 +228,9 @@ public class ChartCreator {
         if (now.getPersianMonth() == lastDay.getPersianMonth()) return now.getPersianDayOfMonth() - lastDay.getPersianDayOfMonth();
         else {
             int daysPassed = 0;
-            for (int i = lastDay.getPersianMonth(); i < now.getPersianMonth(); i++) {
-                daysPassed += appContext.getResources().getIntArray(R.array.persian_month_length)[i];
+            // Months of an earlier year count 12 less, so the months are walked across the year end.
+            for (int i = lastDay.getPersianMonth(); i < now.getPersianMonth() + (now.getPersianYear() - lastDay.getPersianYear()) * 12; i++) {
+                daysPassed += appContext.getResources().getIntArray(R.array.persian_month_length)[i % 12];
                 if (i == lastDay.getPersianMonth()) daysPassed -= lastDay.getPersianDayOfMonth();
             }
             daysPassed += now.getPersianDayOfMonth();

@@ -85,7 +85,7 @@ public class ReportRepository implements ReportSource {
 
                 // previous week from last week
                 Calendar previousWeekDate = Calendar.getInstance();
-                previousWeekDate.add(Calendar.DATE, -14);
+                previousWeekDate.add(Calendar.DATE, -13);
                 previousWeekDate.set(Calendar.HOUR_OF_DAY, 0);
                 previousWeekDate.set(Calendar.MINUTE, 1);
 

@@ -1,0 +1,48 @@
+package brinotra.com.studymate.report;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import brinotra.com.studymate.studyEvent.StudyAppTest;
+import studyserver.StudyServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The upload alarm set at sign-up sends the unsent sessions as minutes per day and subject. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadJobTest extends StudyAppTest {
+
+    @Test
+    public void uploadAlarmSendsUnsentSessionsToTheServer() throws Exception {
+        signIn();
+        save(record(101, "2024-03-10 10:00:00", 45, 0),
+                record(102, "2024-03-10 12:00:00", 10, 1),
+                record(101, "2024-03-11 08:00:00", 30, 0),
+                record(101, "2024-03-11 09:00:00", 15, 0),
+                record(102, "2024-03-11 23:00:00", 20, 0));
+        ReportScheduler.scheduleReport(app);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm upload = alarms.peekNextScheduledAlarm();
+        assertEquals(ReportServiceBroacastReciever.class.getName(), shadowOf(upload.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(3 * 60 * 60_000L, upload.getIntervalMs());
+        alarms.fireAlarm(upload);
+        idle(200);
+        runStarted(ReportBackgroundService.class);
+        until(() -> StudyServer.records(PHONE).size() == 2);
+
+        Map<String, Map<String, Integer>> expected = new TreeMap<>();
+        expected.put("2024-03-10", new TreeMap<>(Map.of("101", 45)));
+        expected.put("2024-03-11", new TreeMap<>(Map.of("101", 45, "102", 20)));
+        assertEquals(expected, StudyServer.records(PHONE));
+    }
+}

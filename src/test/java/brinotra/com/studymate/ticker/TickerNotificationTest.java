@@ -1,0 +1,82 @@
+package brinotra.com.studymate.ticker;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import brinotra.com.studymate.R;
+import brinotra.com.studymate.fragments.NotificationCounterService;
+import brinotra.com.studymate.studyEvent.StudyAppTest;
+import brinotra.com.studymate.studyEvent.StudyEventActivity;
+import brinotra.com.studymate.studyEvent.StudyEventPrefs;
+import brinotra.com.studymate.utilsIO.iAmHere.IAmHereServcie;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ticker alarm during a session, the counter notification and its "I am here" action. */
+@RunWith(RobolectricTestRunner.class)
+public class TickerNotificationTest extends StudyAppTest {
+
+    @After
+    public void endCounterLoop() {
+        counter().edit().putBoolean("shared_preferences_show_counter_on_notification", false).commit();
+    }
+
+    @Test
+    public void tickerSoundsAndTheNotificationCountsAndConfirmsPresence() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        addSubjects();
+        StudyEventActivity study = openAndPick(MATH).get();
+        moveBack(15 * 60_000, 15 * 60_000);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm ticker = alarms.peekNextScheduledAlarm();
+        assertEquals(TickerAlarmReceiver.class.getName(), shadowOf(ticker.operation).getSavedIntent().getComponent().getClassName());
+        alarms.fireAlarm(ticker);
+        idle(200);
+        runStarted(TickerService.class);
+        until(() -> players.size() == 1 && players.get(0).getState() != ShadowMediaPlayer.State.IDLE);
+        until(() -> alarms.peekNextScheduledAlarm() != null
+                && alarms.peekNextScheduledAlarm().getTriggerAtMs() > ticker.getTriggerAtMs());
+
+        NotificationCounterService counter = runStarted(NotificationCounterService.class);
+        until(() -> shadowOf(counter).getLastForegroundNotification() != null);
+        Notification shown = shadowOf(counter).getLastForegroundNotification();
+        assertEquals(100, shadowOf(counter).getLastForegroundNotificationId());
+        assertEquals(MATH, shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("10' ", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app.getString(R.string.reading), shown.actions[0].title.toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(StudyEventActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(MATH, tap.getStringExtra("extra_subject_string"));
+
+        shown.actions[0].actionIntent.send();
+        idle(200);
+        runStarted(IAmHereServcie.class);
+        until(() -> StudyEventPrefs.getHowManyCounterClicked(app) == 1);
+        until(() -> app.getString(R.string.i_am_here).equals(ShadowToast.getTextOfLatestToast()));
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(100, notifications.getActiveNotifications()[0].getId());
+        study.findViewById(R.id.event_cancel_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_yes2).performClick();
+        until(() -> notifications.getActiveNotifications().length == 0);
+    }
+}
