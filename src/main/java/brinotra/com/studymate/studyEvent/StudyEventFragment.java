@@ -104,8 +104,6 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     public void onPause() {
         Log.d(TAG, "onPause: called");
         super.onPause();
-        // This disposes the whole composite, and a disposed composite discards anything added
-        // later, so a later resume's summary subscription may never run.
         updateMuteButton();
         // The pending save is only cancelled when its subscription has already been delivered; a
         // save that completes before this point is unaffected.
@@ -389,7 +387,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
 
 
     private void updateMuteButton() {
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 
     private void showSummary(final StudySummary summary) {

@@ -156,10 +156,21 @@ public abstract class StudyAppTest extends AppTest {
 
     /** Runs the next started service of this class on a worker thread of its own, as IntentService does. */
     protected <S extends IntentService> S runStarted(Class<S> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+        // services started from a worker thread may come a moment later
+        Intent intent = null;
+        for (int i = 0; i < 250 && intent == null; i++) {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next == null) {
+                idle(0);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            } else if (next.getComponent().getClassName().equals(type.getName())) {
+                intent = next;
+            }
+        }
         assertTrue(type.getSimpleName() + " was started", intent != null);
         S service = Robolectric.buildIntentService(type, intent).create().get();
         Intent work = intent;

@@ -145,7 +145,7 @@ public class CompareFragment extends BaseFragment {
     }
 
     private void unsubscribeFromReport() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     private int getPeriodType() {

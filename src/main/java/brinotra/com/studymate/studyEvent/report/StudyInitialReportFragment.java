@@ -135,9 +135,7 @@ public class StudyInitialReportFragment extends InitialReportFragment {
     @Override
     public void onReportPaused() {
         super.onReportPaused();
-        // A disposed composite rejects later additions, so after a pause the next resume's query
-        // may not run.
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 
     private void emptyHook() {

@@ -162,8 +162,6 @@ public class TodayFragment extends BaseFragment {
 
 
     private void unbindViewModel() {
-        // After dispose the container rejects new disposables, so a later resume relies on a new
-        // one from bindViews.
-        disposable.dispose();
+        disposable.clear();
     }
 }
