@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import studyserver.StudyServer;
 
@@ -64,6 +65,19 @@ public abstract class AppTest {
             }
         }
         Shadows.shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (at most about 25 s), then a little more. */
+    protected static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle(700);
     }
 
     /** What the screen shows: the texts of the visible views, printed and returned. */

@@ -36,7 +36,6 @@ import unnamed.StudyRecordRequest;
 import unnamed.StudyRecordService;
 import unnamed.StudyReport;
 
-import static brinotra.com.studymate.friendship.FriendshipJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import brinotra.com.studymate.AppTest;
 import brinotra.com.studymate.R;
@@ -118,19 +117,6 @@ public class FriendshipJobTest extends AppTest {
     }
 
     // --- helpers
-
-    /** Runs the main looper until the condition holds (at most about 25 s), then a little more. */
-    public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle(700);
-    }
 
     /** Opens the friends screen and waits until the list (or the empty page) is shown. */
     static FriendshipActivity open() {

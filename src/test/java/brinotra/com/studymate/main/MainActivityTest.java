@@ -25,7 +25,6 @@ import brinotra.com.studymate.studyEvent.StudyEventActivity;
 import brinotra.com.studymate.subjectFiels.SunjectFilesActivity;
 import studyserver.StudyServer;
 
-import static brinotra.com.studymate.splash.SignUpActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

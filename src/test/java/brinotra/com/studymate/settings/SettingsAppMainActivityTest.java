@@ -32,7 +32,6 @@ import brinotra.com.studymate.ticker.TickerAlarmReceiver;
 import brinotra.com.studymate.utilsIO.SoundPlayer;
 import unnamed.AppUtils;
 
-import static brinotra.com.studymate.splash.SignUpActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import brinotra.com.studymate.AppTest;
 import brinotra.com.studymate.R;
@@ -171,19 +170,6 @@ public class SignUpActivityTest extends AppTest {
             Collections.sort(ids);
             return ids;
         }).get();
-    }
-
-    /** Lets background requests finish while the main looper runs, up to 10 s. */
-    public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle(50);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle(100);
     }
 
     /** The SMS_RECEIVED broadcast as the radio sends it: one GSM SMS-DELIVER pdu, UCS-2 text. */

@@ -31,7 +31,6 @@ import brinotra.com.studymate.R;
 import brinotra.com.studymate.pdfViewer.PdfViewrActivity;
 import brinotra.com.studymate.utilsIO.FileUtils;
 
-import static brinotra.com.studymate.friendship.FriendshipJobTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import brinotra.com.studymate.AppTest;
 
-import static brinotra.com.studymate.splash.SignUpActivityTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -16,7 +16,6 @@ import brinotra.com.studymate.AppTest;
 import brinotra.com.studymate.R;
 
 import static brinotra.com.studymate.splash.SignUpActivityTest.message;
-import static brinotra.com.studymate.splash.SignUpActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

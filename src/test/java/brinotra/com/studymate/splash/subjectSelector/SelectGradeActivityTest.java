@@ -18,7 +18,6 @@ import unnamed.Subject;
 
 import static brinotra.com.studymate.splash.SignUpActivityTest.message;
 import static brinotra.com.studymate.splash.SignUpActivityTest.storedSubjectIds;
-import static brinotra.com.studymate.splash.SignUpActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
