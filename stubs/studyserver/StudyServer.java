@@ -383,7 +383,7 @@ public class StudyServer {
         LocalDate today = LocalDate.now();
         LocalDate weekStart = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SATURDAY));
         LocalDate lastWeekStart = weekStart.minusWeeks(1);
-        LocalDate monthStart = today.minusDays(persianDayOfMonth(today) - 1);
+        LocalDate monthStart = today.minusDays(persianDate(today)[2] - 1);
         List<Map<String, String>> list = new ArrayList<>();
         for (Friendship f : friendships) {
             if (f.state != ACCEPTED || (f.from != user && f.to != user)) {
@@ -530,21 +530,6 @@ public class StudyServer {
         int month = (int) (days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30);
         int day = (int) (days < 186 ? days % 31 : (days - 186) % 30) + 1;
         return new int[]{(int) year, month, day};
-    }
-
-    /** Day of the Persian (Jalali) month of a Gregorian date. */
-    private static int persianDayOfMonth(LocalDate date) {
-        int[] monthDays = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
-        int gy = date.getYear();
-        int gy2 = date.getMonthValue() > 2 ? gy + 1 : gy;
-        long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400
-                + date.getDayOfMonth() + monthDays[date.getMonthValue() - 1];
-        days %= 12053;
-        days %= 1461;
-        if (days > 365) {
-            days = (days - 1) % 365;
-        }
-        return (int) (days < 186 ? days % 31 : (days - 186) % 30) + 1;
     }
 
     private static User findUser(String deviceId, String apiToken) {
