@@ -1,5 +1,5 @@
-// Stands in for the app's server (API in gaps/api.md), which can't be had: sign-up by SMS code,
-// tokens, catalogue, course files, settings, profiles, friendships and study records, in memory.
+// Stands in for the app's server, which can't be had: sign-up by SMS code, tokens, catalogue,
+// course files, settings, profiles, friendships, study records and the help and about pages, in memory.
 package studyserver;
 
 import com.google.gson.Gson;
@@ -53,7 +53,6 @@ public class StudyServer {
     private static final JsonObject catalog = loadCatalog();
 
     private static HttpServer server;
-    private static ExecutorService executor;
 
     private static int apiVersion = 5;
     private static final List<String[]> sms = new ArrayList<>();
@@ -93,7 +92,10 @@ public class StudyServer {
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 80), 0);
             s.createContext(BASE, StudyServer::handleApi);
             s.createContext(FILES, StudyServer::handleFile);
-            executor = Executors.newCachedThreadPool(r -> {
+            // the app's labels of these pages (strings help and about)
+            s.createContext("/aphelp", exchange -> page(exchange, "راهنما"));
+            s.createContext("/apbout", exchange -> page(exchange, "درباره‌ی ما"));
+            ExecutorService executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "study-server");
                 t.setDaemon(true);
                 return t;
@@ -103,14 +105,6 @@ public class StudyServer {
             server = s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
         }
     }
 
@@ -420,7 +414,7 @@ public class StudyServer {
         return list;
     }
 
-    /** Keeps the minutes sent per day and subject; a day and subject sent again replaces the old value. */
+    /** Adds the minutes sent per day and subject to what that day and subject already hold. */
     private static Map<String, Object> saveStudyRecord(User user, String body) {
         Map<String, Map<String, Integer>> sent = new TreeMap<>();
         List<Integer> counts = new ArrayList<>();
@@ -438,7 +432,8 @@ public class StudyServer {
             return reply("-2", "study_items are not readable", null);
         }
         for (Map.Entry<String, Map<String, Integer>> day : sent.entrySet()) {
-            user.records.computeIfAbsent(day.getKey(), k -> new TreeMap<>()).putAll(day.getValue());
+            Map<String, Integer> kept = user.records.computeIfAbsent(day.getKey(), k -> new TreeMap<>());
+            day.getValue().forEach((subject, minutes) -> kept.merge(subject, minutes, Integer::sum));
         }
         return reply("1", "records saved", counts);
     }
@@ -461,6 +456,12 @@ public class StudyServer {
             }
         }
         send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void page(HttpExchange exchange, String heading) throws IOException {
+        readAll(exchange.getRequestBody());
+        send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html dir=\"rtl\"><head><meta charset=\"utf-8\"><title>"
+                + heading + "</title></head><body><h1>" + heading + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** A one-page PDF showing the (ASCII) text, with its cross-reference offsets worked out. */

@@ -54,7 +54,7 @@ public class PersianDate extends GregorianCalendar {
     /**
      * Returns {year, month (0-based), day} in the Persian calendar.
      */
-    public static int[] gregorianToPersian(int year, int month, int day) {
+    private static int[] gregorianToPersian(int year, int month, int day) {
         long days = gregorianToDays(year, month + 1, day) - PERSIAN_EPOCH;
         int cycles = (int) (days / CYCLE_DAYS);
         int rest = (int) (days % CYCLE_DAYS);

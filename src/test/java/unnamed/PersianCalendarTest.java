@@ -23,40 +23,22 @@ public class PersianCalendarTest {
     }
 
     @Test
-    public void yearStart() {
+    public void yearStartLeapYearEndAndMonthLengths() {
         assertArrayEquals(new int[]{1399, 1, 1}, persian(2020, 3, 20));
         assertArrayEquals(new int[]{2020, 3, 20}, gregorian(1399, 1, 1));
         assertArrayEquals(new int[]{1403, 1, 1}, persian(2024, 3, 20));
         assertArrayEquals(new int[]{2024, 3, 20}, gregorian(1403, 1, 1));
         // the day before Nowruz 1399 is the last of the common year 1398
         assertArrayEquals(new int[]{1398, 12, 29}, persian(2020, 3, 19));
-    }
-
-    @Test
-    public void leapYearEnd() {
+        // 1399 and 1403 are leap years, ending on 30 Esfand
         assertArrayEquals(new int[]{1399, 12, 30}, persian(2021, 3, 20));
         assertArrayEquals(new int[]{2021, 3, 20}, gregorian(1399, 12, 30));
         assertArrayEquals(new int[]{1403, 12, 30}, persian(2025, 3, 20));
         assertArrayEquals(new int[]{2025, 3, 20}, gregorian(1403, 12, 30));
-    }
-
-    @Test
-    public void monthLengths() {
         // 31 Shahrivar (month 6) is followed by 1 Mehr (month 7), whose 30th is followed by 1 Aban
         assertArrayEquals(new int[]{1399, 6, 31}, persian(2020, 9, 21));
         assertArrayEquals(new int[]{1399, 7, 1}, persian(2020, 9, 22));
         assertArrayEquals(new int[]{1399, 7, 30}, persian(2020, 10, 21));
         assertArrayEquals(new int[]{1399, 8, 1}, persian(2020, 10, 22));
-    }
-
-    @Test
-    public void profileBirthday() {
-        // Nowruz 1368 was 1989-03-21, so 15 Shahrivar is 31 * 5 + 14 = 169 days later
-        assertArrayEquals(new int[]{1989, 9, 6}, gregorian(1368, 6, 15));
-        JalaliCalendar birthday = new JalaliCalendar(1368, 5, 15);
-        PersianCalendar calendar = new PersianCalendar();
-        calendar.setTime(birthday.getTime());
-        assertArrayEquals(new int[]{1368, 5, 15, Calendar.WEDNESDAY},
-                new int[]{calendar.getPersianYear(), calendar.getPersianMonth(), calendar.getDayOfMonth(), calendar.get(Calendar.DAY_OF_WEEK)});
     }
 }

@@ -18,7 +18,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import brinotra.com.studymate.data.DatabaseProvider;
 import brinotra.com.studymate.data.RoomAppDataBaseHelper;
-import unnamed.PersianDate;
 import unnamed.StudyRecord;
 import unnamed.Subject;
 
@@ -54,9 +53,25 @@ public final class StudyRecords {
         onDbThread(() -> DatabaseProvider.getDatabase(context).getVersionDao().insertEvent(record));
     }
 
-    /** {year, month (0-based), day} of the day in the Persian calendar. */
+    // 1 Farvardin of the Persian years 1404 to 1409
+    private static final LocalDate[] NOWRUZ = {LocalDate.of(2025, 3, 21), LocalDate.of(2026, 3, 21),
+            LocalDate.of(2027, 3, 21), LocalDate.of(2028, 3, 20), LocalDate.of(2029, 3, 20), LocalDate.of(2030, 3, 21)};
+
+    /** {year, month (0-based), day} of the day in the Persian calendar, counted from the fixed dates above. */
     public static int[] persian(LocalDate day) {
-        return PersianDate.gregorianToPersian(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        int year = 0;
+        while (!day.isBefore(NOWRUZ[year + 1])) {
+            year++;
+        }
+        int dayOfYear = (int) (day.toEpochDay() - NOWRUZ[year].toEpochDay());
+        // six months of 31 days, then months of 30
+        return dayOfYear < 186 ? new int[]{1404 + year, dayOfYear / 31, dayOfYear % 31 + 1}
+                : new int[]{1404 + year, 6 + (dayOfYear - 186) / 30, (dayOfYear - 186) % 30 + 1};
+    }
+
+    /** The first day of the day's Persian month. */
+    public static LocalDate monthStart(LocalDate day) {
+        return day.minusDays(persian(day)[2] - 1);
     }
 
     /** The height of the bar at x in data set i: zero bars and the real totals share an x. */

@@ -19,13 +19,9 @@ public class BarChart extends View {
 
     private BarData mData;
     private XAxis mXAxis = new XAxis();
-    private YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private YAxis mAxisRight = new YAxis();
     private Description mDescription = new Description();
     private String mNoDataText;
-
-    public BarChart(Context context) {
-        super(context);
-    }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -5,13 +5,11 @@ package com.github.mikephil.charting.components;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 /**
- * An axis: its label formatter, granularity and whether its labels are drawn.
+ * An axis: its label formatter. Granularity and label drawing are accepted and not used.
  */
 public abstract class AxisBase {
 
     private IAxisValueFormatter mAxisValueFormatter;
-    private float mGranularity = 1f;
-    private boolean mDrawLabels = true;
 
     public void setValueFormatter(IAxisValueFormatter f) {
         mAxisValueFormatter = f;
@@ -22,18 +20,8 @@ public abstract class AxisBase {
     }
 
     public void setGranularity(float granularity) {
-        mGranularity = granularity;
-    }
-
-    public float getGranularity() {
-        return mGranularity;
     }
 
     public void setDrawLabels(boolean enabled) {
-        mDrawLabels = enabled;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return mDrawLabels;
     }
 }

@@ -3,17 +3,10 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The description text of a chart, which can be switched off.
+ * The description text of a chart; switching it off is accepted and not used.
  */
 public class Description {
 
-    private boolean mEnabled = true;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 }

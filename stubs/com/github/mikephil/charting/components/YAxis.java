@@ -10,14 +10,4 @@ public class YAxis extends AxisBase {
     public enum AxisDependency {
         LEFT, RIGHT
     }
-
-    private AxisDependency mAxisDependency;
-
-    public YAxis(AxisDependency position) {
-        mAxisDependency = position;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
 }

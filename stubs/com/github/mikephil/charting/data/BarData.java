@@ -9,12 +9,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The data sets of a bar chart, in the order they were added, and the formatter of their values.
+ * The data sets of a bar chart, in the order they were added; a value formatter is accepted and
+ * not used.
  */
 public class BarData {
 
     private List<BarDataSet> mDataSets;
-    private IValueFormatter mValueFormatter;
 
     public BarData(BarDataSet... dataSets) {
         mDataSets = new ArrayList<>(Arrays.asList(dataSets));
@@ -28,15 +28,6 @@ public class BarData {
         return mDataSets;
     }
 
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
     public void setValueFormatter(IValueFormatter f) {
-        mValueFormatter = f;
-    }
-
-    public IValueFormatter getValueFormatter() {
-        return mValueFormatter;
     }
 }

@@ -5,15 +5,12 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 /**
- * The bars of one legend label, with their colour and value-text style.
+ * The bars of one legend label; their colour and value-text style are accepted and not used.
  */
 public class BarDataSet {
 
     private List<BarEntry> mValues;
     private String mLabel;
-    private int mColor;
-    private int mValueTextColor;
-    private float mValueTextSize;
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         mValues = yVals;
@@ -33,26 +30,11 @@ public class BarDataSet {
     }
 
     public void setColor(int color) {
-        mColor = color;
-    }
-
-    public int getColor() {
-        return mColor;
     }
 
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return mValueTextColor;
     }
 
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return mValueTextSize;
     }
 }

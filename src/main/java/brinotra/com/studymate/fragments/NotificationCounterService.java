@@ -229,8 +229,7 @@ public class NotificationCounterService
 
 
 
-        // The builder is created once and reused; later ticks only change its text, so the title
-        // keeps the first subject.
+        // The builder is created once and reused; later ticks change its title and text.
         if (notificationBuilder == null) {
             notificationBuilder = new Notification.Builder(getApplicationContext())
                     .setSmallIcon(R.mipmap.ic_launcher_hml4)
@@ -241,7 +240,7 @@ public class NotificationCounterService
                     .setOngoing(true)
                     .setAutoCancel(false);
         } else {
-            notificationBuilder.setContentText(getCounterText());
+            notificationBuilder.setContentTitle(subject).setContentText(getCounterText());
         }
 
         // Posting through startForeground under id 100 keeps the service in the foreground while

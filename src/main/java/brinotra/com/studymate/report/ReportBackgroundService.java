@@ -108,8 +108,8 @@ public class ReportBackgroundService extends IntentService {
     }
 
     /**
-     * The server response is only logged; records are not changed or removed here, so the same
-     * records are sent again on the next run.
+     * The server response is only logged; the view model marks the records as sent once the
+     * server has taken them, so the next run sends only newer ones.
      */
     private void sendReportsToServer(List<StudyRecord> studyRecords) {
 

@@ -17,6 +17,7 @@ import java.util.TreeMap;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import unnamed.AppUtils;
 import unnamed.ReportResponse;
 import unnamed.StudyRecord;
@@ -55,12 +56,24 @@ public class ReportViewModel {
 
     /**
      * One StudyReport per day ("yyyy-MM-dd" of the start date), whose items map each subject id
-     * (as text) to the minutes studied that day. Sent with the stored device id and sign-in token.
+     * (as text) to the minutes studied that day. Sent with the stored device id and sign-in token;
+     * after a reply with status "1" the records are marked as sent (sent_to_server 1).
      */
-    public Observable<ReportResponse> sendReportDataToServer(List<StudyRecord> records) {
+    public Observable<ReportResponse> sendReportDataToServer(final List<StudyRecord> records) {
         StudyRecordRequest request = new StudyRecordRequest();
         request.setStudyItems(buildStudyReports(records));
-        return client.saveStudyRecord(AppUtils.getDeviceId(context), AppUtils.getSignInToken(context), request);
+        return client.saveStudyRecord(AppUtils.getDeviceId(context), AppUtils.getSignInToken(context), request)
+                .doOnNext(new Consumer<ReportResponse>() {
+                    @Override
+                    public void accept(ReportResponse response) {
+                        if ("1".equals(response.getStatus())) {
+                            for (StudyRecord record : records) {
+                                record.setSentToServer(1);
+                                database.getVersionDao().updateEvent(record);
+                            }
+                        }
+                    }
+                });
     }
 
     /**

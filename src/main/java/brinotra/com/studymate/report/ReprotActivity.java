@@ -87,14 +87,14 @@ public class ReprotActivity extends BaseActivity implements SubjectFragment.OnSu
     private BaseFragment showLowerFragment() {
 
         SubjectFragment fragment = SubjectFragment.newInstance(subjectColor, subject);
-        getSupportFragmentManager().beginTransaction().add(R.id.activyty_report_lower_section, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activyty_report_lower_section, fragment).commit();
         return fragment;
 
     }
 
     private BaseFragment showUpperFragment() {
         ReportFragment fragment = ReportFragment.newInstance(subjectIndex, subjectColor, subject);
-        getSupportFragmentManager().beginTransaction().add(R.id.activyty_report_upper_section, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activyty_report_upper_section, fragment).commit();
         return fragment;
     }
 

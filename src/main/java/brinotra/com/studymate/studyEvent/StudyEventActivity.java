@@ -126,8 +126,8 @@ public class StudyEventActivity extends BaseActivity implements SelectSubjectFra
     @SuppressLint("ApplySharedPref")
     @Override
     public void onSubjectSelected(int subjectId, String subject) {
-        // Picking the subject that is already active does nothing.
-        if (this.subject.equalsIgnoreCase(subject))
+        // Picking the subject that is already shown does nothing.
+        if (studyFragment != null && this.subject.equalsIgnoreCase(subject))
             return;
         // While a switch is pending, a further change asks for confirmation, and the answer comes
         // back through onResult. If the dialog throws, the switch goes ahead anyway.

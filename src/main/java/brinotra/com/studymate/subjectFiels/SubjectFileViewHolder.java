@@ -349,10 +349,9 @@ public class SubjectFileViewHolder extends RecyclerView.ViewHolder {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            // setDataAndType on the next line replaces this data, so the intent points at the home
-            // directory and not at the zip file.
-            intent.setData(Uri.fromFile(FileUtils.getHomeDir(context)));
-            intent.setDataAndType(Uri.fromFile(FileUtils.getHomeDir(context)), "application/zip");
+            // setDataAndType on the next line replaces this data.
+            intent.setData(Uri.fromFile(FileUtils.getHomeFile(context, getFileName().trim())));
+            intent.setDataAndType(Uri.fromFile(FileUtils.getHomeFile(context, getFileName().trim())), "application/zip");
             context.startActivity(Intent.createChooser(intent, " open file "));
         } catch (Exception e) {
             Log.e("SubjectFileViewHolder", "launchZip: can't open zip ", e);

@@ -18,10 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Collections;
-import java.util.Date;
 
 import brinotra.com.studymate.AppTest;
 import brinotra.com.studymate.R;
@@ -30,7 +28,6 @@ import brinotra.com.studymate.compareFriends.subject.SelectSubjectFriendsActivit
 import brinotra.com.studymate.data.ServiceGenerator;
 import brinotra.com.studymate.friendship.FriendshipActivity;
 import studyserver.StudyServer;
-import unnamed.CalendarUtils;
 import unnamed.FriendsClient;
 import unnamed.StudyRecordRequest;
 import unnamed.StudyRecordService;
@@ -78,16 +75,15 @@ public class CompareFriendsJobTest extends AppTest {
         studied(LocalDate.now(), 150);
         studied(yesterday, 70);
         studied(LAST_WEEK, 190);
-        String friendMonth = new FriendsClient(app).getFriendRecords(DEVICE, token(), 701).blockingFirst()
-                .getData().get(0).get("in_month");
 
         CompareFriendsActivity compare = openCompare();
         choose(compare, 3); // today
         assertBars(compare, 2, 3);
         choose(compare, 2); // this month
-        Date monthStart = CalendarUtils.getStartOfMonth().getTime();
-        int mine = 150 + (noon(yesterday).after(monthStart) ? 70 : 0) + (noon(LAST_WEEK).after(monthStart) ? 190 : 0);
-        assertBars(compare, mine / 60, Integer.parseInt(friendMonth));
+        LocalDate monthStart = StudyRecords.monthStart(LocalDate.now());
+        int mine = 150 + (yesterday.isBefore(monthStart) ? 0 : 70) + (LAST_WEEK.isBefore(monthStart) ? 0 : 190);
+        int friend = 185 + (yesterday.isBefore(monthStart) ? 0 : 65) + (LAST_WEEK.isBefore(monthStart) ? 0 : 250);
+        assertBars(compare, mine / 60, friend / 60);
     }
 
     @Test
@@ -167,9 +163,5 @@ public class CompareFriendsJobTest extends AppTest {
     /** I studied math at noon of that day, as the study screen stores it. */
     private void studied(LocalDate day, int minutes) {
         StudyRecords.add(app, 701, "ریاضی", day, minutes);
-    }
-
-    private static Date noon(LocalDate day) {
-        return Date.from(day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant());
     }
 }

@@ -90,6 +90,7 @@ public class MainActivityTest extends AppTest {
     private static Intent tapFloating(MainActivity home, int item) {
         home.findViewById(R.id.fab_custom_layout_main_fab3).performClick();
         idle(400);
+        assertEquals(View.VISIBLE, home.findViewById(item).getVisibility());
         home.findViewById(item).performClick();
         idle(500);
         return shadowOf(home).getNextStartedActivity();

@@ -47,7 +47,7 @@ public class ReportJobTest extends AppTest {
         LocalDate today = LocalDate.now();
         LocalDate saturday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SATURDAY));
         int[] now = persian(today);
-        LocalDate monthFirst = today.minusDays(now[2] - 1);
+        LocalDate monthFirst = StudyRecords.monthStart(today);
         // this week, last week, the first of this Persian month, the last of the one before, two weeks ago
         LocalDate[] days = {saturday, today, saturday.minusDays(2), monthFirst, monthFirst.minusDays(1), today.minusDays(14)};
         int[] minutes = {30, 65, 120, 20, 55, 10};
@@ -118,6 +118,11 @@ public class ReportJobTest extends AppTest {
         idle(1000);
         assertEquals(duration(monthTotal), amount.getText().toString());
         assertBars(month, chart, 0);
+
+        // another subject's report takes the place of the first
+        click(reports.findViewById(R.id.fragment_report_select_subject_recycler), "فیزیک");
+        idle(1500);
+        assertEquals(duration(45), ((TextView) reports.findViewById(R.id.fragment_report_study_amount)).getText().toString());
     }
 
     @Test

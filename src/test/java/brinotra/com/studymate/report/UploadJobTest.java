@@ -17,7 +17,7 @@ import studyserver.StudyServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The upload alarm set at sign-up sends the unsent sessions as minutes per day and subject. */
+/** The upload alarm set at sign-up sends the unsent sessions as minutes per day and subject, each once. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest extends StudyAppTest {
 
@@ -38,11 +38,21 @@ public class UploadJobTest extends StudyAppTest {
         alarms.fireAlarm(upload);
         idle(200);
         runStarted(ReportBackgroundService.class);
-        until(() -> StudyServer.records(PHONE).size() == 2);
+        waitFor(() -> StudyServer.records(PHONE).size() == 2);
 
         Map<String, Map<String, Integer>> expected = new TreeMap<>();
         expected.put("2024-03-10", new TreeMap<>(Map.of("101", 45)));
         expected.put("2024-03-11", new TreeMap<>(Map.of("101", 45, "102", 20)));
+        assertEquals(expected, StudyServer.records(PHONE));
+        waitFor(() -> records().isEmpty());
+
+        // the next upload carries only the session saved since
+        save(record(101, "2024-03-11 10:00:00", 5, 0));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle(200);
+        runStarted(ReportBackgroundService.class);
+        waitFor(() -> records().isEmpty());
+        expected.get("2024-03-11").put("101", 50);
         assertEquals(expected, StudyServer.records(PHONE));
     }
 }

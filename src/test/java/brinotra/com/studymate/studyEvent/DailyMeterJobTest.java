@@ -64,7 +64,7 @@ public class DailyMeterJobTest extends StudyAppTest {
 
     private String shownText() throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        until(() -> shadowOf(manager).getAllNotifications().size() > 0);
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() > 0);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertTrue(shown.size() == 1);
         return shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();

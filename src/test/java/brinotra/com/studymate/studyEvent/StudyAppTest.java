@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
 import brinotra.com.studymate.AppTest;
 import brinotra.com.studymate.R;
@@ -177,13 +176,5 @@ public abstract class StudyAppTest extends AppTest {
         new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, work))).start();
         return service;
-    }
-
-    protected static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle(100);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -44,8 +44,9 @@ public class StudySessionJobTest extends StudyAppTest {
         tick();
         study.findViewById(R.id.event_finish_button).performClick();
         idle(1000);
-        until(() -> records().size() == 1);
+        waitFor(() -> records().size() == 1);
         List<StudyRecord> saved = records();
+        assertEquals(1, saved.size());
         StudyRecord record = saved.get(0);
         assertEquals(102, record.getSubjectId());
         assertEquals(PHYSICS, record.getSubjectString());

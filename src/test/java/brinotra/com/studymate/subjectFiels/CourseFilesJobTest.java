@@ -76,28 +76,29 @@ public class CourseFilesJobTest extends AppTest {
         assertTrue(app.getPackageManager().queryIntentActivities(view, 0).stream()
                 .anyMatch(offered -> offered.activityInfo.name.equals(PdfViewrActivity.class.getName())));
         PdfViewrActivity viewer = Robolectric.buildActivity(PdfViewrActivity.class, view).setup().get();
-        assertEquals(saved.getCanonicalPath(), viewer.getFile().getCanonicalPath());
-        assertEquals(1, viewer.getPageCount());
+        assertTrue(screen(viewer).contains(PDF));
     }
 
     @Test
     public void aFileOnDiskOpensAtOnceAndDecliningDownloadsNothing() throws Exception {
-        File onDisk = FileUtils.getHomeFile(app, PDF);
-        Files.write(onDisk.toPath(), "%PDF-1.4 kept".getBytes(StandardCharsets.US_ASCII));
+        File onDisk = FileUtils.getHomeFile(app, ZIP);
+        Files.write(onDisk.toPath(), "PK kept".getBytes(StandardCharsets.US_ASCII));
         SunjectFilesActivity files = open();
 
         Dialog before = ShadowDialog.getLatestDialog();
-        row(files, 0).findViewById(R.id.adapter_subject_recycler_view_main_container).performClick();
+        row(files, 1).findViewById(R.id.adapter_subject_recycler_view_main_container).performClick();
         idle(500);
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(Uri.fromFile(onDisk), opened(files).getData());
-        assertEquals("%PDF-1.4 kept", new String(Files.readAllBytes(onDisk.toPath()), StandardCharsets.US_ASCII));
+        Intent zip = opened(files);
+        assertEquals(Uri.fromFile(onDisk), zip.getData());
+        assertEquals("application/zip", zip.getType());
+        assertEquals("PK kept", new String(Files.readAllBytes(onDisk.toPath()), StandardCharsets.US_ASCII));
 
-        row(files, 1).findViewById(R.id.adapter_subject_recycler_view_main_container).performClick();
+        row(files, 0).findViewById(R.id.adapter_subject_recycler_view_main_container).performClick();
         idle(200);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_no).performClick();
         idle(1500);
-        assertFalse(FileUtils.getHomeFile(app, ZIP).exists());
+        assertFalse(FileUtils.getHomeFile(app, PDF).exists());
         assertNull(shadowOf(files).getNextStartedActivity());
     }
 

@@ -48,8 +48,10 @@ public class CallBlockerTest extends StudyAppTest {
         alarms().fireAlarm(restoreAlarm());
         idle(200);
         runStarted(CallBlockerSchdullerService.class);
-        until(() -> audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
-        until(() -> !app.getSharedPreferences("call", Context.MODE_MULTI_PROCESS)
+        waitFor(() -> !app.getSharedPreferences("call", Context.MODE_MULTI_PROCESS)
+                .getBoolean("PREFS_SHOULD_CALL_BLOCKER_CHANGE_TO_DEFAULT_AFTER_A_WHILE", true));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertFalse(app.getSharedPreferences("call", Context.MODE_MULTI_PROCESS)
                 .getBoolean("PREFS_SHOULD_CALL_BLOCKER_CHANGE_TO_DEFAULT_AFTER_A_WHILE", true));
     }
 
