@@ -113,11 +113,16 @@ public class ReportJobTest extends AppTest {
         assertEquals(app.getString(R.string.this_week), compareChart.getData().getDataSets().get(1).getLabel());
         assertBars(lastWeek, compareChart, 0);
         assertBars(thisWeek, compareChart, 1);
+        assertEquals(" گزارش " + app.getString(R.string.seven_days) + " ریاضی با هفته قبل", title(compare));
 
         reports.findViewById(R.id.fragment_report_monthly_button).performClick();
         idle(1000);
         assertEquals(duration(monthTotal), amount.getText().toString());
         assertBars(month, chart, 0);
+        reports.findViewById(R.id.fragment_report_compare_button).performClick();
+        Activity monthCompare = Robolectric.buildActivity(CompareActivity.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        idle(1000);
+        assertEquals(" گزارش " + app.getString(R.string.monthly) + " ریاضی با ماه قبل", title(monthCompare));
 
         // another subject's report takes the place of the first
         click(reports.findViewById(R.id.fragment_report_select_subject_recycler), "فیزیک");
@@ -141,6 +146,10 @@ public class ReportJobTest extends AppTest {
         assertNull(chart.getData());
         assertEquals(app.getString(R.string.has_no_yet_started_this_subect), chart.getNoDataText());
         assertEquals("", ((TextView) reports.findViewById(R.id.fragment_report_study_amount)).getText().toString());
+    }
+
+    private static String title(Activity compare) {
+        return ((TextView) compare.findViewById(R.id.fragment_compate_main_title)).getText().toString();
     }
 
     private static void assertBars(float[] expected, BarChart chart, int set) {

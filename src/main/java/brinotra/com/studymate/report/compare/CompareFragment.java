@@ -104,7 +104,7 @@ public class CompareFragment extends BaseFragment {
                 break;
         }
         title += " " + subject + " ";
-        titleView.setText(title + "با هفته قبل");
+        titleView.setText(title + (period == PeriodType.MONTHLY ? "با ماه قبل" : "با هفته قبل"));
     }
 
     @Override

@@ -267,12 +267,9 @@ public class ProfileActivity extends AppCompatActivity implements ProfilePresent
                         String country = countryField.getText().toString().trim();
                         String state = provinceField.getText().toString().trim();
                         String city = cityField.getText().toString().trim();
-                        // A fixed address is sent instead of the typed email, so the email field
-                        // does not affect what is saved.
-                        String fixedEmail = "our@email.me";
                         Log.d("ProfileActivity", "run: gender : " + gender);
 
-                        updateProfile(firstName, lastName, fixedEmail, country, state, city, gender, getSelectedDate());
+                        updateProfile(firstName, lastName, email, country, state, city, gender, getSelectedDate());
                     }
                 }, 50);
 

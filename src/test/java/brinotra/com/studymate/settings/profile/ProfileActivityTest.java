@@ -31,6 +31,7 @@ public class ProfileActivityTest extends AppTest {
         assertEquals(PHONE, text(first, R.id.profile_phone_number_text));
         type(first, R.id.text_namew, "سارا");
         type(first, R.id.text_last_namew, "احمدی");
+        type(first, R.id.text_email, "name@school.example");
         type(first, R.id.profile_text_country, "ایران");
         type(first, R.id.profile_text_provincew, "فارس");
         type(first, R.id.profile_text_cityw, "شیراز");
@@ -46,6 +47,7 @@ public class ProfileActivityTest extends AppTest {
         ProfileActivity again = open(2);
         assertEquals("سارا", text(again, R.id.text_namew));
         assertEquals("احمدی", text(again, R.id.text_last_namew));
+        assertEquals("name@school.example", text(again, R.id.text_email));
         assertEquals("ایران", text(again, R.id.profile_text_country));
         assertEquals("فارس", text(again, R.id.profile_text_provincew));
         assertEquals("شیراز", text(again, R.id.profile_text_cityw));
