@@ -55,6 +55,7 @@ public class StudyServer {
     private static HttpServer server;
 
     private static int apiVersion = 5;
+    private static volatile boolean down;
     private static final List<String[]> sms = new ArrayList<>();
     private static final Map<String, String> codes = new HashMap<>();
     private static final List<User> users = new ArrayList<>();
@@ -108,13 +109,19 @@ public class StudyServer {
         }
     }
 
-    /** Forgets all users, codes, sent SMS, friendships and records; api_version back to 5. */
+    /** Forgets all users, codes, sent SMS, friendships and records; api_version back to 5, and up again. */
     public static synchronized void reset() {
         apiVersion = 5;
+        down = false;
         sms.clear();
         codes.clear();
         users.clear();
         friendships.clear();
+    }
+
+    /** While down, every API call is answered 503, as by a failing server. */
+    public static void setDown(boolean isDown) {
+        down = isDown;
     }
 
     public static synchronized void setApiVersion(int version) {
@@ -174,6 +181,10 @@ public class StudyServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parseForm(body));
+        }
+        if (down) {
+            send(exchange, 503, "text/plain", "server down".getBytes(StandardCharsets.UTF_8));
+            return;
         }
         Object reply;
         synchronized (StudyServer.class) {

@@ -36,6 +36,7 @@ import brinotra.com.studymate.utilsIO.SmsReceiver;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -76,6 +77,7 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
     private TextView secondsText;
     View countDownWidget;
     boolean codeVerified = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,11 +215,10 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
                         Log.e("SignUpActivity", "onError: can't get token ", e);
                     }
 
-                    // The Disposable is not kept, so the request runs to completion even if the
-                    // activity is finished.
+                    // The Disposable is kept, so onDestroy cancels the request.
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -240,9 +241,9 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
             codeVerified = true;
             Log.d("SignUpActivity", "onRegisterSuccess: activation code is correct " + status);
             String token = registerResponse.getData().getApiToken();
-            // A token of 1 or 2 characters is treated as unusable. codeSent is reset so the next
-            // click requests a new SMS rather than registering again.
-            if (token != null && token.length() < 3) {
+            // A missing token or one of 1 or 2 characters is treated as unusable. codeSent is reset
+            // so the next click requests a new SMS rather than registering again.
+            if (token == null || token.length() < 3) {
                 codeSent = false;
                 Log.d("SignUpActivity", "onRegisterSuccess: token length zero ");
                 try {
@@ -253,8 +254,7 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
                 if (progressDialog != null) progressDialog.dismiss();
                 return;
             }
-            // Only a token of 3 or more characters is stored. A null token falls to the else
-            // branch and throws on the main thread.
+            // Only a token of 3 or more characters is stored.
             if (token != null && token.length() > 2) {
                 Log.d("SignUpActivity", "onRegisterSuccess: token received");
                 PreferenceManager.getDefaultSharedPreferences(this).edit().
@@ -410,8 +410,9 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
                     @Override
                     public void onError(Throwable e) {
 
-                        // A network error reuses the timeout handling: it hides the countdown and
-                        // shows the retry dialog. The countdown itself is not stopped here.
+                        // A network error reuses the timeout handling: it stops and hides the
+                        // countdown and shows the retry dialog.
+                        countDownTimer.stop();
                         onCountdownFinished();// hide the countdown and offer a retry
 
                         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -427,6 +428,7 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -653,6 +655,7 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
             this.unregisterReceiver(smsReceiver);
             smsReceiver = null;
         }
+        disposables.dispose();
 
         super.onDestroy();
     }
@@ -730,7 +733,7 @@ public class SignUpActivity extends AppCompatActivity implements SmsReceiver.Sms
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
                 });
     }

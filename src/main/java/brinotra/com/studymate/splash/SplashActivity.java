@@ -21,6 +21,7 @@ import android.widget.TextView;
 import brinotra.com.studymate.R;
 import brinotra.com.studymate.main.MainActivity;
 import brinotra.com.studymate.utilsIO.ConnectivityUtils;
+import unnamed.ToastHelper;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -248,16 +249,15 @@ public class SplashActivity extends AppCompatActivity {
 
                 Log.d("MySplashActivi", "checkAppPermission: should show rationale");
 
-            } else {
-
-                Log.d("MySplashActivi", "checkAppPermission: requesting permission");
-
-                ActivityCompat.requestPermissions(SplashActivity.this,
-                        new String[]{permission.READ_PHONE_STATE,
-                                permission.WRITE_EXTERNAL_STORAGE,
-                                permission.RECEIVE_SMS},
-                        101);
             }
+
+            Log.d("MySplashActivi", "checkAppPermission: requesting permission");
+
+            ActivityCompat.requestPermissions(SplashActivity.this,
+                    new String[]{permission.READ_PHONE_STATE,
+                            permission.WRITE_EXTERNAL_STORAGE,
+                            permission.RECEIVE_SMS},
+                    101);
         }
     }
 
@@ -269,6 +269,8 @@ public class SplashActivity extends AppCompatActivity {
                     for (int i : grantResults) {
                         if (i != PackageManager.PERMISSION_GRANTED) {
                             Log.d("MySplashActivi", "onRequestPermissionsResult: permission not granted");
+                            ToastHelper.showToast(this, "به منظور اجرای اپلیکیشن نیاز به مجوزهای بعدی خواهیم داشت");
+                            finish();
                             return;
                         }
                     }

@@ -54,7 +54,9 @@ public class ConnectivityUtils {
                 c.setRequestProperty("Connection", "close");
                 c.setConnectTimeout(2500);
                 c.connect();
-                e.onSuccess(c.getResponseCode() == HttpURLConnection.HTTP_OK);
+                int responseCode = c.getResponseCode();
+                c.disconnect();
+                e.onSuccess(responseCode == HttpURLConnection.HTTP_OK);
             }
         }).onErrorResumeNext(Single.just(Boolean.valueOf(false))
         );

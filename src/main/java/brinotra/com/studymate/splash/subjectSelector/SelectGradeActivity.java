@@ -101,6 +101,8 @@ public class SelectGradeActivity extends AppCompatActivity implements GradeAdapt
                     @Override
                     public void onError(Throwable e) {
                         Log.e("SelectGradeActivity", "onError: called , can't bind view to model ", e);
+                        progressBar.setVisibility(View.GONE);
+                        ToastHelper.showMessage(SelectGradeActivity.this, getCurrentFocus(), getString(R.string.network_problem));
                     }
 
                     @Override

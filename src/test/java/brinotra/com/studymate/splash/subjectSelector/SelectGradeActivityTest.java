@@ -2,6 +2,7 @@ package brinotra.com.studymate.splash.subjectSelector;
 
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,17 @@ public class SelectGradeActivityTest extends AppTest {
         assertFalse(grades.isFinishing());
         assertEquals("[701]", storedSubjectIds(app).toString());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("PREFS_STUDENT_GRADE_CATEGORY_ID", 0));
+    }
+
+    @Test
+    public void aFailedGradeListStopsTheProgressWithAMessage() {
+        signIn();
+        StudyServer.setDown(true);
+        SelectGradeActivity grades = Robolectric.buildActivity(SelectGradeActivity.class).setup().get();
+        waitFor(() -> message(grades) != null);
+
+        assertEquals(app.getString(R.string.network_problem), message(grades));
+        assertEquals(View.GONE, grades.findViewById(R.id.select_grade_progress).getVisibility());
     }
 
     private SelectGradeActivity open() {
