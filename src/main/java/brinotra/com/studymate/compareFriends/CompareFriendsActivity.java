@@ -38,9 +38,9 @@ public class CompareFriendsActivity extends BaseActivity {
             mPeriod = getIntent().getIntExtra("CompareFriendsActivity_EXTRA_PERIOD", 1);
             mSubjectId = getIntent().getIntExtra("CompareFriendsActivity_EXTRA_SUBJECT_ID", 0);
         }
-        // An empty subject or a subject id of 0 closes the screen. finish() does not return early,
-        // so the fragment is still set up.
-        if (mSubject.length() == 0 || mSubjectId == 0) {
+        // A missing or empty subject or a subject id of 0 closes the screen. finish() does not
+        // return early, so the fragment is still set up.
+        if (mSubject == null || mSubject.length() == 0 || mSubjectId == 0) {
             finish();
         }
         mFragment = ensureFragment();

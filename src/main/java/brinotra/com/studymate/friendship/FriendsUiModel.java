@@ -27,7 +27,7 @@ public class FriendsUiModel {
     }
 
     public List<FriendEntry> getFriends() {
-        return filterVisible(response.getData());
+        return filterVisible(response == null ? null : response.getData());
     }
 
     private List<FriendEntry> filterVisible(List<FriendEntry> list) {

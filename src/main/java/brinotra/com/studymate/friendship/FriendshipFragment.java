@@ -227,7 +227,7 @@ public class FriendshipFragment extends BaseFragment implements
      */
     private void loadFriends() {
         Log.i("FriendshipFragment", "bindViewModel: called");
-        ConnectivityUtils.isGoogleReachable()
+        disposables.add(ConnectivityUtils.isGoogleReachable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BiConsumer<Boolean, Throwable>() {
@@ -240,7 +240,7 @@ public class FriendshipFragment extends BaseFragment implements
                             showNoNetwork();
                         }
                     }
-                });
+                }));
     }
 
     private void fetchFriends() {

@@ -35,6 +35,7 @@ import unnamed.StudyReport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16: my study time beside each friend's, per period, for one subject. */
@@ -49,6 +50,11 @@ public class CompareFriendsJobTest extends AppTest {
     public void mathIsMySubject() {
         signIn();
         StudyRecords.reset(app, 701, "ریاضی");
+    }
+
+    @Test
+    public void aCompareOpenedWithoutASubjectCloses() {
+        assertTrue(Robolectric.buildActivity(CompareFriendsActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -41,8 +41,8 @@ public class SelectSubjectFriendsActivity extends AppCompatActivity implements F
         setContentView(R.layout.activity_select_subject_friends);
         subjectColor = "lite";
 
-        // The "lite" default is overwritten with null when the intent lacks the color extra.
-        if (getIntent() != null){
+        // The "lite" default stays when the intent lacks the color extra.
+        if (getIntent() != null && getIntent().hasExtra("SelectSubjectFriendsActivity_extra_subject_color")){
             subjectColor = getIntent().getStringExtra("SelectSubjectFriendsActivity_extra_subject_color");
         }
 
