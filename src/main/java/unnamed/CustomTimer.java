@@ -53,12 +53,13 @@ public class CustomTimer extends Thread {
                     handler.post(new Runnable() {
 
                         public void run() {
-                            updateDisplay(counter);
+                            // An update posted before stopTimer must not overwrite its reset.
+                            if (!stopRequested) {
+                                updateDisplay(counter);
+                            }
                         }
 
                     });
-                    // The flag is checked after the post, so one more display update can arrive
-                    // after stopTimer.
                     if (stopRequested) {
                         break;
                     }
@@ -84,8 +85,10 @@ public class CustomTimer extends Thread {
 
 
     public void startTimer() {
-        // running is never set to true here, so each call starts a new worker thread.
+        // Only one worker runs at a time; a stopped timer can be started again.
         if (!running) {
+            running = true;
+            stopRequested = false;
             worker = new Thread(tickRunnable);
             worker.start();
         }
@@ -120,7 +123,9 @@ public class CustomTimer extends Thread {
     }
 
     public int stopTimer() {
-        int counter = this.counter;
+        // Worked out afresh, as getCounter is, so a timer stopped before its first tick still
+        // returns the count.
+        int counter = computeSavedCounter();
         secondsView.setText("00");
         minutesView.setText("00");
         stopRequested = true;
@@ -151,7 +156,7 @@ public class CustomTimer extends Thread {
     }
 
     public int getCounter() {
-        return counter;
+        return computeSavedCounter();
     }
 
     public interface TimerCallback {

@@ -454,7 +454,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
                 @Override
                 public void run() {
                     try {
-                        setNotification();
+                        if (!getActivity().isFinishing()) setNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -464,8 +464,8 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
             e.printStackTrace();
         }
         // The saved start time is kept only when the same subject is resumed and it has not passed
-        // its maximum. Anything else starts a fresh event and resets clicks, saved seconds and the
-        // alarm.
+        // its maximum, or is kept until finishing at the maximum has saved it. Anything else starts a
+        // fresh event and resets clicks, saved seconds and the alarm.
         if (savedSubject.equalsIgnoreCase(subjectName) && checkLimitReached(savedSubjectStartTime)) {
             Log.d(TAG, "checkGlobalInfos: old event ");
             startTime = savedSubjectStartTime;
@@ -539,7 +539,8 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
     /**
      * Returns true while the saved counter is still within the per-subject maximum. The default of
      * 12600000 ms is 12600 s, which is 210 minutes. When the maximum is exceeded, it shows a
-     * dialog for 6200 ms, finishes the event and returns false.
+     * dialog for 6200 ms and finishes the event; it still returns true, so the saved event is not
+     * reset before the finish, which runs after a delay, has saved it.
      */
     private boolean checkLimitReached(long startTime) {
         long secondsLimit = PreferenceManager.getDefaultSharedPreferences(getContext()).getLong("shared_preference_max_amount_of_study_one_subject", 12600000L);
@@ -550,12 +551,16 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
         if (secondsPassed > secondsLimit) {
             MessageDialog.showDescriptionDialog(getContext(), getString(R.string.max_event_accured), 6200);
             try {
+                // Reached from onResume, before bindViewModel makes the timer that finishing stops.
+                if (counter == null) {
+                    counter = new CustomTimer(getContext(), this, new Handler(), minuteCounterText, secondCounterText);
+                }
                 onFinishClicked();
             } catch (Exception e) {
                 Log.e(TAG, "checkLimitIsConsidered: cant save data to database ", e);
                 e.printStackTrace();
             }
-            return false;
+            return true;
         } else {
             return true;
         }

@@ -103,9 +103,9 @@ public class NotificationCounterService
             // a second.
             if(isCounterShownOnNotification()){
 
-                // The notification is only rebuilt when the counter is a multiple of 5, about
-                // every five seconds.
-                if(counter%5 == 0)
+                // The notification is first shown at once, then rebuilt when the counter is a
+                // multiple of 5, about every five seconds.
+                if(counter%5 == 0 || notificationBuilder == null)
                 {
                     showNotification();
                 }

@@ -47,11 +47,12 @@ public class MaxStudyMeterService extends IntentService {
         // Read on every run, so a changed maximum applies from the next alarm.
         maxMinute = AppUtils.getMaxStudyOfToday(getApplicationContext());
         Log.d(TAG, "onHandleIntent: max minute of study "+maxMinute);
-        // The lower bound is 00:01 of the current day, with the current seconds and milliseconds
-        // kept, not midnight.
+        // The lower bound is 00:01:00 of the current day, not midnight.
         Calendar todayStart = Calendar.getInstance();
         todayStart.set(Calendar.HOUR_OF_DAY, 0);
         todayStart.set(Calendar.MINUTE, 1);
+        todayStart.set(Calendar.SECOND, 0);
+        todayStart.set(Calendar.MILLISECOND, 0);
         studyRepository.getStudiesSince(todayStart.getTime())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -71,6 +72,7 @@ public class MaxStudyMeterService extends IntentService {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: can't get list of studies", e);
+                        WakeLocker.release();
                     }
 
                     @Override

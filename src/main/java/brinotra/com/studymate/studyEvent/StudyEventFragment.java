@@ -393,7 +393,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     private void showSummary(final StudySummary summary) {
 
 
-        // A goal of 0 is shown as a default of 7200 seconds, two hours, below.
+        // Today's studies are taken off the goal; a goal of 0 counts as 7200 seconds, two hours.
         final int limit = AppUtils.getMaxStudyOfToday(getContext());
         final int studiedMinutes = sumMinutes(summary.getSubjectRecords());
         final int totalMinutes = sumMinutes(summary.getTotalRecords());
@@ -406,10 +406,10 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
                 reportStudiedSubject.setText(AppUtils.formatDurationClock(studiedMinutes * 60));
 
                 if (limit == 0) {
-                    studyRemain.setText(AppUtils.formatDurationClock(7200));
+                    studyRemain.setText(AppUtils.formatDurationClock(Math.max(0, 7200 - totalMinutes * 60)));
 
                 } else {
-                    studyRemain.setText(AppUtils.formatDurationClock(limit * 60));
+                    studyRemain.setText(AppUtils.formatDurationClock(Math.max(0, (limit - totalMinutes) * 60)));
 
                 }
                 reportStudiedToday.setText(AppUtils.formatDurationClock(totalMinutes * 60));

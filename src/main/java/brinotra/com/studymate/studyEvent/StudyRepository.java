@@ -83,6 +83,8 @@ public class StudyRepository implements StudyRecordStore {
         Calendar now = Calendar.getInstance();
         now.set(Calendar.HOUR_OF_DAY,0);
         now.set(Calendar.MINUTE,1);
+        now.set(Calendar.SECOND,0);
+        now.set(Calendar.MILLISECOND,0);
 
         Observable<List<StudyRecord>> todaySubjectStudies = getSubjectStudiesSince(subjectId,now.getTime());
         Observable<List<StudyRecord>> todayStudies = getStudiesSince(now.getTime());

@@ -68,6 +68,7 @@ public class StudySessionJobTest extends StudyAppTest {
         idle(1500);
         assertEquals("6' ", ((TextView) again.findViewById(R.id.event_report_studied_today)).getText().toString());
         assertEquals("6' ", ((TextView) again.findViewById(R.id.event_report_studied_subject)).getText().toString());
+        assertEquals("1 : 54' ", ((TextView) again.findViewById(R.id.event_study_remain)).getText().toString());
     }
 
     @Test
@@ -115,8 +116,11 @@ public class StudySessionJobTest extends StudyAppTest {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.description_dialog_text)).getText()
                 .toString().equals(app.getString(R.string.max_event_accured)));
         assertEquals(0, StudyEventPrefs.getHowManyCounterClicked(app));
-        tick();
-        assertEquals("00", ((TextView) study.findViewById(R.id.minute_counter_text)).getText().toString());
+        waitFor(() -> records().size() == 1);
+        assertEquals(211 * 60, records().get(0).getDuration());
+        assertEquals(StudyInitialReportActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(study.isFinishing());
+        assertFalse(counter().getBoolean("shared_preferences_show_counter_on_notification", true));
     }
 
     private static void answer(boolean yes) {

@@ -107,6 +107,18 @@ public class TickerNotificationTest extends StudyAppTest {
         assertEquals(0, notifications.getActiveNotifications().length);
     }
 
+    @Test
+    public void aCounterHeldAtAnOddCountIsShownToo() throws Exception {
+        addSubjects();
+        openAndPick(MATH);
+        StudyEventPrefs.setCounterSavedState(app, 7);
+        moveBack(15 * 60_000, 15 * 60_000);
+
+        NotificationCounterService counter = runStarted(NotificationCounterService.class);
+        waitForLoop(() -> shadowOf(counter).getLastForegroundNotification() != null);
+        assertEquals(MATH, title(counter));
+    }
+
     /** Waits for the counter loop's next tick, after which it sleeps for a second. */
     private static void nextTick(NotificationCounterService counter) throws InterruptedException {
         Object last = ReflectionHelpers.getField(counter, "counter");
