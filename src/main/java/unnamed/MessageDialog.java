@@ -95,7 +95,12 @@ public class MessageDialog {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.dismiss();
+                    // The activity may be gone by now, and its window with it.
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        Log.e("DialogsUtils", "showDescriptionDialog: can't dismiss dialog ", e);
+                    }
                 }
             }, delay);
 

@@ -174,7 +174,7 @@ public class MainFragment extends BaseFragment
     }
 
     private void unbindViewModel(){
-        disposables.dispose();
+        disposables.clear();
     }
 
     private void updateView(MainUiModel model){

@@ -124,6 +124,12 @@ public class ReportBackgroundService extends IntentService {
                         Log.d("ReportBackgroundService", "accept: recieved data status " + responseData.getStatus());
                         Log.d("ReportBackgroundService", "accept: recieved data message " + responseData.getMessage());
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        // the records stay unsent for the next run
+                        Log.e("ReportBackgroundService", "sendToServer: can't send reports ", e);
+                    }
                 });
 
     }

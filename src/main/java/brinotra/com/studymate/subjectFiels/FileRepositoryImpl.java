@@ -170,12 +170,12 @@ public class FileRepositoryImpl implements SubjectFileService {
                     emitter.onError(e);
                 } finally {
                     try {
-                        // If the stream or file failed to open, fos or is is still null; the
-                        // resulting NullPointerException is caught below and nothing else gets
-                        // closed.
-                        fos.flush();
-                        fos.close();
-                        is.close();
+                        // If the stream or file failed to open, fos or is is still null.
+                        if (fos != null) {
+                            fos.flush();
+                            fos.close();
+                        }
+                        if (is != null) is.close();
                     } catch (Exception e) {
                         Log.e("SubjectFileViewModel", "saveToDisk subscribe: ", e);
                     }

@@ -161,9 +161,8 @@ public class SubjectFileFragment extends BaseFragment implements SubjectFileAdap
                         getActivity().finish();
                         return;
                     }
-                    // Called inside the loop, so it runs once per granted permission.
-                    openSubjectSelector();
                 }
+                openSubjectSelector();
             }
         }
     }
@@ -183,7 +182,7 @@ public class SubjectFileFragment extends BaseFragment implements SubjectFileAdap
         // The progress bar is revealed before the connectivity check, so it shows during both
         // network steps.
         ViewAnimatorHelper.revealView(progressBar, 100);
-        ConnectivityUtils.isGoogleReachable()
+        disposable.add(ConnectivityUtils.isGoogleReachable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BiConsumer<Boolean, Throwable>() {
@@ -197,7 +196,7 @@ public class SubjectFileFragment extends BaseFragment implements SubjectFileAdap
                             showNoNetworkPage();
                         }
                     }
-                });
+                }));
 
     }
 

@@ -317,9 +317,7 @@ public class SubjectFileViewHolder extends RecyclerView.ViewHolder {
     private void openVideo() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        // The URI is parsed from a raw absolute path with no file scheme, unlike the Uri.fromFile
-        // calls used for the pdf and chooser paths.
-        intent.setDataAndType(Uri.parse(FileUtils.getHomeFile(context, getFileName().trim()).getAbsolutePath()), "video/mp4");
+        intent.setDataAndType(Uri.fromFile(FileUtils.getHomeFile(context, getFileName().trim())), "video/mp4");
         context.startActivity(intent);
     }
 
@@ -327,7 +325,7 @@ public class SubjectFileViewHolder extends RecyclerView.ViewHolder {
     private void openAudio() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(FileUtils.getHomeFile(context, getFileName().trim()).getAbsolutePath()), "audio/*");
+        intent.setDataAndType(Uri.fromFile(FileUtils.getHomeFile(context, getFileName().trim())), "audio/*");
         context.startActivity(intent);
     }
 

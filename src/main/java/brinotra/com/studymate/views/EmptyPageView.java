@@ -64,7 +64,7 @@ public class EmptyPageView extends LinearLayout {
         LinearLayout.LayoutParams imgLayoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         imgLayoutParams.gravity = Gravity.CENTER;
-        imgLayoutParams.weight = DimenUtils.dpToPx(context,180);
+        imgLayoutParams.width = DimenUtils.dpToPx(context,180);
         imgLayoutParams.height = DimenUtils.dpToPx(context,180);
         imgNoSignal.setLayoutParams(imgLayoutParams);
         addView(imgNoSignal);

@@ -64,9 +64,8 @@ public class NoNetworkView extends LinearLayout {
         LinearLayout.LayoutParams imgLayoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         imgLayoutParams.gravity = Gravity.CENTER;
-        // The weight set here is replaced on the next line.
         imgLayoutParams.weight = 2;
-        imgLayoutParams.weight = DimenUtils.dpToPx(context,180);
+        imgLayoutParams.width = DimenUtils.dpToPx(context,180);
         imgLayoutParams.height = DimenUtils.dpToPx(context,180);
         imgNoSignal.setLayoutParams(imgLayoutParams);
         addView(imgNoSignal);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class MainActivityTest extends AppTest {
     public void menuCardsAndFloatingItemsOpenTheirScreens() {
         signIn();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int margin = ((FrameLayout.LayoutParams) home.findViewById(R.id.include_main_fab_button1).getLayoutParams()).bottomMargin;
         RecyclerView menu = home.findViewById(R.id.fragment_main_recycler_view);
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 5);
 
@@ -56,6 +58,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(AboutWebActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(3, help.getIntExtra("EXTRA_TYPE", 0));
         assertEquals(1, tapFloating(home, R.id.include_main_fab_button3).getIntExtra("EXTRA_TYPE", 0));
+        idle(1000);
+        // each open and close of the menu brings its items back to where they were
+        assertEquals(margin, ((FrameLayout.LayoutParams) home.findViewById(R.id.include_main_fab_button1).getLayoutParams()).bottomMargin);
     }
 
     @Test

@@ -2,16 +2,21 @@ package brinotra.com.studymate.report;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import brinotra.com.studymate.studyEvent.StudyAppTest;
+import io.reactivex.plugins.RxJavaPlugins;
 import studyserver.StudyServer;
 
 import static org.junit.Assert.assertEquals;
@@ -54,5 +59,21 @@ public class UploadJobTest extends StudyAppTest {
         waitFor(() -> records().isEmpty());
         expected.get("2024-03-11").put("101", 50);
         assertEquals(expected, StudyServer.records(PHONE));
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheSessionsUnsent() throws Exception {
+        signIn();
+        save(record(101, "2024-03-10 10:00:00", 45, 0));
+        StudyServer.setDown(true);
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        app.startService(new Intent(app, ReportBackgroundService.class));
+        runStarted(ReportBackgroundService.class);
+        waitFor(() -> !unhandled.isEmpty() || ShadowLog.getLogsForTag("ReportBackgroundService").stream()
+                .anyMatch(log -> log.msg.startsWith("sendToServer: can't send")));
+        RxJavaPlugins.reset();
+        assertEquals("[]", unhandled.toString());
+        assertEquals(1, records().size());
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import brinotra.com.studymate.AppTest;
 import brinotra.com.studymate.R;
 import brinotra.com.studymate.pdfViewer.PdfViewrActivity;
 import brinotra.com.studymate.utilsIO.FileUtils;
+import unnamed.DimenUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -110,6 +112,7 @@ public class CourseFilesJobTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, ((RecyclerView) files.findViewById(R.id.fragment_subject_fiels_recycler)).getChildCount());
+        assertEquals(DimenUtils.dpToPx(app, 180), ((ViewGroup) empty).getChildAt(0).getLayoutParams().width);
     }
 
     @Test

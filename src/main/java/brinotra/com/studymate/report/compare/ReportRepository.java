@@ -50,7 +50,7 @@ public class ReportRepository implements ReportSource {
             public ObservableSource<? extends CompareReport> apply(Throwable throwable) {
                 CompareReport compareReport = new CompareReport();
                 compareReport.setFailed(true);
-                return null;
+                return Observable.just(compareReport);
             }
         });
     }
@@ -67,7 +67,7 @@ public class ReportRepository implements ReportSource {
             public ObservableSource<? extends CompareReport> apply(Throwable throwable) {
                 CompareReport compareReport = new CompareReport();
                 compareReport.setFailed(true);
-                return null;
+                return Observable.just(compareReport);
             }
         });
     }
