@@ -1,5 +1,6 @@
 package brinotra.com.studymate.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class AboutWebActivity extends AppCompatActivity {
             public void onProgressChanged(WebView view, int progress) {
                 super.onProgressChanged(view, progress);
                 // Shows the bar again when a new load starts after an earlier one hid it.
-                if (progress < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
+                if (progress < 100 && progressBar.getVisibility() != ProgressBar.VISIBLE) {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
                 if (progress == 100) {
@@ -168,7 +169,11 @@ public class AboutWebActivity extends AppCompatActivity {
                 }
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("AboutWebActivity", "shouldOverrideUrlLoading: no app opens " + url, e);
+                }
                 return true;
             }
         });
@@ -180,6 +185,8 @@ public class AboutWebActivity extends AppCompatActivity {
     protected void onResume() {
         Log.d("AboutWebActivity", "onResume: called");
         super.onResume();
+        // A check that onPause cancelled before it answered runs again.
+        if (subscription != null && subscription.isDisposed() && currentUrl.isEmpty()) checkNetwork();
 
     }
 

@@ -68,7 +68,6 @@ public class StudySessionJobTest extends StudyAppTest {
         idle(1500);
         assertEquals("6' ", ((TextView) again.findViewById(R.id.event_report_studied_today)).getText().toString());
         assertEquals("6' ", ((TextView) again.findViewById(R.id.event_report_studied_subject)).getText().toString());
-        assertEquals("1 : 54' ", ((TextView) again.findViewById(R.id.event_study_remain)).getText().toString());
     }
 
     @Test

@@ -515,4 +515,10 @@ public class ProfileActivity extends AppCompatActivity implements ProfilePresent
         super.onPause();
         if (profileSubscription != null) profileSubscription.dispose();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+    }
 }
