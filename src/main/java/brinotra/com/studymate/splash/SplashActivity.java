@@ -216,12 +216,6 @@ public class SplashActivity extends AppCompatActivity {
                 && ActivityCompat.checkSelfPermission(this, permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, permission.RECEIVE_SMS)
-                == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, permission.ANSWER_PHONE_CALLS)
-                == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, permission.PROCESS_OUTGOING_CALLS)
-                == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, permission.MODIFY_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
 
             Log.d("MySplashActivi", "checkAppPermission: permissions have already ranted");

@@ -24,8 +24,8 @@ import brinotra.com.studymate.R;
 public class SubjectFileMiddleActivity extends AppCompatActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //window setup
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -73,11 +73,11 @@ public class EmptyPageView extends LinearLayout {
         CustomTypeFaceTextView textNoSignal = new CustomTypeFaceTextView(context);
         textNoSignal.setText(context.getString(R.string.nothing_found));
 
-        LayoutParams textParams = new LayoutParams(0, 0);
+        LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         textParams.gravity = Gravity.CENTER;
         textParams.weight = 8;
         // Centers the text inside the view, in addition to the child's own position in the layout.
         textNoSignal.setGravity(Gravity.CENTER);
-        addView(textNoSignal);
+        addView(textNoSignal, textParams);
     }
 }

@@ -74,10 +74,10 @@ public class NoNetworkView extends LinearLayout {
         CustomTypeFaceTextView textNoSignal = new CustomTypeFaceTextView(context);
         textNoSignal.setText(context.getString(R.string.retry));
 
-        LayoutParams textParams = new LayoutParams(0, 0);
+        LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         textParams.gravity = Gravity.CENTER;
         textParams.weight = 8;
         textNoSignal.setGravity(Gravity.CENTER);
-        addView(textNoSignal);
+        addView(textNoSignal, textParams);
     }
 }

@@ -75,8 +75,7 @@ public class ThemeHelper {
     }
 
     public static int[] getThemeDrawableIds(Context context) {
-        // If no theme has been stored, this treats it as 1, while getThemeColorNames treats it as
-        // 2, so the drawables and colours come from different themes until one is saved.
+        // If no theme has been stored, this and getThemeColorNames both treat it as 1.
         int theme_id = PreferenceManager.getDefaultSharedPreferences(context).getInt("theme_selected_id", 1);
         // Theme 1 alternates the dark and lite gradients and ignores the colour key.
         if (theme_id == 1)
@@ -117,7 +116,7 @@ public class ThemeHelper {
      * Themes 1..4 each have a colour array. Any other id uses theme 1's array.
      */
     public static String[] getThemeColorNames(Context context) {
-        int selectedThemeId = PreferenceManager.getDefaultSharedPreferences(context).getInt("theme_selected_id", 2);
+        int selectedThemeId = PreferenceManager.getDefaultSharedPreferences(context).getInt("theme_selected_id", 1);
         switch (selectedThemeId){
             case 1:
                 return  context.getResources().getStringArray(R.array.color);

@@ -111,13 +111,12 @@ public class ViewAnimatorHelper {
         if (view.getVisibility() == View.VISIBLE)
             return;
         try {
-            view.setVisibility(View.INVISIBLE);
+            view.setVisibility(View.VISIBLE);
             final Animation revealAnimation = new AlphaAnimation(0, 1);
             revealAnimation.setDuration(duration);
             revealAnimation.setFillAfter(true);
-            // The animation starts now and again on the next loop pass, which restarts it. VISIBLE
-            // is set 30 ms after it ends. Until then the view is INVISIBLE, and an INVISIBLE view
-            // does not draw its animation.
+            // The animation starts now and again on the next loop pass, which restarts it. The
+            // view is VISIBLE from the start, so the fade is drawn.
             view.startAnimation(revealAnimation);
             new Handler().post(new Runnable() {
                 @Override
