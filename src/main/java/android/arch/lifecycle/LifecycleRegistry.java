@@ -101,8 +101,8 @@ public class LifecycleRegistry
     if (this.mObserverMap.size() == 0) {
       return true;
     }
-    Lifecycle.State localState1 = ((ObserverWithState)this.mObserverMap.eldest().getValue()).mState;
-    Lifecycle.State localState2 = ((ObserverWithState)this.mObserverMap.newest().getValue()).mState;
+    Lifecycle.State localState1 = this.mObserverMap.eldest().getValue().mState;
+    Lifecycle.State localState2 = this.mObserverMap.newest().getValue().mState;
     // Only the eldest and newest observers are checked, and all three states must match.
     return (localState1 == localState2) && (this.mState == localState2);
   }
@@ -225,7 +225,7 @@ public class LifecycleRegistry
       // Cleared at the start of each round so that an event from the previous round does not cut
       // this one short.
       this.mNewEventOccurred = false;
-      if (this.mState.compareTo(((ObserverWithState)this.mObserverMap.eldest().getValue()).mState) < 0) {
+      if (this.mState.compareTo(this.mObserverMap.eldest().getValue().mState) < 0) {
         backwardPass();
       }
       Map.Entry localEntry = this.mObserverMap.newest();

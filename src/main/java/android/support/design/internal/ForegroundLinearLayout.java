@@ -20,9 +20,9 @@ public class ForegroundLinearLayout
   boolean mBoundsChanged = false;
   protected boolean mForegroundInsidePadding = true;
   /**
-   * 119 is Gravity.FILL, so by default the foreground stretches over the whole area.
+   * Gravity.FILL by default, so the foreground stretches over the whole area.
    */
-  private int mForegroundGravity = 119;
+  private int mForegroundGravity = Gravity.FILL;
   private final Rect mOverlayBounds = new Rect();
   private final Rect mSelfBounds = new Rect();
   private Drawable mForeground;
@@ -64,15 +64,15 @@ public class ForegroundLinearLayout
     {
       // A value with no horizontal part gets START, and one with no vertical part gets TOP. For
       // example, CENTER_VERTICAL (0x10) becomes 0x800013.
-      if ((0x800007 & paramInt) == 0) {
-        paramInt |= 0x800003;
+      if ((Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK & paramInt) == 0) {
+        paramInt |= Gravity.START;
       }
       i = paramInt;
-      if ((paramInt & 0x70) == 0) {
-        i = paramInt | 0x30;
+      if ((paramInt & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+        i = paramInt | Gravity.TOP;
       }
       this.mForegroundGravity = i;
-      if ((this.mForegroundGravity == 119) && (this.mForeground != null))
+      if ((this.mForegroundGravity == Gravity.FILL) && (this.mForeground != null))
       {
         Rect localRect = new Rect();
         this.mForeground.getPadding(localRect);
@@ -128,7 +128,7 @@ public class ForegroundLinearLayout
         if (paramDrawable.isStateful()) {
           paramDrawable.setState(getDrawableState());
         }
-        if (this.mForegroundGravity == 119)
+        if (this.mForegroundGravity == Gravity.FILL)
         {
           paramDrawable.getPadding(new Rect());
         }
