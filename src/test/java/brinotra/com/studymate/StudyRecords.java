@@ -33,7 +33,7 @@ public final class StudyRecords {
         onDbThread(() -> {
             db.clearAllTables();
             for (int i = 0; i < subjects.length; i += 2) {
-                db.getStudyDao().insert(new Subject((Integer) subjects[i], (String) subjects[i + 1], 1));
+                db.getSubjectDao().insert(new Subject((Integer) subjects[i], (String) subjects[i + 1], 1));
             }
         });
     }
@@ -50,7 +50,7 @@ public final class StudyRecords {
         record.setEventName("STUDY");
         record.setSubjectId(subjectId);
         record.setSubjectString(subject);
-        onDbThread(() -> DatabaseProvider.getDatabase(context).getVersionDao().insertEvent(record));
+        onDbThread(() -> DatabaseProvider.getDatabase(context).getStudyEventDao().insertEvent(record));
     }
 
     // 1 Farvardin of the Persian years 1404 to 1409

@@ -145,7 +145,7 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
-                e.onNext(database.getVersionDao().getEventsBySubjectBetween(subjectId, getLastWeekStart().getTime(), CalendarUtils.getLastSaturday().getTime()));
+                e.onNext(database.getStudyEventDao().getEventsBySubjectBetween(subjectId, getLastWeekStart().getTime(), CalendarUtils.getLastSaturday().getTime()));
             }
         });
     }
@@ -159,7 +159,7 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
-                e.onNext(database.getVersionDao().getEventsBySubjectAfter(subjectId, CalendarUtils.getLastSaturday().getTime()));
+                e.onNext(database.getStudyEventDao().getEventsBySubjectAfter(subjectId, CalendarUtils.getLastSaturday().getTime()));
             }
         });
     }
@@ -178,7 +178,7 @@ public class CompareFriendsViewModel implements CompareFriendsViewModelApi {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
-                e.onNext(database.getVersionDao().getEventsBySubjectAfter(subjectId, CalendarUtils.getStartOfMonth().getTime()));
+                e.onNext(database.getStudyEventDao().getEventsBySubjectAfter(subjectId, CalendarUtils.getStartOfMonth().getTime()));
             }
         });
     }

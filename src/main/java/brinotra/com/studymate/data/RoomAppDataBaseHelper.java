@@ -6,8 +6,8 @@ import androidx.room.RoomDatabase;
 
 public abstract class RoomAppDataBaseHelper extends RoomDatabase {
 
-	public abstract SubjectDao getStudyDao();
+	public abstract SubjectDao getSubjectDao();
 
-	public abstract StudyEventStore getVersionDao();
+	public abstract StudyEventStore getStudyEventDao();
 
 }

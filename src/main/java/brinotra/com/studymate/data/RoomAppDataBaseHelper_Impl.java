@@ -15,9 +15,9 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
 public class RoomAppDataBaseHelper_Impl extends RoomAppDataBaseHelper {
-	private volatile SubjectDao _studyDao;
+	private volatile SubjectDao _subjectDao;
 
-	private volatile StudyEventStore _versionDao;
+	private volatile StudyEventStore _studyEventDao;
 
 	@Override
 	protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
@@ -140,29 +140,29 @@ public class RoomAppDataBaseHelper_Impl extends RoomAppDataBaseHelper {
 	}
 
 	@Override
-	public SubjectDao getStudyDao() {
-		if (_studyDao != null) {
-			return _studyDao;
+	public SubjectDao getSubjectDao() {
+		if (_subjectDao != null) {
+			return _subjectDao;
 		} else {
 			synchronized(this) {
-				if(_studyDao == null) {
-					_studyDao = new SubjectDao_Impl(this);
+				if(_subjectDao == null) {
+					_subjectDao = new SubjectDao_Impl(this);
 				}
-				return _studyDao;
+				return _subjectDao;
 			}
 		}
 	}
 
 	@Override
-	public StudyEventStore getVersionDao() {
-		if (_versionDao != null) {
-			return _versionDao;
+	public StudyEventStore getStudyEventDao() {
+		if (_studyEventDao != null) {
+			return _studyEventDao;
 		} else {
 			synchronized(this) {
-				if(_versionDao == null) {
-					_versionDao = new StudyEventDao(this);
+				if(_studyEventDao == null) {
+					_studyEventDao = new StudyEventDao(this);
 				}
-				return _versionDao;
+				return _studyEventDao;
 			}
 		}
 	}

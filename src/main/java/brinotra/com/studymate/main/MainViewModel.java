@@ -77,7 +77,7 @@ public class MainViewModel {
         return Observable.create(new ObservableOnSubscribe<List<Subject>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Subject>> emitter) {
-                List<Subject> subjects = database.getStudyDao().getAll();
+                List<Subject> subjects = database.getSubjectDao().getAll();
                 emitter.onNext(subjects);
             }
         });

@@ -87,7 +87,7 @@ public class ReportFragment extends brinotra.com.studymate.fragments.ReportFragm
         disposables.add(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {
-                emitter.onNext(DatabaseProvider.getDatabase(getContext()).getVersionDao().getEventsBySubject(subjectId).size());
+                emitter.onNext(DatabaseProvider.getDatabase(getContext()).getStudyEventDao().getEventsBySubject(subjectId).size());
             }
         })
                 .subscribeOn(Schedulers.io())

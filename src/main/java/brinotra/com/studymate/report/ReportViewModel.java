@@ -48,7 +48,7 @@ public class ReportViewModel {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
-                emitter.onNext(database.getVersionDao().getUnsentEvents());
+                emitter.onNext(database.getStudyEventDao().getUnsentEvents());
                 emitter.onComplete();
             }
         });
@@ -69,7 +69,7 @@ public class ReportViewModel {
                         if ("1".equals(response.getStatus())) {
                             for (StudyRecord record : records) {
                                 record.setSentToServer(1);
-                                database.getVersionDao().updateEvent(record);
+                                database.getStudyEventDao().updateEvent(record);
                             }
                         }
                     }

@@ -42,7 +42,7 @@ public class StudyRepository implements StudyRecordStore {
         return Single.create(new SingleOnSubscribe<Long>() {
             @Override
             public void subscribe(SingleEmitter<Long> emitter) {
-                long recordId = database.getVersionDao().insertEvent(studyReport);
+                long recordId = database.getStudyEventDao().insertEvent(studyReport);
                 emitter.onSuccess(recordId);
             }
 
@@ -60,7 +60,7 @@ public class StudyRepository implements StudyRecordStore {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
-                emitter.onNext(database.getVersionDao().getEventsStartingAfter(fromDate));
+                emitter.onNext(database.getStudyEventDao().getEventsStartingAfter(fromDate));
             }
         });
     }
@@ -69,7 +69,7 @@ public class StudyRepository implements StudyRecordStore {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
-                emitter.onNext(database.getVersionDao().getEventsBySubjectAfter(subjectId,fromDate));
+                emitter.onNext(database.getStudyEventDao().getEventsBySubjectAfter(subjectId,fromDate));
             }
         });
     }

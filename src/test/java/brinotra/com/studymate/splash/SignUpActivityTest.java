@@ -164,7 +164,7 @@ public class SignUpActivityTest extends AppTest {
     public static List<Integer> storedSubjectIds(Context context) throws Exception {
         return Executors.newSingleThreadExecutor().submit(() -> {
             List<Integer> ids = new ArrayList<>();
-            for (Subject subject : DatabaseProvider.getDatabase(context).getStudyDao().getAll()) {
+            for (Subject subject : DatabaseProvider.getDatabase(context).getSubjectDao().getAll()) {
                 ids.add(subject.getId());
             }
             Collections.sort(ids);

@@ -57,8 +57,8 @@ public abstract class StudyAppTest extends AppTest {
 
     protected void addSubjects() {
         onIo(() -> {
-            db().getStudyDao().insert(new Subject(101, MATH, 7));
-            db().getStudyDao().insert(new Subject(102, PHYSICS, 7));
+            db().getSubjectDao().insert(new Subject(101, MATH, 7));
+            db().getSubjectDao().insert(new Subject(102, PHYSICS, 7));
             return 0;
         });
     }
@@ -86,7 +86,7 @@ public abstract class StudyAppTest extends AppTest {
     }
 
     protected List<StudyRecord> records() {
-        return onIo(() -> db().getVersionDao().getUnsentEvents());
+        return onIo(() -> db().getStudyEventDao().getUnsentEvents());
     }
 
     /** Opens the study screen as the home menu does and picks a subject in its grid. */

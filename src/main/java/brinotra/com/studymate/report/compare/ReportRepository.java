@@ -89,7 +89,7 @@ public class ReportRepository implements ReportSource {
                 previousWeekDate.set(Calendar.HOUR_OF_DAY, 0);
                 previousWeekDate.set(Calendar.MINUTE, 1);
 
-                emitter.onNext(dbHelper.getVersionDao().getEventsBySubjectBetween(subjectId, previousWeekDate.getTime(), today.getTime()));
+                emitter.onNext(dbHelper.getStudyEventDao().getEventsBySubjectBetween(subjectId, previousWeekDate.getTime(), today.getTime()));
             }
         });
     }
@@ -98,7 +98,7 @@ public class ReportRepository implements ReportSource {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
-                emitter.onNext(dbHelper.getVersionDao().getEventsBySubjectBetween(subjectId, CalendarUtils.getSixtyDaysAgo().getTime(), CalendarUtils.getThirtyDaysAgo().getTime()));
+                emitter.onNext(dbHelper.getStudyEventDao().getEventsBySubjectBetween(subjectId, CalendarUtils.getSixtyDaysAgo().getTime(), CalendarUtils.getThirtyDaysAgo().getTime()));
             }
         });
     }
@@ -114,7 +114,7 @@ public class ReportRepository implements ReportSource {
                 today.add(Calendar.DATE, -6);
                 today.set(Calendar.HOUR_OF_DAY, 0);
                 today.set(Calendar.MINUTE, 1);
-                emitter.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(subjectId, today.getTime()));
+                emitter.onNext(dbHelper.getStudyEventDao().getEventsBySubjectAfter(subjectId, today.getTime()));
             }
         });
     }
@@ -123,7 +123,7 @@ public class ReportRepository implements ReportSource {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
-                emitter.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(subjectId, CalendarUtils.getThirtyDaysAgo().getTime()));
+                emitter.onNext(dbHelper.getStudyEventDao().getEventsBySubjectAfter(subjectId, CalendarUtils.getThirtyDaysAgo().getTime()));
             }
         });
     }

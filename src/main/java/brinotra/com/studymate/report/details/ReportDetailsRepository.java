@@ -67,9 +67,9 @@ public class ReportDetailsRepository implements ReportDetailsSource {
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
                 // An id of 0 selects records of every id; any other id filters by that id.
                 if (id == 0)
-                    e.onNext(dbHelper.getVersionDao().getEventsStartingAfter(CalendarUtils.getLastSaturday().getTime()));
+                    e.onNext(dbHelper.getStudyEventDao().getEventsStartingAfter(CalendarUtils.getLastSaturday().getTime()));
                 else
-                    e.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(id, CalendarUtils.getLastSaturday().getTime()));
+                    e.onNext(dbHelper.getStudyEventDao().getEventsBySubjectAfter(id, CalendarUtils.getLastSaturday().getTime()));
             }
         });
     }
@@ -81,9 +81,9 @@ public class ReportDetailsRepository implements ReportDetailsSource {
                 // Same id rule as the weekly loader: 0 means all ids, with the boundary at the
                 // start of today.
                 if (id == 0)
-                    e.onNext(dbHelper.getVersionDao().getEventsStartingAfter(CalendarUtils.getEndOfYesterday().getTime()));
+                    e.onNext(dbHelper.getStudyEventDao().getEventsStartingAfter(CalendarUtils.getEndOfYesterday().getTime()));
                 else
-                    e.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(id, CalendarUtils.getEndOfYesterday().getTime()));
+                    e.onNext(dbHelper.getStudyEventDao().getEventsBySubjectAfter(id, CalendarUtils.getEndOfYesterday().getTime()));
             }
         });
     }
@@ -95,9 +95,9 @@ public class ReportDetailsRepository implements ReportDetailsSource {
                 // Uses the start of the current month as the lower bound; 0 again means no id
                 // filter.
                 if (id == 0)
-                    e.onNext(dbHelper.getVersionDao().getEventsStartingAfter(CalendarUtils.getStartOfMonth().getTime()));
+                    e.onNext(dbHelper.getStudyEventDao().getEventsStartingAfter(CalendarUtils.getStartOfMonth().getTime()));
                 else
-                    e.onNext(dbHelper.getVersionDao().getEventsBySubjectAfter(id, CalendarUtils.getStartOfMonth().getTime()));
+                    e.onNext(dbHelper.getStudyEventDao().getEventsBySubjectAfter(id, CalendarUtils.getStartOfMonth().getTime()));
             }
         });
     }

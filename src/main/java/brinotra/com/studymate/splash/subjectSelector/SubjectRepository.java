@@ -133,20 +133,20 @@ public class SubjectRepository {
                         }
 
                         if (subjects.size() > 0)
-                            database.getStudyDao().deleteAll();
+                            database.getSubjectDao().deleteAll();
 
                         for (Subject subject : subjects) {
 
                             deleteSubject(subject);
 
                             try {
-                                database.getStudyDao().insert(subject);
+                                database.getSubjectDao().insert(subject);
 
                             } catch (Exception e) {
                                 Log.e("initialViewModel", "apply: can't insert into db ", e);
                                 Log.d("initialViewModel", "apply: updating db instead of updating ");
                                 try {
-                                    database.getStudyDao().update(subject);
+                                    database.getSubjectDao().update(subject);
                                 } catch (Exception e1) {
                                     Log.e("initialViewModel", "apply: can't update db ", e1);
                                 }
@@ -163,7 +163,7 @@ public class SubjectRepository {
     private void deleteSubject(Subject subject) {
 
         try {
-            database.getStudyDao().delete(subject);
+            database.getSubjectDao().delete(subject);
             Log.d("initialViewModel", "deleteSubjects: deleted subject " + subject.getName());
         } catch (Exception e2) {
             Log.e("initialViewModel", "deleteSubjects: can't delete subject record from database  ", e2);

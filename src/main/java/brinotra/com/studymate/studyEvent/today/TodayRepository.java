@@ -39,7 +39,7 @@ public class TodayRepository {
                 // The bound comes from CalendarUtils.getEndOfYesterday, so records starting after
                 // 23:59 yesterday are today's.
                 e.onNext(
-                        database.getVersionDao().getEventsStartingAfter(CalendarUtils.getEndOfYesterday().getTime())
+                        database.getStudyEventDao().getEventsStartingAfter(CalendarUtils.getEndOfYesterday().getTime())
                 );
             }
         });

@@ -80,8 +80,8 @@ public class SelectGradeActivityTest extends AppTest {
 
     private void storeSubject(Subject subject) throws Exception {
         Executors.newSingleThreadExecutor().submit(() -> {
-            DatabaseProvider.getDatabase(app).getStudyDao().deleteAll();
-            DatabaseProvider.getDatabase(app).getStudyDao().insert(subject);
+            DatabaseProvider.getDatabase(app).getSubjectDao().deleteAll();
+            DatabaseProvider.getDatabase(app).getSubjectDao().insert(subject);
         }).get();
     }
 }
