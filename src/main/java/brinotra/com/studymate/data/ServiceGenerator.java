@@ -32,7 +32,7 @@ public class ServiceGenerator {
 	private static Retrofit.Builder retrofitBuilder;
 	private static Retrofit.Builder secureRetrofitBuilder;
 	
-	private static ApiClientFactory authInterceptor;
+	private static ApiClientFactory clientFactory;
 	
 	
 	public static <S> S createService(Context c, Class<S> serviceClass) {
@@ -92,10 +92,10 @@ public class ServiceGenerator {
 		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 		
 		if (progressListener != null) {
-			authInterceptor = new ApiClientFactory(progressListener);
+			clientFactory = new ApiClientFactory(progressListener);
 			secureRetrofitBuilder = new Retrofit.Builder()
 					.baseUrl("http://www.api-server.example/api/v1/")
-					.client(authInterceptor.createClient(progressListener))
+					.client(clientFactory.createClient(progressListener))
 					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 					.addConverterFactory(GsonConverterFactory.create(gson));
 		} else {

@@ -11,10 +11,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 public class ApiClientFactory {
-    DownloadListener subjectFileSource;
+    DownloadListener progressListener;
 
-    public ApiClientFactory(DownloadListener dataSource) {
-        subjectFileSource = dataSource;
+    public ApiClientFactory(DownloadListener listener) {
+        progressListener = listener;
     }
 
 
@@ -25,7 +25,7 @@ public class ApiClientFactory {
      */
     public OkHttpClient createClient(DownloadListener listener) {
         final OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-        httpBuilder.addInterceptor(new DownloadProgressInterceptor(subjectFileSource))
+        httpBuilder.addInterceptor(new DownloadProgressInterceptor(progressListener))
                 .addNetworkInterceptor(new UserAgentInterceptor("rpc_client"));
         return httpBuilder.build();
     }
@@ -38,18 +38,18 @@ public class ApiClientFactory {
      * from RPC server.
      */
     public class DownloadProgressInterceptor implements Interceptor {
-        private DownloadListener source;
+        private DownloadListener listener;
 
-        public DownloadProgressInterceptor(DownloadListener dataSource) {
+        public DownloadProgressInterceptor(DownloadListener listener) {
             Log.d("UnsafeOkHttpClient", "DownloadProgressInterceptor: called");
-            source = dataSource;
+            this.listener = listener;
         }
 
         @Override
         public Response intercept(Chain chain) throws IOException {
             final Response response = chain.proceed(chain.request());
             return response.newBuilder()
-                    .body(new ProgressResponseBody(response.body(), source))
+                    .body(new ProgressResponseBody(response.body(), listener))
                     .build();
         }
     }
