@@ -18,9 +18,9 @@ public class FileUtils {
     // returns the studyMate folder inside Downloads, creating it if needed
     public static File getHomeDir(Context context) {
 
-        String state = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        String downloadsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
-        homeDir = new File(state);
+        homeDir = new File(downloadsPath);
 
         try {
             homeDir.mkdirs();
@@ -30,7 +30,7 @@ public class FileUtils {
 
         }
 
-        homeDir = new File(state, "studyMate");
+        homeDir = new File(downloadsPath, "studyMate");
 
         try {
             homeDir.mkdirs();
