@@ -32,7 +32,7 @@ import unnamed.ToastHelper;
 public class SettingsAppMainActivity extends AppCompatActivity implements ThemePicker.OnThemeSelectedListener {
 
 
-    private ThemePicker themePresenter;
+    private ThemePicker themePicker;
 
 
     private ImageView logoImageView;
@@ -112,7 +112,7 @@ public class SettingsAppMainActivity extends AppCompatActivity implements ThemeP
 
         // This activity is passed as both context and listener, so onThemeSelected receives the
         // picked theme.
-        themePresenter = new ThemePicker(this, this);
+        themePicker = new ThemePicker(this, this);
 
         // The switch starts from the stored value; setChecked runs before the change listener is
         // attached, so loading does not write the preference back.
@@ -210,7 +210,7 @@ public class SettingsAppMainActivity extends AppCompatActivity implements ThemeP
                         // Exceptions from show() are only printed, so a failed dialog leaves the
                         // screen unchanged.
                         try {
-                            themePresenter.show();
+                            themePicker.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -12,11 +12,11 @@ public class ProfilePresenter {
 
     Context context;
     ProfileCallback callback;
-    ThemeDialog preferenceHelper;
+    ThemeDialog dialog;
 
     public ProfilePresenter(Context context, Object callerObject) {
         this.context = context;
-        preferenceHelper = new ThemeDialog(context);
+        dialog = new ThemeDialog(context);
 
 
         // The check runs at construction, so a caller without ProfileCallback fails immediately
