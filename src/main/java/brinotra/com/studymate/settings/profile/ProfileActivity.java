@@ -300,10 +300,10 @@ public class ProfileActivity extends AppCompatActivity implements ProfilePresent
     private void loadProfile() {
 
 
-        String AUTH_TOKEN = AppUtils.getDeviceId(this);
-        String SESSIONKEY = AppUtils.getSignInToken(this);
+        String deviceId = AppUtils.getDeviceId(this);
+        String apiToken = AppUtils.getSignInToken(this);
 
-        profileService.getProfile(AUTH_TOKEN, SESSIONKEY).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ProfileResponse>() {
+        profileService.getProfile(deviceId, apiToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ProfileResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -410,8 +410,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfilePresent
 
     private void updateProfile(String firstName, String lastName, String email, String country, String state, String city, String gender, String birthday) {
 
-        String AUTH_TOKEN = AppUtils.getDeviceId(this);
-        String SESSIONKEY = AppUtils.getSignInToken(this);
+        String deviceId = AppUtils.getDeviceId(this);
+        String apiToken = AppUtils.getSignInToken(this);
 
         boolean validEmail = isValidEmail(email);
 
@@ -424,7 +424,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfilePresent
         }
 
 
-        profileService.saveProfile(AUTH_TOKEN, SESSIONKEY, firstName, lastName, email, country, state, city, gender, birthday).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ProfileResponse>() {
+        profileService.saveProfile(deviceId, apiToken, firstName, lastName, email, country, state, city, gender, birthday).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ProfileResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Only the save subscription is kept, so onPause cancels an in-flight save; loads
