@@ -25,9 +25,9 @@ public class SettingActivitySchedulingActivity extends AppCompatActivity {
     private int satLimit;
     private int sunLimit;
     private int monLimit;
-    private int thuLimit;
+    private int tueLimit;
     private int wedLimit;
-    private int thrLimit;
+    private int thuLimit;
     private int fridayLimit;
 
     private SeekBar satSeekBar;
@@ -157,8 +157,8 @@ public class SettingActivitySchedulingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 tueValue.setText(AppUtils.formatDuration((progress + 2) * 30 * 60));
-                // This tue bar writes thuLimit, which is saved under the "_thu" key.
-                thuLimit = (progress + 2) * 30;
+                // This tue bar writes tueLimit, which is saved under the "_thu" key.
+                tueLimit = (progress + 2) * 30;
             }
 
             @Override
@@ -197,8 +197,8 @@ public class SettingActivitySchedulingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 thuValue.setText(AppUtils.formatDuration((progress + 2) * 30 * 60));
-                // This thu bar writes thrLimit, which is saved under the "_thr" key.
-                thrLimit = (progress + 2) * 30;
+                // This thu bar writes thuLimit, which is saved under the "_thr" key.
+                thuLimit = (progress + 2) * 30;
             }
 
             @Override
@@ -268,11 +268,11 @@ public class SettingActivitySchedulingActivity extends AppCompatActivity {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("shared_preference_max_amount_of_study_mon"
                 , monLimit * 60 * 1000).apply();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("shared_preference_max_amount_of_study_thu"
-                , thuLimit * 60 * 1000).apply();
+                , tueLimit * 60 * 1000).apply();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("shared_preference_max_amount_of_study_wed"
                 , wedLimit * 60 * 1000).apply();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("shared_preference_max_amount_of_study_thr"
-                , thrLimit * 60 * 1000).apply();
+                , thuLimit * 60 * 1000).apply();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("shared_preference_max_amount_of_study_friday"
                 , fridayLimit * 60 * 1000).apply();
 
@@ -287,12 +287,12 @@ public class SettingActivitySchedulingActivity extends AppCompatActivity {
         satLimit = (int) PreferenceManager.getDefaultSharedPreferences(this).getLong("shared_preference_max_amount_of_study_sat", 2 * 60 * 60 * 1000) / 60000;
         sunLimit = (int) PreferenceManager.getDefaultSharedPreferences(this).getLong("shared_preference_max_amount_of_study_sun", 2 * 60 * 60 * 1000) / 60000;
         monLimit = (int) PreferenceManager.getDefaultSharedPreferences(this).getLong("shared_preference_max_amount_of_study_mon", 2 * 60 * 60 * 1000) / 60000;
-        thuLimit = (int) PreferenceManager.getDefaultSharedPreferences(this).getLong("shared_preference_max_amount_of_study_thu", 2 * 60 * 60 * 1000) / 60000;
+        tueLimit = (int) PreferenceManager.getDefaultSharedPreferences(this).getLong("shared_preference_max_amount_of_study_thu", 2 * 60 * 60 * 1000) / 60000;
         wedLimit = (int) PreferenceManager.getDefaultSharedPreferences(this).getLong("shared_preference_max_amount_of_study_wed", 2 * 60 * 60 * 1000) / 60000;
-        thrLimit = (int) PreferenceManager.getDefaultSharedPreferences(this).getLong("shared_preference_max_amount_of_study_thr", 2 * 60 * 60 * 1000) / 60000;
+        thuLimit = (int) PreferenceManager.getDefaultSharedPreferences(this).getLong("shared_preference_max_amount_of_study_thr", 2 * 60 * 60 * 1000) / 60000;
         fridayLimit = (int) PreferenceManager.getDefaultSharedPreferences(this).getLong("shared_preference_max_amount_of_study_friday", 2 * 60 * 60 * 1000) / 60000;
 
-        // Reverses the mapping: 120 / 30 - 2 = 0? No, it gives 2. A value under 60 min gives
+        // Reverses the mapping: 120 / 30 - 2 gives 2. A value under 60 min gives
         // negative progress, and a value that is not a multiple of 30 rounds down.
         satSeekBar.setProgress(satLimit / 30 - 2);
         Log.d("SettinActivityMainActiv", "getValuesFromPrefs: sat : " + satLimit);
@@ -306,16 +306,16 @@ public class SettingActivitySchedulingActivity extends AppCompatActivity {
         monSeekBar.setProgress(monLimit / 30 - 2);
         monValue.setText(AppUtils.formatDuration(monLimit * 60));
 
-        // The tue bar is loaded from thuLimit, which matches the key its listener writes.
-        tueSeekBar.setProgress(thuLimit / 30 - 2);
-        tueValue.setText(AppUtils.formatDuration(thuLimit * 60));
+        // The tue bar is loaded from tueLimit, which matches the key its listener writes.
+        tueSeekBar.setProgress(tueLimit / 30 - 2);
+        tueValue.setText(AppUtils.formatDuration(tueLimit * 60));
 
         wedSeekBar.setProgress(wedLimit / 30 - 2);
         wedValue.setText(AppUtils.formatDuration(wedLimit * 60));
 
-        // The thu bar is loaded from thrLimit, which matches its listener.
-        thuSeekBar.setProgress(thrLimit / 30 - 2);
-        thuValue.setText(AppUtils.formatDuration(thrLimit * 60));
+        // The thu bar is loaded from thuLimit, which matches its listener.
+        thuSeekBar.setProgress(thuLimit / 30 - 2);
+        thuValue.setText(AppUtils.formatDuration(thuLimit * 60));
 
         fridaySeekBar.setProgress(fridayLimit / 30 - 2);
         fridayValue.setText(AppUtils.formatDuration(fridayLimit * 60));
