@@ -67,11 +67,11 @@ public class TickerSettingActivity extends AppCompatActivity {
 
         intervalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Progress 0 means 10 minutes, so progress 20 shows and stores 30.
-                intervalText.setText("" + (i + 10));
-                selectedInterval = i + 10;
+                intervalText.setText("" + (progress + 10));
+                selectedInterval = progress + 10;
 
             }
 
