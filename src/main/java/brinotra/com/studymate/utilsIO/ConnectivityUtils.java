@@ -42,7 +42,7 @@ public class ConnectivityUtils {
             }
         })
                 .timeout(10L, TimeUnit.SECONDS)
-                .onErrorResumeNext(Single.just(Boolean.valueOf(false)));
+                .onErrorResumeNext(Single.just(false));
     }
 
     public static Single<Boolean> isServerReachable(){
@@ -58,7 +58,7 @@ public class ConnectivityUtils {
                 c.disconnect();
                 e.onSuccess(responseCode == HttpURLConnection.HTTP_OK);
             }
-        }).onErrorResumeNext(Single.just(Boolean.valueOf(false))
+        }).onErrorResumeNext(Single.just(false)
         );
 
     }
