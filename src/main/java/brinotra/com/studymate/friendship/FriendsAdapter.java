@@ -38,8 +38,7 @@ public class FriendsAdapter extends RecyclerView.Adapter {
     @Override
     public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        FriendViewHolder holder = inflateViewHolder(parent, viewType);
-        return holder;
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
@@ -73,9 +72,7 @@ public class FriendsAdapter extends RecyclerView.Adapter {
                         .inflate(R.layout.adapter_frindship_recycler_view_is_friend, parent, false);
         }
 
-        FriendViewHolder pvh = new FriendViewHolder(layout);
-
-        return pvh;
+        return new FriendViewHolder(layout);
     }
 
     public void bindViewHolder(FriendViewHolder holder, int pos) {
@@ -167,8 +164,8 @@ public class FriendsAdapter extends RecyclerView.Adapter {
 
         public FriendViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.adapter_friend_cancel_friendship_fullname);
-            actionButton = (ImageButton) itemView.findViewById(R.id.adapter_friend_cancel_friendship_friendship_image_button);
+            nameText = itemView.findViewById(R.id.adapter_friend_cancel_friendship_fullname);
+            actionButton = itemView.findViewById(R.id.adapter_friend_cancel_friendship_friendship_image_button);
             avatarImage = itemView.findViewById(R.id.adapter_friend_cancel_friendship_image);
         }
     }
@@ -182,20 +179,20 @@ public class FriendsAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setItems(List<FriendEntry> FriendEntrys) {
+    public void setItems(List<FriendEntry> entries) {
 
         // Null or empty input keeps the previous items; the list passed in is stored directly, not
         // copied.
-        if (FriendEntrys == null) {
+        if (entries == null) {
             return;
         }
 
-        if (FriendEntrys.size() == 0) {
+        if (entries.size() == 0) {
             Log.d("FriendshipRecyclerAdapt", "setData: empty friend list");
             return;
         }
 
-        this.items = FriendEntrys;
+        this.items = entries;
     }
 
 }

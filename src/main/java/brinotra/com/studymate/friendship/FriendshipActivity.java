@@ -21,7 +21,7 @@ public class FriendshipActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, otherwise Android throws; keep
-        // these lines above line 25.
+        // these lines above setContentView.
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -57,7 +57,7 @@ public class FriendshipFragment extends BaseFragment implements
     private ProgressBar progressBar;
     private LayoutAnimationController layoutAnimation;
     private FriendsAdapter friendsAdapter;
-    private FriendshipRepository viewModel;
+    private FriendshipRepository repository;
     private CompositeDisposable disposables;
     private Button retryButton;
     private TextView retryText;
@@ -127,7 +127,7 @@ public class FriendshipFragment extends BaseFragment implements
         progressBar.setVisibility(View.VISIBLE);
 
         //create entities
-        viewModel = new FriendshipRepositoryImpl(getContext());
+        repository = new FriendshipRepositoryImpl(getContext());
         // Subscriptions added here are disposed in onPause through unsubscribe().
         disposables = new CompositeDisposable();
 
@@ -245,7 +245,7 @@ public class FriendshipFragment extends BaseFragment implements
 
     private void fetchFriends() {
         disposables.add(
-                viewModel.getFriends()
+                repository.getFriends()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends FriendsUiModel>>() {
@@ -336,7 +336,7 @@ public class FriendshipFragment extends BaseFragment implements
     private void sendFriendshipRequest(String phone) {
         Log.d("FriendshipFragment", "sendFriendshipRequest: called");
         progressBar.setVisibility(View.VISIBLE);
-        viewModel.sendFriendRequest(phone)
+        repository.sendFriendRequest(phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FriendshipRequestResponse>() {
@@ -423,7 +423,7 @@ public class FriendshipFragment extends BaseFragment implements
      */
     private void respondToFriendRequest(final int action, String requestId) {
         progressBar.setVisibility(View.VISIBLE);
-        viewModel.respondFriendRequest("" + action, requestId)
+        repository.respondFriendRequest("" + action, requestId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FriendshipReplyResponse>() {
@@ -573,7 +573,7 @@ public class FriendshipFragment extends BaseFragment implements
     @Override
     public void onResult(String friendId, boolean accepted, String id) {
         if (id.toLowerCase().equalsIgnoreCase("SEND_FRIENSHIP_RESPONSE_ID")) {
-            // The friendId is the entry id passed as a string to showConfirmDialog.
+            // The friendId is the entry id passed as a string to showYesNoDialog.
             respondToFriendRequest(accepted ? 2 : 3, friendId);
         } else if (id.toLowerCase().equalsIgnoreCase("CANCEL_FRIENSHIP_ID")) {
             // When cancelling, declining the dialog sends no request.

@@ -53,9 +53,9 @@ public class FriendshipRepositoryImpl implements FriendshipRepository {
     }
 
     @Override
-    public Observable<FriendshipReplyResponse> respondFriendRequest(String status, String freindId) {
+    public Observable<FriendshipReplyResponse> respondFriendRequest(String status, String friendId) {
 
-        return api.respondToFriendship(userToken, apiToken, status, freindId);
+        return api.respondToFriendship(userToken, apiToken, status, friendId);
     }
 
     @Override
@@ -64,8 +64,7 @@ public class FriendshipRepositoryImpl implements FriendshipRepository {
         return getFriendList().flatMap(new Function<FriendsListResponse, ObservableSource<FriendsUiModel>>() {
             @Override
             public ObservableSource<FriendsUiModel> apply(FriendsListResponse friendsListResponse) throws Exception {
-                FriendsUiModel friendsUiModel = new FriendsUiModel(friendsListResponse);
-                return Observable.just(friendsUiModel);
+                return Observable.just(new FriendsUiModel(friendsListResponse));
             }
         });
     }
