@@ -2,6 +2,7 @@ package brinotra.com.studymate.compareFriends;
 
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 
 import brinotra.com.studymate.BaseActivity;
 import brinotra.com.studymate.R;
@@ -19,8 +20,8 @@ public class CompareFriendsActivity extends BaseActivity {
         // Window features have to be requested before content is set, so these calls come before
         // super.onCreate and setContentView.
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         try {
             getSupportActionBar().hide();

@@ -145,13 +145,13 @@ public class CompareFriendsFragment extends BaseFragment {
     @Override
     public void bindViews(View v) {
         Log.d(TAG, "initViewAndFields: called");
-        mMainContainer = (ConstraintLayout) v.findViewById(R.id.fragment_compair_friends_main_container);
-        mTitle = (TextView) v.findViewById(R.id.fragment_compair_friends_title);
+        mMainContainer = v.findViewById(R.id.fragment_compair_friends_main_container);
+        mTitle = v.findViewById(R.id.fragment_compair_friends_title);
         // Relies on the subject argument having been read before the views are bound.
         mTitle.setText(getSubject());
-        mChart = (BarChart) v.findViewById(R.id.fragment_compair_friends_chart);
-        mProgressBar = (ProgressBar) v.findViewById(R.id.fragment_compair_friends_progress);
-        mPeriodSpinner = (Spinner) v.findViewById(R.id.fragment_compair_friends_list);
+        mChart = v.findViewById(R.id.fragment_compair_friends_chart);
+        mProgressBar = v.findViewById(R.id.fragment_compair_friends_progress);
+        mPeriodSpinner = v.findViewById(R.id.fragment_compair_friends_list);
         mNoDataView = v.findViewById(R.id.fragment_compair_friends_no_data);
         mNoNetworkView = v.findViewById(R.id.fragment_compair_friends_no_network);
         mReportRepository = new ReportViewModel(getContext());

@@ -71,7 +71,7 @@ public class CompareFriendsUiModel {
      * request with no data set counts as empty.
      */
     private boolean isFriendsRecordEmpty() {
-        if (friendsRecord != null && friendsRecord.getData() != null && friendsRecord.getData() != null){
+        if (friendsRecord != null && friendsRecord.getData() != null){
             Log.d("CompareFriendsUiModel", "checkFriendsRecordIsEmpty: empty");
            return false;
         }

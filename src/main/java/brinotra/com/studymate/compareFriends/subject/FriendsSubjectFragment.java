@@ -108,8 +108,8 @@ public class FriendsSubjectFragment extends BaseFragment implements SubjectAdapt
 
     @Override
     public void bindViews(View v) {
-        titleView = (TextView) v.findViewById(R.id.fragment_friend_select_subject_title);
-        recyclerView = (RecyclerView) v.findViewById(R.id.fragment_friends_select_subject_recycler);
+        titleView = v.findViewById(R.id.fragment_friend_select_subject_title);
+        recyclerView = v.findViewById(R.id.fragment_friends_select_subject_recycler);
         mainContainerView = v.findViewById(R.id.fragment_friend_select_subject_main_container_view);
         whirlAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anime_whirle);
         subjectsRepository = new MainViewModel(getContext());

@@ -115,7 +115,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         TextView subjectTitle;
         public SubjectViewHolder(View itemView) {
             super(itemView);
-            subjectTitle = (TextView) itemView.findViewById(R.id.adapter_friend_subject_fragment_recyclerview_adapter_title);
+            subjectTitle = itemView.findViewById(R.id.adapter_friend_subject_fragment_recyclerview_adapter_title);
         }
     }
 }
