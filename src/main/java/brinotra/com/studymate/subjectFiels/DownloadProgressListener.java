@@ -18,7 +18,7 @@ public class DownloadProgressListener implements DownloadListener {
     @Override
     public void update(long bytesRead, long contentLength, boolean done) {
         // Rounded percentage, e.g. 512 of 1024 bytes gives 50.0 + 0.5, which truncates to 50.
-        progress = (int) ((bytesRead * 100.0 / (double) contentLength) + 0.5);
+        progress = (int) ((bytesRead * 100.0 / contentLength) + 0.5);
         Log.d("CustomDownloadListener", "update: downloaded " + progress);
         try {
             // Math.abs keeps the bar non-negative when contentLength is negative or unknown.

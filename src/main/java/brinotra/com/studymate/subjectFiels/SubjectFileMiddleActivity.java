@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -70,7 +69,7 @@ public class SubjectFileMiddleActivity extends AppCompatActivity {
         if (requestCode == 23) {
             // An empty result array means the request was cancelled; the activity then stays open
             // without acting.
-            if (grantResults.length > 0 && grantResults.length > 0) {
+            if (grantResults.length > 0) {
                 Integer p = grantResults[0];
                 if (p != PackageManager.PERMISSION_GRANTED) {
                     Log.d("SubjectFileMiddleActivi", "onRequestPermissionsResult: permission not granted");

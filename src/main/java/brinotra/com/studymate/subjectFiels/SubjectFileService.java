@@ -10,5 +10,5 @@ public interface SubjectFileService {
     /**
      * Progress is reported through the listener while the returned Observable carries the request.
      */
-    Observable<DownloadRequest> downloadFile(String s_id, String url , String desination, DownloadListener listener);
+    Observable<DownloadRequest> downloadFile(String url, String fileName, String localName, DownloadListener listener);
 }

@@ -91,13 +91,13 @@ public class SubjectFileViewHolder extends RecyclerView.ViewHolder {
      */
     private void updateFileIcon() {
         if (FileUtils.fileExists(context, getFileName())) {
-            setLegacyFileIcon();
+            setDownloadedFileIcon();
         } else {
-            setCurrentFileIcon();
+            setNotDownloadedFileIcon();
         }
     }
 
-    private void setLegacyFileIcon() {
+    private void setDownloadedFileIcon() {
         if (getFileName().endsWith(".pdf")) {
             iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pdf_file_format_symbol));
         } else if (getFileName().endsWith(".zip")) {
@@ -107,7 +107,7 @@ public class SubjectFileViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void setCurrentFileIcon() {
+    private void setNotDownloadedFileIcon() {
         if (getFileName().endsWith(".pdf")) {
             iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pdf_file_format_symbol_new));
         } else if (getFileName().endsWith(".zip")) {
