@@ -94,7 +94,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         try {
             // Errors from the summary query are printed and swallowed so that resuming never fails
             // because of the summary.
-            resetStudyState();
+            loadSummary();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     public void onPause() {
         Log.d(TAG, "onPause: called");
         super.onPause();
-        updateMuteButton();
+        clearSubscriptions();
         // The pending save is only cancelled when its subscription has already been delivered; a
         // save that completes before this point is unaffected.
         if (disposable != null && disposable != null) {
@@ -154,7 +154,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
 
         // The save runs on a background scheduler and reports back on the main thread; the
         // subscription is kept so onPause() can cancel it.
-        repository.saveStudyReport(bindViewModel())
+        repository.saveStudyReport(buildStudyRecord())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -240,7 +240,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
                 @Override
                 public void run() {
                     try {
-                        onMuteButtonClicked();
+                        showShortSessionDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -264,7 +264,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
      * Shows the short-session confirmation; the answer arrives in onResult under
      * "DIALOG_ID_FINISH".
      */
-    private void onMuteButtonClicked() {
+    private void showShortSessionDialog() {
 
         MessageDialog.showYesNoDialog(getContext()
                 , "DIALOG_ID_FINISH",
@@ -319,7 +319,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     /**
      * Loads the subject and overall records for subjectId and shows their totals when they arrive.
      */
-    private void resetStudyState() {
+    private void loadSummary() {
 
         compositeDisposable.add(recordStore.getStudySummary(subjectId)
                 .subscribeOn(Schedulers.io())
@@ -348,16 +348,16 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     /**
      * Builds the record to save; start time comes from preferences and end time is now.
      */
-    private StudyRecord bindViewModel() {
+    private StudyRecord buildStudyRecord() {
 
         StudyRecord model = new StudyRecord();
-        Date startTime = new Date(unBindViewModel());
+        Date startTime = new Date(getActualStartTime());
         Date endTime = new Date(Calendar.getInstance().getTime().getTime());
 
 
         // Duration is stored in seconds, from whole minutes: 125 counted seconds become 5 minutes,
         // so 300 seconds; 610 seconds become 10 minutes, so 600 seconds.
-        model.setDuration(checkGlobalInfos() * 60);
+        model.setDuration(getCountedMinutes() * 60);
 
         Log.d(TAG, "buildModel: total seconds counter " + countedAmount);
         model.setStartDate(startTime);
@@ -374,19 +374,19 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     /**
      * Falls back to the in-memory startTime when no start time was stored in preferences.
      */
-    private long unBindViewModel() {
+    private long getActualStartTime() {
         return PreferenceManager.getDefaultSharedPreferences(getContext())
                 .getLong("PREFS_ACTUAL_STUDY_START_TIME", startTime);
     }
 
     // Sessions shorter than five minutes are recorded as five minutes
-    private int checkGlobalInfos() {
+    private int getCountedMinutes() {
         // Integer division drops partial minutes, e.g. 359 seconds gives 5.
         return countedAmount < 300 ? 5 : countedAmount / 60;
     }
 
 
-    private void updateMuteButton() {
+    private void clearSubscriptions() {
         compositeDisposable.clear();
     }
 
