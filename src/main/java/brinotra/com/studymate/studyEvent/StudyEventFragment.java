@@ -40,12 +40,12 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
     private StudyRepository repository;
     private CompositeDisposable compositeDisposable;
     private StudyRecordStore recordStore;
-    private String subjectName2;
+    private String subject;
     private String subjectColor;
     private int subjectId;
     private Disposable disposable;
 
-    DateFormat dateFormat2;
+    DateFormat persianDateFormat;
 
 
     /**
@@ -71,16 +71,15 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         // With no arguments the fields keep their Java defaults (null name and color, id 0), and
         // the fallbacks below are not applied either.
         if (getArguments() != null) {
-            subjectName2 = getArguments().getString("extra_subject_string", getString(R.string.general));
+            subject = getArguments().getString("extra_subject_string", getString(R.string.general));
             subjectId = getArguments().getInt("extra_subject_id", 0);
             subjectColor = getArguments().getString("extra_subject_color", "lite");
-            subjectName = subjectName2;
+            subjectName = subject;
             ToastHelper.show(getContext(), subjectName);
-            Log.d(TAG, "onCreate: subject is " + subjectName2);
+            Log.d(TAG, "onCreate: subject is " + subject);
             Log.d(TAG, "onCreate: color is " + subjectColor);
             Log.d(TAG, "onCreate: subject id is " + subjectId);
-            notificationSubject = subjectName2;
-            subjectColor = this.subjectColor;
+            notificationSubject = subject;
         }
         // The repository has to exist before onStudyTimerStopped() saves a record.
         repository = new StudyRepository(getContext());
@@ -107,7 +106,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         clearSubscriptions();
         // The pending save is only cancelled when its subscription has already been delivered; a
         // save that completes before this point is unaffected.
-        if (disposable != null && disposable != null) {
+        if (disposable != null) {
             try {
                 disposable.dispose();
             } catch (Exception e) {
@@ -189,7 +188,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         super.updateTitle();
 
         titleText.setText("\u062b\u0628\u062a \u0645\u0637\u0627\u0644\u0639\u0647");
-        subjectTitle.setText(subjectName2);
+        subjectTitle.setText(subject);
     }
 
     @Override
@@ -197,7 +196,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         super.setupAdapter();
         // The date format is created here rather than in a field initializer, so it exists only
         // after setupAdapter() has run.
-        dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("fa_IR"));
+        persianDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("fa_IR"));
 
         compositeDisposable = new CompositeDisposable();
         // Summary reads go through the store interface, backed by a second repository instance.
@@ -282,7 +281,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         // The report screen reads these three extras by the same keys, so keys must match
         // StudyInitialReportActivity.
         Intent report_intent = new Intent(getContext(), StudyInitialReportActivity.class);
-        report_intent.putExtra("StudyInitialReportActivity_EXTRA_SUBJECT", subjectName2);
+        report_intent.putExtra("StudyInitialReportActivity_EXTRA_SUBJECT", subject);
         report_intent.putExtra("StudyInitialReportActivity_EXTRA_COLOR", subjectColor);
         report_intent.putExtra("StudyInitialReportActivity_EXTRA_SUBJECT_ID", subjectId);
         startActivity(report_intent);
@@ -366,7 +365,7 @@ public class StudyEventFragment extends EventBaseFragment implements MessageDial
         model.setEventType(8);
         model.setSubjectId(subjectId);
         model.setEventName("STUDY");
-        model.setSubjectString(subjectName2);
+        model.setSubjectString(subject);
 
         return model;
     }
