@@ -44,11 +44,11 @@ public class IAmHereServcie extends IntentService {
         } else {
             // The next time is worked out from the current counter, and only then is the counter
             // reset to 0, so the order of these two steps matters.
-            StudyEventPrefs.setCounterSavedState(this, getSecondsUntilNextIAmHere());
+            StudyEventPrefs.setCounterSavedState(this, getSavedCounter());
             StudyEventPrefs.setHowManyCounterClicked(this, 0L);
             StudyEventPrefs.saveCounterClickTime(this);
 
-            // The last-click time is set after saveChanges, so it is not included in that save.
+            // The event start time is set after saveCounterClickTime, so it is not included in that save.
             StudyEventPrefs.setEventTimerStartTime(this, Calendar.getInstance().getTime().getTime());
             AlarmUtils.cancelAlarm(this);
             AlarmUtils.scheduleAlarm(this);
@@ -87,7 +87,7 @@ public class IAmHereServcie extends IntentService {
      * For example, base 100 s, counter 2, interval 10 min (600 s), 250 s since the last click.
      * This is not yet reached, so the result is 100 + 2×600 + 250%600 = 1550.
      */
-    public long getSecondsUntilNextIAmHere() {
+    public long getSavedCounter() {
         // if there has not passed the interval since last i am here click
         if (!isIntervalReached()) {
             Log.d("IAmHereServcie", "getSavedCounterState: interval has not reached ");
