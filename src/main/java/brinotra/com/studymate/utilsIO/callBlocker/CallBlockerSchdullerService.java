@@ -13,7 +13,7 @@ import brinotra.com.studymate.utilsIO.SoundPlayer;
 public class CallBlockerSchdullerService extends IntentService {
 
 
-    SoundPlayer settings;
+    SoundPlayer soundPlayer;
 
     public CallBlockerSchdullerService() {
         super("CallBlockerSchdullerService");
@@ -23,7 +23,7 @@ public class CallBlockerSchdullerService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Log.d("CallBlockerSchdullerSer", "onHandleIntent: called");
-        settings = new SoundPlayer(this);
+        soundPlayer = new SoundPlayer(this);
         // shouldResetToDefault always returns true, so every intent that reaches this service
         // restores the defaults.
         if (shouldResetToDefault()) { // if it is time to bring setting back to default
@@ -32,7 +32,7 @@ public class CallBlockerSchdullerService extends IntentService {
             // Each step has its own try block, so a failure to restore the ringer still lets the
             // flag below be cleared.
             try {
-                settings.restoreRinger();
+                soundPlayer.restoreRinger();
             } catch (Exception e) {
                 e.printStackTrace();
             }
