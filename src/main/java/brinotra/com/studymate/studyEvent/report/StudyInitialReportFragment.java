@@ -27,7 +27,7 @@ public class StudyInitialReportFragment extends InitialReportFragment {
 
     private StudyRepository repository;
     private CompositeDisposable compositeDisposable;
-    private ChartCreator chartView;
+    private ChartCreator chartCreator;
 
     String subjectName;
     String subjectColor;
@@ -63,7 +63,7 @@ public class StudyInitialReportFragment extends InitialReportFragment {
 
         repository = new StudyRepository(getContext());
         compositeDisposable = new CompositeDisposable();
-        chartView = new ChartCreator(getContext());
+        chartCreator = new ChartCreator(getContext());
     }
 
     @Override
@@ -103,7 +103,7 @@ public class StudyInitialReportFragment extends InitialReportFragment {
 
                         Log.d("StudyInitialReportFragm", "bindViewModel onNext() called: ");
                         sumDuration(studyRecords);
-                        chartView.prepareWeeklyChart(StudyInitialReportFragment.this.getContext(), studyRecords, diagramChart);
+                        chartCreator.prepareWeeklyChart(StudyInitialReportFragment.this.getContext(), studyRecords, diagramChart);
                     }
 
                     @Override
