@@ -154,16 +154,16 @@ public class StudyEventPrefs {
     }
 
     @SuppressLint("ApplySharedPref")
-    public static void setTemporaryInterval(Context context, int intervalMinute) {
-        setDefaultTemporaryInterval(context,intervalMinute);
+    public static void setTemporaryInterval(Context context, int intervalMillis) {
+        setDefaultTemporaryInterval(context,intervalMillis);
         SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCE_COUTER,context.MODE_MULTI_PROCESS);
-        preferences.edit().putLong(PREFS_ESTUDY_TEMPORARY_INTERVAL, intervalMinute).commit();
+        preferences.edit().putLong(PREFS_ESTUDY_TEMPORARY_INTERVAL, intervalMillis).commit();
     }
 
     @SuppressLint("ApplySharedPref")
-    public static void setDefaultTemporaryInterval(Context context, int intervalMinute) {
+    public static void setDefaultTemporaryInterval(Context context, int intervalMillis) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences.edit().putLong(PREFS_ESTUDY_TEMPORARY_INTERVAL, intervalMinute).commit();
+        preferences.edit().putLong(PREFS_ESTUDY_TEMPORARY_INTERVAL, intervalMillis).commit();
     }
 
     /**
@@ -319,8 +319,8 @@ public class StudyEventPrefs {
     public static void goToSilentMode(Context context, SoundPlayer soundPlayer) {
         Log.d(TAG, "goToSilentMode: called");
         SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES_CALL,context.MODE_MULTI_PROCESS);
-        boolean b = preferences.getBoolean(PREFS_SHOULD_CALL_BLOCKER_CHANGE_TO_DEFAULT_AFTER_A_WHILE, false);
-        if (!b) {
+        boolean silenced = preferences.getBoolean(PREFS_SHOULD_CALL_BLOCKER_CHANGE_TO_DEFAULT_AFTER_A_WHILE, false);
+        if (!silenced) {
             try {
                 soundPlayer.silenceRinger();
             } catch (Exception e) {
