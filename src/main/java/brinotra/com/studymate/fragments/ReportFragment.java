@@ -96,16 +96,16 @@ public class ReportFragment extends BaseFragment {
     @Override
     public void bindViews(View view) {
 
-        mainContainer = (ConstraintLayout) view.findViewById(R.id.fragment_report_main_container);
-        subjectTitleText = (TextView) view.findViewById(R.id.fragment_report_subject_title);
-        studyAmountText = (TextView) view.findViewById(R.id.fragment_report_study_amount);
-        detailsButton = (Button) view.findViewById(R.id.fragment_report_details_button);
-        compareButton = (Button) view.findViewById(R.id.fragment_report_compare_button);
-        weeklyButton = (TextView) view.findViewById(R.id.fragment_report_weekly_button);
-        monthlyButton = (TextView) view.findViewById(R.id.fragment_report_monthly_button);
-        weeklySeparator = (TextView) view.findViewById(R.id.fragment_report_weekly_button_seperator);
-        monthlySeparator = (TextView) view.findViewById(R.id.fragment_report_monthly_button_seperator);
-        chart = (BarChart) view.findViewById(R.id.fragment_report_chart);
+        mainContainer = view.findViewById(R.id.fragment_report_main_container);
+        subjectTitleText = view.findViewById(R.id.fragment_report_subject_title);
+        studyAmountText = view.findViewById(R.id.fragment_report_study_amount);
+        detailsButton = view.findViewById(R.id.fragment_report_details_button);
+        compareButton = view.findViewById(R.id.fragment_report_compare_button);
+        weeklyButton = view.findViewById(R.id.fragment_report_weekly_button);
+        monthlyButton = view.findViewById(R.id.fragment_report_monthly_button);
+        weeklySeparator = view.findViewById(R.id.fragment_report_weekly_button_seperator);
+        monthlySeparator = view.findViewById(R.id.fragment_report_monthly_button_seperator);
+        chart = view.findViewById(R.id.fragment_report_chart);
 
     }
 
