@@ -76,8 +76,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View currentView = inflater.inflate(R.layout.fragment_study_evenet2, container, false);
-        return currentView;
+        return inflater.inflate(R.layout.fragment_study_evenet2, container, false);
     }
 
     @Override

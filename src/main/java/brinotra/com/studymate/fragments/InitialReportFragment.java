@@ -34,8 +34,7 @@ public class InitialReportFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View currentView = inflater.inflate(R.layout.fragment_initial_reoprt, container, false);
-        return currentView;
+        return inflater.inflate(R.layout.fragment_initial_reoprt, container, false);
     }
 
     @Override

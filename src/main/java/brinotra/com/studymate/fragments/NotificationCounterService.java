@@ -246,8 +246,6 @@ public class NotificationCounterService
         // Posting through startForeground under id 100 keeps the service in the foreground while
         // the loop runs.
         startForeground(100, notificationBuilder.build());
-
-        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Service.NOTIFICATION_SERVICE);
     }
 
 

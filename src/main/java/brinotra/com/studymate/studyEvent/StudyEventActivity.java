@@ -110,14 +110,12 @@ public class StudyEventActivity extends BaseActivity implements SelectSubjectFra
     }
 
     private SelectSubjectFragment initBottomFragment() {
-        SelectSubjectFragment currentFragment = (SelectSubjectFragment) getSupportFragmentManager().findFragmentById(R.id.study_event_fragment_container_bottom);
         SelectSubjectFragment newFragment = SelectSubjectFragment.newInstance(subjectColor, subject);
         getSupportFragmentManager().beginTransaction().replace(R.id.study_event_fragment_container_bottom, newFragment).commit();
         return newFragment;
     }
 
     private StudyEventFragment initStudyFragment() {
-        StudyEventFragment currentFragment = (StudyEventFragment) getSupportFragmentManager().findFragmentById(R.id.study_event_fragment_container);
         StudyEventFragment newFragment = StudyEventFragment.newInstance(subject, subjectId, subjectColor);
         getSupportFragmentManager().beginTransaction().replace(R.id.study_event_fragment_container, newFragment).commit();
         return newFragment;

@@ -28,8 +28,7 @@ public class AlarmUtils {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        long wakeTime = interval;
-        Log.d("AlarmUtils", "scheduleAlarm: interval in millis " + wakeTime);
+        Log.d("AlarmUtils", "scheduleAlarm: interval in millis " + interval);
 
         // One-shot alarm after the interval
         alarmManager = (AlarmManager)
@@ -37,9 +36,9 @@ public class AlarmUtils {
 
         try {
             if (Build.VERSION.SDK_INT >= 19) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, wakeTime + System.currentTimeMillis(), alarmIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, interval + System.currentTimeMillis(), alarmIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, wakeTime + System.currentTimeMillis(), alarmIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, interval + System.currentTimeMillis(), alarmIntent);
             }
             Log.d("AlarmUtils", "scheduleAlarm: setting alarm");
         } catch (Exception e) {
