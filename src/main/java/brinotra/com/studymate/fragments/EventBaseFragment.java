@@ -338,7 +338,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
      */
     private void resetStudyState() {
         clearTimerPrefs();
-        saveCounterState();
+        resetCounterState();
         StudyEventPrefs.goToDefaultSoundSettings(getContext(), callBlocker);
         cancelNotification();
         StudyEventPrefs.refresh(getContext());
@@ -359,7 +359,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
             e.printStackTrace();
         }
         StudyEventPrefs.refresh(getContext());
-        saveCounterState();
+        resetCounterState();
         getActivity().finish();
     }
 
@@ -465,7 +465,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
         // The saved start time is kept only when the same subject is resumed and it has not passed
         // its maximum, or is kept until finishing at the maximum has saved it. Anything else starts a
         // fresh event and resets clicks, saved seconds and the alarm.
-        if (savedSubject.equalsIgnoreCase(subjectName) && checkLimitReached(savedSubjectStartTime)) {
+        if (savedSubject.equalsIgnoreCase(subjectName) && checkStudyLimit(savedSubjectStartTime)) {
             Log.d(TAG, "checkGlobalInfos: old event ");
             startTime = savedSubjectStartTime;
         } else {
@@ -541,7 +541,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
      * dialog for 6200 ms and finishes the event; it still returns true, so the saved event is not
      * reset before the finish, which runs after a delay, has saved it.
      */
-    private boolean checkLimitReached(long startTime) {
+    private boolean checkStudyLimit(long startTime) {
         long secondsLimit = PreferenceManager.getDefaultSharedPreferences(getContext()).getLong("shared_preference_max_amount_of_study_one_subject", 12600000L);
         // The stored limit is in milliseconds, but getSavedCounter works in seconds.
         secondsLimit /= 1000;
@@ -643,7 +643,7 @@ public class EventBaseFragment extends BaseFragment implements CustomTimer.Timer
     }
 
     @SuppressLint("ApplySharedPref")
-    private void saveCounterState() {
+    private void resetCounterState() {
         Log.d(TAG, "saveCounterState: called");
         // Writing 0 resets the stored background counter.
         getContext().getSharedPreferences("counter", Context.MODE_MULTI_PROCESS).edit()
