@@ -30,8 +30,8 @@ public class NotificationCounterService
      */
     private IBinder binder = new LocalBinder();
 
-    private Intent counterIntent;
-    private PendingIntent counterPendingIntent;
+    private Intent iAmHereIntent;
+    private PendingIntent iAmHerePendingIntent;
     private boolean showCounter;
     private int counter= 0 ;
     private String subject;
@@ -181,9 +181,9 @@ public class NotificationCounterService
      * extras of an existing broadcast with request code 1021.
      */
     private void initIntents(){
-        counterIntent = new Intent( this, onIAmHereReceiver.class);
-        counterIntent.setAction("example.app.sedarcharapp.action_i_am_here");
-        counterPendingIntent = PendingIntent.getBroadcast(this, 1021, counterIntent ,PendingIntent.FLAG_UPDATE_CURRENT);
+        iAmHereIntent = new Intent( this, onIAmHereReceiver.class);
+        iAmHereIntent.setAction("example.app.sedarcharapp.action_i_am_here");
+        iAmHerePendingIntent = PendingIntent.getBroadcast(this, 1021, iAmHereIntent ,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
@@ -235,7 +235,7 @@ public class NotificationCounterService
                     .setSmallIcon(R.mipmap.ic_launcher_hml4)
                     .setContentTitle(subject)
                     .setContentIntent(pendingIntent)
-                    .addAction(R.mipmap.ic_launcher_htl_no_name1, getString(R.string.reading), counterPendingIntent)
+                    .addAction(R.mipmap.ic_launcher_htl_no_name1, getString(R.string.reading), iAmHerePendingIntent)
                     .setContentText(getCounterText())
                     .setOngoing(true)
                     .setAutoCancel(false);
