@@ -30,20 +30,20 @@ public class ReportRepository implements ReportSource {
     @Override
     public Observable<CompareReport> getReport(final int subjectId, int periodType) {
         if (periodType == 1) {
-            return getMonthlyReport(subjectId);
-        } else if (periodType == 2) {
             return getWeeklyReport(subjectId);
+        } else if (periodType == 2) {
+            return getMonthlyReport(subjectId);
         } else {
             return Observable.error(new Throwable("unknown period type"));
         }
     }
 
-    private Observable<CompareReport> getMonthlyReport(int subjectId) {
-        Log.d("CompareViewModel", "getMonthlyReport: called");
+    private Observable<CompareReport> getWeeklyReport(int subjectId) {
+        Log.d("CompareViewModel", "getWeeklyReport: called");
         return Observable.zip(getWeekList(subjectId), getPreviousWeekList(subjectId), new BiFunction<List<StudyRecord>, List<StudyRecord>, CompareReport>() {
             @Override
-            public CompareReport apply(List<StudyRecord> monthly, List<StudyRecord> custom) {
-                return new CompareReport(monthly, custom, 2);
+            public CompareReport apply(List<StudyRecord> studies, List<StudyRecord> studiesBefore) {
+                return new CompareReport(studies, studiesBefore, 2);
             }
         }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends CompareReport>>() {
             @Override
@@ -55,12 +55,12 @@ public class ReportRepository implements ReportSource {
         });
     }
 
-    private Observable<CompareReport> getWeeklyReport(int subjectId) {
-        Log.d("CompareViewModel", "getWeeklyReport: called");
-        return Observable.zip(getMonthList(subjectId), getTodayList(subjectId), new BiFunction<List<StudyRecord>, List<StudyRecord>, CompareReport>() {
+    private Observable<CompareReport> getMonthlyReport(int subjectId) {
+        Log.d("CompareViewModel", "getMonthlyReport: called");
+        return Observable.zip(getMonthList(subjectId), getPreviousMonthList(subjectId), new BiFunction<List<StudyRecord>, List<StudyRecord>, CompareReport>() {
             @Override
-            public CompareReport apply(List<StudyRecord> monthly, List<StudyRecord> custom) {
-                return new CompareReport(monthly, custom, 1);
+            public CompareReport apply(List<StudyRecord> studies, List<StudyRecord> studiesBefore) {
+                return new CompareReport(studies, studiesBefore, 1);
             }
         }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends CompareReport>>() {
             @Override
@@ -94,7 +94,7 @@ public class ReportRepository implements ReportSource {
         });
     }
 
-    private Observable<List<StudyRecord>> getTodayList(final int subjectId) {
+    private Observable<List<StudyRecord>> getPreviousMonthList(final int subjectId) {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
