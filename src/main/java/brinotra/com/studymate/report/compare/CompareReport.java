@@ -8,7 +8,7 @@ import unnamed.StudyRecord;
 
 public class CompareReport {
     private List<StudyRecord> studies = new ArrayList<>();
-    private List<StudyRecord> periodStudies = new ArrayList<>();
+    private List<StudyRecord> studiesBefore = new ArrayList<>();
     private boolean failed;
     private int periodType = 1;
 
@@ -17,8 +17,7 @@ public class CompareReport {
 
     public CompareReport(List<StudyRecord> studies, List<StudyRecord> beforeStudies, int periodType) {
         this.studies = studies;
-        this.periodStudies = beforeStudies;
-        this.failed = failed;
+        this.studiesBefore = beforeStudies;
         this.periodType = periodType;
     }
 
@@ -36,7 +35,7 @@ public class CompareReport {
             lastDay.add(Calendar.DATE, -6);
         }
         List<StudyRecord> studyRecords = new ArrayList<>();
-        for (StudyRecord record : periodStudies) {
+        for (StudyRecord record : studiesBefore) {
             if (record.getStartDate().before(lastDay.getTime())) {
                 studyRecords.add(record);
             }
