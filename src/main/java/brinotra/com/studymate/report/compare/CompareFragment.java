@@ -56,11 +56,11 @@ public class CompareFragment extends BaseFragment {
         if (getArguments() != null) {
             color = getArguments().getString("CompareActivity_EXTRA_COLOR", "lite");
             subject = getArguments().getString("CompareActivity_EXTRA_SUBJECT", "عمومی");
-            int tPeriod = getArguments().getInt("CompareActivity_EXTRA_PERIOD", 1);
+            int periodId = getArguments().getInt("CompareActivity_EXTRA_PERIOD", 1);
             subjectId = getArguments().getInt("CompareActivity_EXTRA_SUBJECT_ID", 0);
-            if (tPeriod == 1) {
+            if (periodId == 1) {
                 period = PeriodType.WEEKLY;
-            } else if (tPeriod == 2) {
+            } else if (periodId == 2) {
                 period = PeriodType.MONTHLY;
             } else {
                 period = PeriodType.CUSTOM;
@@ -113,7 +113,7 @@ public class CompareFragment extends BaseFragment {
 
     // reactive extensions
     private void subscribeToReport() {
-        repository.getReport(subjectId, getPeriodType()).subscribeOn(Schedulers.io())
+        repository.getReport(subjectId, getPeriodId()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CompareReport>() {
                     @Override
@@ -148,7 +148,7 @@ public class CompareFragment extends BaseFragment {
         disposables.clear();
     }
 
-    private int getPeriodType() {
+    private int getPeriodId() {
         if (period == PeriodType.WEEKLY) {
             return 1;
         } else if (period == PeriodType.MONTHLY) {

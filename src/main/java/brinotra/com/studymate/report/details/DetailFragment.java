@@ -58,13 +58,13 @@ public class DetailFragment extends BaseFragment {
         if (getArguments() != null) {
             color = getArguments().getString("CompareActivity_EXTRA_COLOR", "lite");
             subject = getArguments().getString("CompareActivity_EXTRA_SUBJECT", "عمومی");
-            int tPeriod = getArguments().getInt("CompareActivity_EXTRA_PERIOD", 1);
+            int periodId = getArguments().getInt("CompareActivity_EXTRA_PERIOD", 1);
             subjectId = getArguments().getInt("CompareActivity_EXTRA_SUBJECT_ID", 0);
-            if (tPeriod == 1) {
+            if (periodId == 1) {
                 periodType = PeriodType.WEEKLY;
-            } else if (tPeriod == 2) {
+            } else if (periodId == 2) {
                 periodType = PeriodType.MONTHLY;
-            } else if (tPeriod == 3) {
+            } else if (periodId == 3) {
                 periodType = PeriodType.TODAY;
             } else {
                 periodType = PeriodType.CUSTOM;
@@ -126,7 +126,7 @@ public class DetailFragment extends BaseFragment {
 
     private void subscribeToReport() {
         Log.d("DetailFragment", "bindViewModel: called");
-        repository.getDetails(subjectId, getPeriodType()).subscribeOn(Schedulers.io())
+        repository.getDetails(subjectId, getPeriodId()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DetailReport>() {
                     @Override
@@ -158,7 +158,7 @@ public class DetailFragment extends BaseFragment {
     }
 
 
-    private int getPeriodType() {
+    private int getPeriodId() {
         if (periodType == PeriodType.WEEKLY) {
             return 3;
         } else if (periodType == PeriodType.MONTHLY) {
