@@ -31,14 +31,14 @@ public class MainViewModel {
     private final RoomAppDataBaseHelper database;
     private final SettingsRepository settingsApi;
 
-    CourseRepository settingsStore;
+    CourseRepository courseRepository;
 
     private final String userId;
     private final String userToken;
 
     public MainViewModel(Context context) {
         this.context = context;
-        settingsStore = new CourseRepository(context);
+        courseRepository = new CourseRepository(context);
         database = DatabaseProvider.getDatabase(this.context);
         userId = AppUtils.getDeviceId(context);
         userToken = AppUtils.getSignInToken(context);
