@@ -61,7 +61,7 @@ public class ReportDetailsRepository implements ReportDetailsSource {
 
     private Observable<List<StudyRecord>> loadWeekly(final int id) {
         // The query runs only when subscribed, so the start-of-week boundary is taken at
-        // subscription time, not when the Call is built.
+        // subscription time, not when the Observable is built.
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> e) {
