@@ -67,7 +67,7 @@ public class ViewAnimatorHelper {
 
     }
 
-    public static void hideView(final View view, final boolean gonOrInvisible, final int duration) {
+    public static void hideView(final View view, final boolean gone, final int duration) {
         if (view == null) return;
         // A view that is already GONE is left alone. An INVISIBLE one still gets animated.
         if (view.getVisibility() == View.GONE)
@@ -85,7 +85,7 @@ public class ViewAnimatorHelper {
                     view.startAnimation(animation);
                 }
             });
-            if(gonOrInvisible)
+            if(gone)
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
