@@ -68,7 +68,7 @@ public class ReportBackgroundService extends IntentService {
      */
     private void sendStoredReports() {
 
-        this.repository.getAllStudies()
+        this.repository.getUnsentStudies()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<StudyRecord>>() {

@@ -44,7 +44,7 @@ public class ReportViewModel {
     /**
      * The records not yet sent (sent_to_server 0), at most the 150 newest, as one list.
      */
-    public Observable<List<StudyRecord>> getAllStudies() {
+    public Observable<List<StudyRecord>> getUnsentStudies() {
         return Observable.create(new ObservableOnSubscribe<List<StudyRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<StudyRecord>> emitter) {
