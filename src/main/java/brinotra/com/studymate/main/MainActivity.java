@@ -513,9 +513,9 @@ public class MainActivity extends BaseActivity implements MainFragment.FabMenuLi
      * The remote version must be strictly higher than the saved one. Equal versions count as not
      * new.
      */
-    private boolean isNewVersion(int apiVersion, int saveInVesion) {
+    private boolean isNewVersion(int apiVersion, int savedVersion) {
         Log.d("MyMainActivity", "checkVersion: called");
-        if (saveInVesion < apiVersion) {
+        if (savedVersion < apiVersion) {
             Log.d("MyMainActivity", "checkVersion: new version");
             return true;
         } else {
