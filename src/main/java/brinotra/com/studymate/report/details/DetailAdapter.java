@@ -48,10 +48,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
     public DetailViewHolder createHolder(ViewGroup parent, int viewType) {
 
         // Inflate the custom layout
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_details_recycler_view, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_details_recycler_view, parent, false);
 
         // Return a new holder instance
-        DetailViewHolder viewHolder = new DetailViewHolder(contactView);
+        DetailViewHolder viewHolder = new DetailViewHolder(itemView);
         return viewHolder;
     }
 
