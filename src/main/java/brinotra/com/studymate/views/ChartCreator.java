@@ -47,21 +47,21 @@ public class ChartCreator {
         appContext = context;
     }
 
-    public void prepareCompareChart(Context context, List<StudyRecord> thisWeekStudyRecords, List<StudyRecord> lastWeekStudyRecords, final PeriodType periodType, BarChart barChart) {
+    public void prepareCompareChart(Context context, List<StudyRecord> thisPeriodStudyRecords, List<StudyRecord> lastPeriodStudyRecords, final PeriodType periodType, BarChart barChart) {
         Log.d("ChartCreator", "prepareCompareChart: called");
-        List<BarEntry> thisWeekData = createCompareStudyData(thisWeekStudyRecords, periodType);
+        List<BarEntry> thisPeriodData = createCompareStudyData(thisPeriodStudyRecords, periodType);
         Log.d("ChartCreator", "prepareCompareChart: calling last week data ");
-        List<BarEntry> lastWeekData = createCompareStudyData(lastWeekStudyRecords, periodType);
-        BarDataSet thisWeekDataSet = new BarDataSet(thisWeekData,
+        List<BarEntry> lastPeriodData = createCompareStudyData(lastPeriodStudyRecords, periodType);
+        BarDataSet thisPeriodDataSet = new BarDataSet(thisPeriodData,
                 context.getString(periodType == PeriodType.WEEKLY ? R.string.this_week : R.string.this_month));
-        thisWeekDataSet.setColor(context.getResources().getColor(R.color.chartBar));
-        thisWeekDataSet.setValueTextColor(context.getResources().getColor(R.color.chartTextColor));
-        thisWeekDataSet.setValueTextSize(12f);
-        BarDataSet lastWeekDataSet = new BarDataSet(lastWeekData,
+        thisPeriodDataSet.setColor(context.getResources().getColor(R.color.chartBar));
+        thisPeriodDataSet.setValueTextColor(context.getResources().getColor(R.color.chartTextColor));
+        thisPeriodDataSet.setValueTextSize(12f);
+        BarDataSet lastPeriodDataSet = new BarDataSet(lastPeriodData,
                 context.getString(periodType == PeriodType.WEEKLY ? R.string.last_week : R.string.last_month));
-        lastWeekDataSet.setColor(context.getResources().getColor(R.color.chartBar2));
-        lastWeekDataSet.setValueTextColor(context.getResources().getColor(R.color.chartTextColor2));
-        lastWeekDataSet.setValueTextSize(12f);
+        lastPeriodDataSet.setColor(context.getResources().getColor(R.color.chartBar2));
+        lastPeriodDataSet.setValueTextColor(context.getResources().getColor(R.color.chartTextColor2));
+        lastPeriodDataSet.setValueTextSize(12f);
         BarData barData = new BarData();
         barData.setValueFormatter(new IValueFormatter() {
             @Override
@@ -70,8 +70,8 @@ public class ChartCreator {
             }
         });
         // Last period is added before this period, so it is data set 0 and gets chartBar2.
-        barData.addDataSet(lastWeekDataSet);
-        barData.addDataSet(thisWeekDataSet);
+        barData.addDataSet(lastPeriodDataSet);
+        barData.addDataSet(thisPeriodDataSet);
         barChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -87,8 +87,8 @@ public class ChartCreator {
 
     public void prepareChart(Context context, List<StudyRecord> studyRecords, final PeriodType periodType, BarChart barChart) {
         Log.d("ChartCreator", "prepareChart: called");
-        List<BarEntry> calendarEventList = createStudyEntries(studyRecords, periodType);
-        BarDataSet barDataSet = new BarDataSet(calendarEventList, context.getString(R.string.studies));
+        List<BarEntry> barEntries = createStudyEntries(studyRecords, periodType);
+        BarDataSet barDataSet = new BarDataSet(barEntries, context.getString(R.string.studies));
         barDataSet.setColor(context.getResources().getColor(R.color.chartBar));
         barDataSet.setValueTextColor(context.getResources().getColor(R.color.chartTextColor));
         barDataSet.setValueTextSize(12f);
@@ -113,8 +113,8 @@ public class ChartCreator {
 
     public void prepareWeeklyChart(Context context, List<StudyRecord> studyRecords, BarChart barChart) {
         Log.d("ChartCreator", "prepareChart: called");
-        List<BarEntry> calendarEventList = createStudyEntries(studyRecords, PeriodType.WEEKLY);
-        BarDataSet barDataSet = new BarDataSet(calendarEventList, context.getString(R.string.studies));
+        List<BarEntry> barEntries = createStudyEntries(studyRecords, PeriodType.WEEKLY);
+        BarDataSet barDataSet = new BarDataSet(barEntries, context.getString(R.string.studies));
         barDataSet.setColor(context.getResources().getColor(R.color.chartBar));
         barDataSet.setValueTextColor(context.getResources().getColor(R.color.chartTextColor));
         barDataSet.setValueTextSize(12f);
@@ -190,11 +190,11 @@ public class ChartCreator {
         return barEntries;
     }
 
-    private List<BarEntry> createCompareStudyData(List<StudyRecord> thisWeekStudyRecords, PeriodType periodType) {
-        Log.d("ChartCreator", "createCompareStudyData: called with size " + thisWeekStudyRecords.size());
+    private List<BarEntry> createCompareStudyData(List<StudyRecord> studyRecords, PeriodType periodType) {
+        Log.d("ChartCreator", "createCompareStudyData: called with size " + studyRecords.size());
         if (periodType == PeriodType.WEEKLY)
-            return createCompareWeekStudyList(thisWeekStudyRecords);
-        else return createCompareMonthStudyList(thisWeekStudyRecords);
+            return createCompareWeekStudyList(studyRecords);
+        else return createCompareMonthStudyList(studyRecords);
     }
 
     private List<BarEntry> createCompareWeekStudyList(List<StudyRecord> studyRecords) {
