@@ -94,7 +94,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
         resizeItem(holder);
 
         holder.title.setText(items.get(position));
-        setSubjectIcon(holder, items.get(position));
+        setItemIcon(holder, items.get(position));
 
         // Colors repeat by position modulo the palette size, e.g. with 4 color names position 5
         // gets the second one.
@@ -126,7 +126,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
      * Matches the title against localized strings ignoring case; an unmatched title keeps whatever
      * icon the recycled holder already shows.
      */
-    private void setSubjectIcon(ItemViewHolder holder, String title) {
+    private void setItemIcon(ItemViewHolder holder, String title) {
         if (title.equalsIgnoreCase(context.getString(R.string.register_study))) {
             holder.icon.setImageResource(R.drawable.ic_icon_study);
         } else if (title.equalsIgnoreCase(context.getString(R.string.friends_group))) {
