@@ -58,26 +58,26 @@ public class EmptyPageView extends LinearLayout {
         // or higher.
         setBackground(context.getResources().getDrawable(R.drawable.border_half_transparent));
 
-        ImageView imgNoSignal = new ImageView(context);
-        imgNoSignal.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_halloween_wood_empty_signal));
+        ImageView imgEmpty = new ImageView(context);
+        imgEmpty.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_halloween_wood_empty_signal));
 
         LinearLayout.LayoutParams imgLayoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         imgLayoutParams.gravity = Gravity.CENTER;
         imgLayoutParams.width = DimenUtils.dpToPx(context,180);
         imgLayoutParams.height = DimenUtils.dpToPx(context,180);
-        imgNoSignal.setLayoutParams(imgLayoutParams);
-        addView(imgNoSignal);
+        imgEmpty.setLayoutParams(imgLayoutParams);
+        addView(imgEmpty);
 
         // Uses CustomTypeFaceTextView, so the message shows in the app-wide font.
-        CustomTypeFaceTextView textNoSignal = new CustomTypeFaceTextView(context);
-        textNoSignal.setText(context.getString(R.string.nothing_found));
+        CustomTypeFaceTextView textEmpty = new CustomTypeFaceTextView(context);
+        textEmpty.setText(context.getString(R.string.nothing_found));
 
         LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         textParams.gravity = Gravity.CENTER;
         textParams.weight = 8;
         // Centers the text inside the view, in addition to the child's own position in the layout.
-        textNoSignal.setGravity(Gravity.CENTER);
-        addView(textNoSignal, textParams);
+        textEmpty.setGravity(Gravity.CENTER);
+        addView(textEmpty, textParams);
     }
 }
