@@ -5,8 +5,8 @@ import android.content.Context;
 import io.reactivex.Observable;
 
 /**
- * Passes friend operations straight through to FriendsRemote. Every call returns a Call that the
- * caller must run itself.
+ * Passes friend operations straight through to FriendsRemote. Every call returns an Observable
+ * that the caller must subscribe to itself.
  */
 public class FriendsClient {
 
@@ -20,10 +20,10 @@ public class FriendsClient {
     }
 
     /**
-     * Despite its name, this sends a friendship request for friendId. It does not fetch one.
+     * Sends a friendship request for friendId. It does not fetch one.
      */
-    public Observable<FriendshipRequestResponse> getFriendshipRequest(String deviceId, String apiToken, String friendId) {
-        return remote.getFriendshipRequest(deviceId, apiToken, friendId);
+    public Observable<FriendshipRequestResponse> requestFriendship(String deviceId, String apiToken, String friendId) {
+        return remote.requestFriendship(deviceId, apiToken, friendId);
     }
 
     public Observable<FriendsListResponse> getFriends(String deviceId, String apiToken) {

@@ -25,7 +25,7 @@ public class FriendsRemote {
      * Maps to requestFriendship, which asks the server to create a request rather than reading
      * one.
      */
-    public Observable<FriendshipRequestResponse> getFriendshipRequest(String deviceId, String apiToken, String friendId) {
+    public Observable<FriendshipRequestResponse> requestFriendship(String deviceId, String apiToken, String friendId) {
         return service.requestFriendship(deviceId, apiToken, friendId);
     }
 

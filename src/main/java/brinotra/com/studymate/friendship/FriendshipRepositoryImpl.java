@@ -49,7 +49,7 @@ public class FriendshipRepositoryImpl implements FriendshipRepository {
     public Observable<FriendshipRequestResponse> sendFriendRequest(String phone) {
 
         // Errors are not mapped here; the fragment's onError shows the network message.
-        return api.getFriendshipRequest(userToken, apiToken, phone);
+        return api.requestFriendship(userToken, apiToken, phone);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class CompareFriendsJobTest extends AppTest {
     private String friendWithRecords() {
         String friendToken = StudyServer.addUser(FRIEND, FRIEND_DEVICE);
         FriendsClient client = new FriendsClient(app);
-        client.getFriendshipRequest(DEVICE, token(), FRIEND).blockingFirst();
+        client.requestFriendship(DEVICE, token(), FRIEND).blockingFirst();
         int code = client.getFriends(FRIEND_DEVICE, friendToken).blockingFirst().getData().get(0).getId();
         client.respondToFriendship(FRIEND_DEVICE, friendToken, "2", "" + code).blockingFirst();
         upload(friendToken, LocalDate.now(), 185);

@@ -92,7 +92,7 @@ public class FriendshipJobTest extends AppTest {
     public void friendSaysNo() {
         signIn();
         String friendToken = StudyServer.addUser(FRIEND, FRIEND_DEVICE);
-        new FriendsClient(app).getFriendshipRequest(DEVICE, token(), FRIEND).blockingFirst();
+        new FriendsClient(app).requestFriendship(DEVICE, token(), FRIEND).blockingFirst();
 
         useAccount(friendToken, FRIEND_DEVICE);
         FriendshipActivity friends = open();
