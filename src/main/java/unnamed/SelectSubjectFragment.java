@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
  * Shows the subjects in a three-column grid and forwards the chosen subject to the hosting
  * activity, if it implements OnSubjectSelectedListener.
  */
-public class SelectSubjectFragment extends BaseFragment implements SubjectAdapter2.OnSubjectClickListener {
+public class SelectSubjectFragment extends BaseFragment implements SelectSubjectAdapter.OnSubjectClickListener {
     private static final String TAG = "MainSelectSubjectFragme";
     private static final String SHARED_PREFERENCE_EVENT_TIMER_START_TIME_SUBJECT =
             "shared_preference_event_timer_start_time_subject";
@@ -40,7 +40,7 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
     private String title;
     private TextView titleView;
     private RecyclerView recyclerView;
-    SubjectAdapter2 subjectAdapter;
+    SelectSubjectAdapter subjectAdapter;
     View containerView;
     OnSubjectSelectedListener listener;
     Disposable subscription;
@@ -118,7 +118,7 @@ public class SelectSubjectFragment extends BaseFragment implements SubjectAdapte
 
     @Override
     public void setupChart() {
-        subjectAdapter = new SubjectAdapter2(getContext(), this, recyclerView);
+        subjectAdapter = new SelectSubjectAdapter(getContext(), this, recyclerView);
         // Three columns; GridLayoutManager extends LinearLayoutManager, which the cast in
         // showSubjects relies on.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

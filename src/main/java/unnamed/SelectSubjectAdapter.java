@@ -21,7 +21,7 @@ import java.util.List;
  * Grid adapter for subjects; each bound row animates in from a direction chosen by scroll
  * direction.
  */
-public class SubjectAdapter2 extends RecyclerView.Adapter<SubjectAdapter2.SubjectViewHolder> {
+public class SelectSubjectAdapter extends RecyclerView.Adapter<SelectSubjectAdapter.SubjectViewHolder> {
     List<Subject> subjects = new ArrayList<>();
     private Context context;
     private RecyclerView recyclerView;
@@ -32,7 +32,7 @@ public class SubjectAdapter2 extends RecyclerView.Adapter<SubjectAdapter2.Subjec
      */
     private int lastPosition = 0;
     private Animation animation;
-    public SubjectAdapter2(Context context, Object callerFragment, RecyclerView recyclerView) {
+    public SelectSubjectAdapter(Context context, Object callerFragment, RecyclerView recyclerView) {
         this.context = context;
         this.recyclerView = recyclerView;
         if (callerFragment instanceof OnSubjectClickListener) {
