@@ -28,7 +28,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     /**
      * Position of the last bound row, used to pick the slide direction.
      */
-    private int selectedPosition = 0;
+    private int lastPosition = 0;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
@@ -83,7 +83,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
             Animation animation = null;
 
             // slide in from below when moving forward, from above when moving back
-            if (position >= selectedPosition) {
+            if (position >= lastPosition) {
                 animation = AnimationUtils.loadAnimation(context, R.anim.recycler_anime_translate_from_button);
             } else {
                 animation = AnimationUtils.loadAnimation(context, R.anim.recycler_anime_translate_from_up_to_down);
@@ -95,7 +95,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
 
             // Updated on every bind, so the next bind compares against the most recently bound
             // row.
-            selectedPosition = position;
+            lastPosition = position;
 
             final Subject subject = items.get(position);
             holder.titleView.setText(subject.getName());
