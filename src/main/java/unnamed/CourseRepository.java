@@ -14,11 +14,11 @@ import retrofit2.Response;
 public class CourseRepository {
 
     private final CourseRemoteSource remote;
-    private final CourseLocalSource subjectDao;
+    private final CourseLocalSource local;
 
     public CourseRepository(Context context) {
         remote = new CourseRemoteSource(context);
-        subjectDao = new CourseLocalSource();
+        local = new CourseLocalSource();
     }
 
     public Observable<CourseListResponse> getCourses(String deviceId, String apiToken, String categoryId){
