@@ -12,7 +12,7 @@ public interface SmsApi {
     @GET("rpsapi_get_sms")
     Single<SmsResponse> getSms(@Query("device_id") String deviceId,
                            @Query("line_number") String phone,
-                           @Query("email") String emial);
+                           @Query("email") String email);
 
     /**
      * Reply carries the api token used by later calls.

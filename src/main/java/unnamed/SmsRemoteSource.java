@@ -21,9 +21,9 @@ public class SmsRemoteSource {
         api = ServiceGenerator.createService(this.context, SmsApi.class);
     }
 
-    public Single<SmsResponse> getSms(String deviceId, String phone, String emial){
+    public Single<SmsResponse> getSms(String deviceId, String phone, String email){
         // Timeout of 30 seconds applies to the whole call.
-        return api.getSms(deviceId, phone, emial)
+        return api.getSms(deviceId, phone, email)
                 .timeout(30L, TimeUnit.SECONDS);
     }
 

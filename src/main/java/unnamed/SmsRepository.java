@@ -16,10 +16,10 @@ public class SmsRepository {
     }
 
     /**
-     * Parameter emial is passed through unchanged.
+     * Parameter email is passed through unchanged.
      */
-    public Single<SmsResponse> getSms(String deviceId, String phone, String emial){
-        return remote.getSms(deviceId, phone, emial);
+    public Single<SmsResponse> getSms(String deviceId, String phone, String email){
+        return remote.getSms(deviceId, phone, email);
     }
 
     public Single<RegisterResponse> register(String deviceId, String activationCode, String lineNumber){
