@@ -123,17 +123,17 @@ public class MessageDialog {
 
         final ThemeDialog dialog = new ThemeDialog(context, R.style.CustomDialog);
 
-        final ImageView messageDialog;
+        final ImageView registerButton;
         final TextView registerText;
         final EditText friendId;
 
-        messageDialog = (ImageView) view.findViewById(R.id.dialog_friendship_request_register);
+        registerButton = (ImageView) view.findViewById(R.id.dialog_friendship_request_register);
         registerText = (TextView) view.findViewById(R.id.dialog_friendship_request_register_title);
         friendId = (EditText) view.findViewById(R.id.dialog_friendship_request_friend_id);
 
         registerText.setText(titleText);
         dialog.setContentView(view);
-        messageDialog.setOnClickListener(new View.OnClickListener() {
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
