@@ -43,10 +43,10 @@ public class MessageDialog {
         TextView dialog_confirm_yes;
         TextView dialog_confirm_no;
 
-        dialog_confirm_title = (TextView) view.findViewById(R.id.dialog_confirm_title);
-        dialog_confirm_description = (TextView) view.findViewById(R.id.dialog_confirm_description);
-        dialog_confirm_yes = (TextView) view.findViewById(R.id.dialog_confirm_yes2);
-        dialog_confirm_no = (TextView) view.findViewById(R.id.dialog_confirm_no);
+        dialog_confirm_title = view.findViewById(R.id.dialog_confirm_title);
+        dialog_confirm_description = view.findViewById(R.id.dialog_confirm_description);
+        dialog_confirm_yes = view.findViewById(R.id.dialog_confirm_yes2);
+        dialog_confirm_no = view.findViewById(R.id.dialog_confirm_no);
 
         dialog_confirm_title.setText(title);
         dialog_confirm_description.setText(description);
@@ -82,7 +82,7 @@ public class MessageDialog {
             View view = li.inflate(R.layout.dialog_description, null, false);
             dialog.setContentView(view);
             TextView dialog_description_text;
-            dialog_description_text = (TextView) view.findViewById(R.id.description_dialog_text);
+            dialog_description_text = view.findViewById(R.id.description_dialog_text);
             dialog_description_text.setText(description);
 
             builder.setView(view);
@@ -127,9 +127,9 @@ public class MessageDialog {
         final TextView registerText;
         final EditText friendId;
 
-        registerButton = (ImageView) view.findViewById(R.id.dialog_friendship_request_register);
-        registerText = (TextView) view.findViewById(R.id.dialog_friendship_request_register_title);
-        friendId = (EditText) view.findViewById(R.id.dialog_friendship_request_friend_id);
+        registerButton = view.findViewById(R.id.dialog_friendship_request_register);
+        registerText = view.findViewById(R.id.dialog_friendship_request_register_title);
+        friendId = view.findViewById(R.id.dialog_friendship_request_friend_id);
 
         registerText.setText(titleText);
         dialog.setContentView(view);
@@ -166,9 +166,9 @@ public class MessageDialog {
         final TextView dialog_confirm_no;
         TextView dialog_confirm_title;
 
-        dialog_confirm_yes = (TextView) view.findViewById(R.id.dialog_confirm_yes2);
-        dialog_confirm_no = (TextView) view.findViewById(R.id.dialog_confirm_no);
-        dialog_confirm_title = (TextView) view.findViewById(R.id.dialog_confirm_title);
+        dialog_confirm_yes = view.findViewById(R.id.dialog_confirm_yes2);
+        dialog_confirm_no = view.findViewById(R.id.dialog_confirm_no);
+        dialog_confirm_title = view.findViewById(R.id.dialog_confirm_title);
 
         dialog_confirm_title.setText(titleText);
 
@@ -210,9 +210,9 @@ public class MessageDialog {
         final TextView dialog_confirm_no;
         TextView dialog_confirm_title;
 
-        dialog_confirm_yes = (TextView) view.findViewById(R.id.dialog_confirm_yes2);
-        dialog_confirm_no = (TextView) view.findViewById(R.id.dialog_confirm_no);
-        dialog_confirm_title = (TextView) view.findViewById(R.id.dialog_confirm_title);
+        dialog_confirm_yes = view.findViewById(R.id.dialog_confirm_yes2);
+        dialog_confirm_no = view.findViewById(R.id.dialog_confirm_no);
+        dialog_confirm_title = view.findViewById(R.id.dialog_confirm_title);
 
         dialog_confirm_title.setText(titleText);
 
@@ -259,8 +259,8 @@ public class MessageDialog {
         TextView dialog_title;
         TextView dialog_message;
 
-        dialog_title = (TextView) view.findViewById(R.id.dialog_helper_title);
-        dialog_message = (TextView) view.findViewById(R.id.dialog_helper_message);
+        dialog_title = view.findViewById(R.id.dialog_helper_title);
+        dialog_message = view.findViewById(R.id.dialog_helper_message);
 
         dialog_title.setText(titleText);
         dialog_message.setText(messageText);
@@ -292,9 +292,9 @@ public class MessageDialog {
         TextView dialog_confirm_description;
         TextView dialog_confirm_yes;
 
-        dialog_confirm_title = (TextView) view.findViewById(R.id.dialog_confirm_title);
-        dialog_confirm_description = (TextView) view.findViewById(R.id.dialog_confirm_description);
-        dialog_confirm_yes = (TextView) view.findViewById(R.id.dialog_confirm_yes2);
+        dialog_confirm_title = view.findViewById(R.id.dialog_confirm_title);
+        dialog_confirm_description = view.findViewById(R.id.dialog_confirm_description);
+        dialog_confirm_yes = view.findViewById(R.id.dialog_confirm_yes2);
 
         dialog_confirm_title.setText(title);
         dialog_confirm_description.setText(description);

@@ -51,7 +51,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
 
         public SubjectViewHolder(View v) {
             super(v);
-            this.titleView = (TextView) v.findViewById(R.id.adapter_report_subject_fragment_recyclerview_adapter_title);
+            this.titleView = v.findViewById(R.id.adapter_report_subject_fragment_recyclerview_adapter_title);
         }
     }
 
@@ -120,7 +120,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     }
 
     public void clearHolder(SubjectViewHolder holder){
-        super.onViewDetachedFromWindow((RecyclerView.ViewHolder)holder);
+        super.onViewDetachedFromWindow(holder);
 
         // Stops a running slide animation so a recycled view does not carry it over.
         holder.itemView.clearAnimation();

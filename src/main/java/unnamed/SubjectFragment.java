@@ -135,8 +135,8 @@ public class SubjectFragment extends BaseFragment implements SubjectAdapter.OnSu
 
     @Override
     public void bindViews(View view) {
-        this.titleView = (TextView) view.findViewById(R.id.fragment_report_select_subject_title);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.fragment_report_select_subject_recycler);
+        this.titleView = view.findViewById(R.id.fragment_report_select_subject_title);
+        this.recyclerView = view.findViewById(R.id.fragment_report_select_subject_recycler);
         this.containerView = view.findViewById(R.id.fragment_report_select_subject_main_container_view);
 
         this.animation = AnimationUtils.loadAnimation(getContext(), R.anim.anime_whirle);

@@ -44,7 +44,7 @@ public class ThemePicker implements ThemeAdapter.OnThemeSelectedListener {
                 LayoutInflater.from(context)
                         .inflate(R.layout.dialog_theme_view, null, false);
 
-        this.recyclerView = (RecyclerView) dialogLayout.findViewById(R.id.dialog_theme_view_recycler_view);
+        this.recyclerView = dialogLayout.findViewById(R.id.dialog_theme_view_recycler_view);
 
         this.themeAdapter = new ThemeAdapter(context, this, recyclerView);
 
