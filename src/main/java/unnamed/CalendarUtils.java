@@ -94,8 +94,7 @@ public class CalendarUtils {
 
     public static int getMaxDayOfWeek(){
         Calendar calendar = Calendar.getInstance();
-        int max = calendar.getActualMaximum(Calendar.DAY_OF_WEEK);
-        return max;
+        return calendar.getActualMaximum(Calendar.DAY_OF_WEEK);
 
     }
 }

@@ -54,7 +54,6 @@ public class DateTimeUtils {
      */
     public static Date parseDate(String d) {
         formatter = new SimpleDateFormat("yyyy-MM-dd");
-        PersianDate persianCal  = new PersianDate();
         try {
             date =formatter.parse(d);
             return date;

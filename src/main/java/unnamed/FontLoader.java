@@ -9,10 +9,8 @@ public class FontLoader {
      * fontPath is a bare name; the "fonts/" folder and ".ttf" extension are added here.
      */
     public static Typeface loadTypeface(Context context, String fontPath) {
-        Typeface typeface = Typeface
+        return Typeface
                 .createFromAsset(context.getAssets(), "fonts/" + fontPath + ".ttf");
-
-        return typeface;
     }
 
 }

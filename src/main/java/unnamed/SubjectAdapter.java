@@ -71,8 +71,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                 .inflate(R.layout.adapter_report_subject_view, parent, false);
 
 
-        SubjectViewHolder subjectViewHolder = new SubjectViewHolder(v);
-        return subjectViewHolder;
+        return new SubjectViewHolder(v);
 
     }
 

@@ -38,8 +38,6 @@ public class ThemePicker implements ThemeAdapter.OnThemeSelectedListener {
 
     public void show() {
 
-        int style = R.style.CustomDialog;
-
         View dialogLayout =
                 LayoutInflater.from(context)
                         .inflate(R.layout.dialog_theme_view, null, false);
@@ -48,7 +46,7 @@ public class ThemePicker implements ThemeAdapter.OnThemeSelectedListener {
 
         this.themeAdapter = new ThemeAdapter(context, this, recyclerView);
 
-        this.dialog = new ThemeDialog(context, style);
+        this.dialog = new ThemeDialog(context, R.style.CustomDialog);
         dialog.setContentView(dialogLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
