@@ -294,10 +294,10 @@ public class AppUtils {
     public static String getWeekDayName(Context context, int dayOffset){
 
         // calculate the current day of Week
-        final int dday = 5;
+        final int todayOffset = 5;
 
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, (dday - dayOffset) * -1);
+        cal.add(Calendar.DATE, (todayOffset - dayOffset) * -1);
         PersianCalendar persianCalendar = new PersianCalendar();
 
         persianCalendar.setTime(cal.getTime());
@@ -325,9 +325,9 @@ public class AppUtils {
      */
     public static String getDayOfMonthPersian(Context context, int dayOffset){
 
-        final int dday = 29;
+        final int todayOffset = 29;
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, (dday - dayOffset) * -1);
+        cal.add(Calendar.DATE, (todayOffset - dayOffset) * -1);
         getPersianCalendar().setTime(cal.getTime());
 
         return getPersianCalendar().getDayOfMonth() + "";
