@@ -18,14 +18,14 @@ public abstract class PersianDateFormatBase extends CalendarFormat {
     );
 
     @Override
-    public final StringBuffer format(Object object, StringBuffer result, FieldPosition positon) {
+    public final StringBuffer format(Object object, StringBuffer result, FieldPosition position) {
         // Number values are read as epoch milliseconds.
         if (object instanceof PersianCalendarCore) {
-            return formatCalendar((PersianCalendarCore) object, result, positon);
+            return formatCalendar((PersianCalendarCore) object, result, position);
         } else if (object instanceof Date) {
-            return formatDate((Date) object, result, positon);
+            return formatDate((Date) object, result, position);
         } else if (object instanceof Number) {
-            return formatDate(new Date(((Number) object).longValue()), result, positon);
+            return formatDate(new Date(((Number) object).longValue()), result, position);
         } else {
             throw new IllegalArgumentException("Cannot format given Object as a Date");
         }
