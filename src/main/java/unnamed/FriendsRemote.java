@@ -6,7 +6,7 @@ import brinotra.com.studymate.data.ServiceGenerator;
 import io.reactivex.Observable;
 
 /**
- * Builds the Retrofit-style FriendsService once per instance and reuses it for every call.
+ * Builds the Retrofit FriendsService once per instance and reuses it for every call.
  */
 public class FriendsRemote {
     private final FriendsService service;
