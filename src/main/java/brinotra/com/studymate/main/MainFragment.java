@@ -149,8 +149,8 @@ public class MainFragment extends BaseFragment
     }
 
     private void bindViewModel(){
-        // The subscription lives in disposables and is disposed by unbindViewModel, which pairs
-        // with this method across the fragment's visible lifetime.
+        // unbindViewModel disposes disposables for good, so binds after the first pause end at once:
+        // the fixed list, which setData appends, is loaded only once.
         disposables.add(dataManager.loadMainItems()
         .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,7 +174,7 @@ public class MainFragment extends BaseFragment
     }
 
     private void unbindViewModel(){
-        disposables.clear();
+        disposables.dispose();
     }
 
     private void updateView(MainUiModel model){

@@ -37,10 +37,15 @@ public class MainActivityTest extends AppTest {
     @Test
     public void menuCardsAndFloatingItemsOpenTheirScreens() {
         signIn();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         int margin = ((FrameLayout.LayoutParams) home.findViewById(R.id.include_main_fab_button1).getLayoutParams()).bottomMargin;
         RecyclerView menu = home.findViewById(R.id.fragment_main_recycler_view);
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 5);
+        // coming back to the home screen keeps each card once
+        controller.pause().resume().pause().resume();
+        idle(1000);
+        assertEquals(5, menu.getAdapter().getItemCount());
 
         Intent study = tapCard(home, 0);
         assertEquals(StudyEventActivity.class.getName(), study.getComponent().getClassName());
